@@ -1,0 +1,28 @@
+package androidx.media3.session;
+
+/**
+ * Wraps a legacy stub. An a of 0 calls u and any other value calls r, each given the incoming
+ * controller.
+ */
+public final class k2_2 implements MediaSessionLegacyStub.SessionTask {
+
+    public final /* synthetic */ int a;
+    public final MediaSessionLegacyStub b;
+
+    public /* synthetic */ k2_2(MediaSessionLegacyStub mediaSessionLegacyStub, int i) {
+        this.a = i;
+        this.b = mediaSessionLegacyStub;
+    }
+
+    @Override // androidx.media3.session.MediaSessionLegacyStub.SessionTask
+    public final void run(MediaSession.ControllerInfo controllerInfo) {
+        switch (this.a) {
+            case 0:
+                MediaSessionLegacyStub.u(this.b, controllerInfo);
+                break;
+            default:
+                MediaSessionLegacyStub.r(this.b, controllerInfo);
+                break;
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package app.accessibility
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
+import app.bookmark.repository.ReaderEngine
+import app.bookmark.repository.SettingsStore
+import app.reader.ui2.BaseViewModel
+import com.telnetro.reader.main.controls.settings.model.PublicationSettings
+import com.telnetro.reader.main.controls.settings.model.PublicationSettingsViewState
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.schedulers.Schedulers
+
+/**
+ * Exposes publication settings for the current media state. Each new media state drops the
+ * previous settings stream, so only settings for the latest state are posted.
+ */
+class SettingsViewModel(
+    private val repository: SettingsStore,
+    engine: ReaderEngine
+) : BaseViewModel() {
+    private val settingsLiveData = MutableLiveData<PublicationSettings>()
+
+    /**
+     * initialLoad is read when each settings value is mapped, so the view state carries the flag
+     * as it is at delivery time.
+     */
+    val viewState: LiveData<PublicationSettingsViewState> = settingsLiveData.map { settings ->
+        PublicationSettingsViewState(settings, initialLoad)
+    }
+
+    /**
+     * Set back to true on every media state emission; callers may clear it.
+     */
+    var initialLoad = true
+
+    init {
+        // Reload the settings whenever the media state changes.
+        engine.getMediaState()
+            .map { mediaState ->
+                initialLoad = true
+                // Passed through unchanged. The map only resets initialLoad before switchMap swaps
+                // to that state's settings.
+                mediaState
+            }
+            .switchMap { mediaState ->
+                repository.observeSettings(mediaState)
+            }
+            .subscribeBy(
+                onError = {
+                },
+                onNext = { settings ->
+                    settingsLiveData.postValue(settings)
+                }
+            )
+            .addTo(compositeDisposable)
+    }
+
+    fun currentSettings(): PublicationSettings {
+        // Before any settings arrive, a default PublicationSettings is returned instead of null.
+        return settingsLiveData.value ?: PublicationSettings()
+    }
+
+    // Saves the settings through the repository.
+    fun saveSettings(publicationSettings: PublicationSettings) {
+        // The repository call runs on the IO scheduler and its result is observed on the main
+        // thread.
+        repository.createSettingsSession(publicationSettings)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeBy(
+                onError = {
+                }
+            )
+            .addTo(compositeDisposable)
+    }
+}

@@ -1,0 +1,5 @@
+package app.accessibility
+
+import app.binding.ConstraintButtonImageBinding
+
+class VoiceHolder(val binding: ConstraintButtonImageBinding) : BaseViewHolder(binding.root)

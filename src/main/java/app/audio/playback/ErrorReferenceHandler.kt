@@ -1,0 +1,16 @@
+package app.audio.playback
+
+import com.telnetro.readingsystem.base.SyncMediaPlayerErrorType
+
+internal class ErrorReferenceHandler(
+    private val receiver: AudioPlayer.ErrorListener,
+) : (Exception, Int, SyncMediaPlayerErrorType) -> Unit {
+
+    /**
+     * Adapts the listener to the onError function type, passing every argument unchanged to
+     * onError2.
+     */
+    override fun invoke(error: Exception, code: Int, type: SyncMediaPlayerErrorType) {
+        receiver.onError2(error, code, type)
+    }
+}

@@ -1,0 +1,18 @@
+package app.bookmark.repository
+
+import app.bookmark.Bookmark
+import app.locator.Locator
+
+class ApplyLocatorFunction(
+    private val repository: BookmarkRepositoryImpl,
+    private val locator: Locator?,
+    val visible: Boolean
+) : (Bookmark) -> Unit {
+
+    override fun invoke(bookmark: Bookmark) {
+        // A null locator throws NullPointerException here.
+        repository.annotationManager.addAnnotation(locator!!, visible)
+    }
+
+
+}

@@ -1,0 +1,29 @@
+package app.bookmark.repository;
+
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
+@DebugMetadata(c = "com.telnetro.reader.main.repository.ReadingSystemRepositoryImpl", f = "ReadingSystemRepositoryImpl.kt", l = 295, m = "fetchLocator")
+public final class FetchLocatorContinuation extends S2.c_2 {
+  public FetchLocatorContinuation(ReadingSystemRepositoryImpl repository, S2.c_2 continuation) {
+    super( continuation);
+    this.repository = repository;
+  }
+
+  public int label;
+
+  public Object result;
+
+  public final ReadingSystemRepositoryImpl repository;
+
+  @Override
+  public final Object invokeSuspend(Object obj) {
+    this.result = obj;
+    // Setting the sign bit marks this call to fetchLocator as a resumption; state comes from this
+    // object, not the null argument.
+    this.label |= Integer.MIN_VALUE;
+    return repository.fetchLocator(null, this);
+  }
+
+
+
+}

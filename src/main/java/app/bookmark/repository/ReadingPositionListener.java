@@ -1,0 +1,21 @@
+package app.bookmark.repository;
+
+import com.telnetro.readingsystem.listener.OnReadingPositionChangedListener;
+
+public final class ReadingPositionListener implements OnReadingPositionChangedListener {
+  public final ReaderEventHub owner;
+  
+  public ReadingPositionListener(ReaderEventHub owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public final void onReadingPositionChanged(R.a_2 it) {
+    // Null positions are ignored; only non-null positions are forwarded to the owner's
+    // readingPositions.
+    if (it != null) {
+      owner.readingPositions.c(it);
+    }
+  }
+
+}

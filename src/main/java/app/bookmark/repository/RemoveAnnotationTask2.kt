@@ -1,0 +1,20 @@
+package app.bookmark.repository
+
+import app.locator.Locator
+import io.reactivex.rxjava3.functions.Action
+
+class RemoveAnnotationTask2(
+    val repository: BookmarkRepositoryImpl,
+    val bookmarkLocator: Locator
+): Action {
+    override fun run() {
+        val annotationManager = repository.annotationManager
+        // Only the first annotation with an equal locator is removed. A missing layer or no match
+        // is a no-op.
+        val annotation = annotationManager.bookmarkLayer?.annotations
+            ?.firstOrNull { it.locator == bookmarkLocator }
+        if (annotation != null) {
+            annotationManager.bookmarkLayer?.destroyAnnotation(annotation)
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.bookmark.repository
+
+import com.telnetro.reader.database.model.BookmarkEntity
+import R.Locator
+import app.welvavik.VirtualPageLabelResolver
+
+/** Builds the bookmark entity for the given locator. */
+internal class SaveBookmarkAction(
+    private val repository: BookmarkRepositoryImpl,
+    private val locator: Locator,
+) {
+    suspend fun saveBookmark(): BookmarkEntity {
+        val welvaVik = repository.publicationRecord.welvaVik
+        val pageLabel = VirtualPageLabelResolver.resolveLabel(welvaVik, locator)
+        val publicationUrl = locator.href
+
+        val readingProgress = repository.publicationRecord
+
+        // When no position is known, the bookmark is saved with progress 0.0 instead of null.
+        val publicationProgress = readingProgress.position?.progress ?: 0.0
+
+        val readingPos = repository.readingPositionRecord
+        val currentTocItem = readingPos.tocItem
+        // The section title prefers the current table-of-contents entry, then the publication
+        // record title, then an empty string. The preview text below uses the same chain, so both
+        // fields end up equal.
+        val sectionTitle = currentTocItem?.title ?: readingProgress.title ?: ""
+
+        return BookmarkEntity(
+            locator = locator,
+            publicationUrl = publicationUrl,
+            publicationProgress = publicationProgress,
+            pageLabel = pageLabel,
+            sectionTitle = sectionTitle,
+            previewText = currentTocItem?.title ?: readingProgress.title ?: "",
+        )
+    }
+}

@@ -1,0 +1,80 @@
+package app.bookshelf
+
+import android.content.Context
+import android.view.accessibility.AccessibilityEvent
+import android.view.inputmethod.InputMethodManager
+import android.widget.Toast
+import androidx.core.widget.ContentLoadingProgressBar
+import androidx.profileinstaller.ProfileInstallerInitializer
+import androidx.room.QueryInterceptorStatement
+import app.binding.ButtonListBinding
+import app.search2.SearchFragment
+
+/**
+ * Kind picks the branch, and target must have the type that branch casts to, or run throws
+ * ClassCastException.
+ */
+class ActionRunnable(
+    private val target: Any,
+    private val kind: Int,
+) : Runnable {
+    override fun run() {
+        // Any kind other than 0 to 4 falls to the last branch, so it expects a ButtonListBinding.
+        when (kind) {
+            0
+
+-> {
+                val fragment = target as OptionsBottomSheetFragment
+                Toast.makeText(
+                    fragment.requireContext(),
+                    fragment.getString(R.string.failed_delete_lcpl_file),
+                    Toast.LENGTH_LONG
+                ).show()
+            }
+            
+
+1
+
+-> {
+                val view = target as ContentLoadingProgressBar
+                ContentLoadingProgressBar.b(view)
+            }
+            
+
+2
+
+-> {
+                val context = target as Context
+                ProfileInstallerInitializer.b(context)
+            }
+            
+
+3
+
+-> {
+                val statement = target as QueryInterceptorStatement
+                QueryInterceptorStatement.b(statement)
+            }
+            
+
+4
+
+-> {
+                val fragment = target as SearchFragment
+                // The keyboard request below targets this same field, so the field takes focus
+                // first.
+                fragment.binding.inputField.requestFocus()
+
+                // Show the keyboard
+                val imm = target.requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                imm.showSoftInput(target.binding.inputField, InputMethodManager.SHOW_IMPLICIT)
+            }
+            else
+
+-> {
+                val binding = target as ButtonListBinding
+                binding.emptyText.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.cache
+
+import app.welvavik.VirtualPageList
+import app.welvavik.VirtualPageListBuilder
+import com.telnetro.readingsystem.base.ContentPositionTimeline
+import com.telnetro.readingsystem.base.ZalnoZo
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+
+suspend fun CoroutineScope.createVirtualPageList(
+    publication: ZalnoZo,
+    contentTimeline: ContentPositionTimeline,
+    tracker: ReadingSessionTracker
+) {
+    // Any exception from the build ends the call quietly, leaving welvaVik untouched.
+    val virtualPageList: VirtualPageList? = try {
+        VirtualPageListBuilder.build(
+            publication,
+            contentTimeline,
+            300
+        ).getOrNull()
+    } catch (abortError: Exception) {
+        return;
+    }
+    // With no Job in the context the scope counts as active; a cancelled one skips the update.
+    val isActive = coroutineContext[Job]?.isActive ?: true
+
+    if (isActive) {
+        // A failed build result yields null and keeps the existing list.
+        if (virtualPageList != null) {
+            tracker.welvaVik.update(virtualPageList)
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package app.di
+
+import C3.b_2
+import C3.p_2
+import G3.q0_2
+import app.highlight.Highlight
+import app.highlight.HighlightColor
+import com.telnetro.reader.database.model.ViewAnnotationEntity
+import com.telnetro.readingsystem.base.MouseEngineEventData
+import kotlin.reflect.KClass
+
+public class ConverterFunction(@JvmField val kind: Int) : (Any?) -> Any? {
+    override fun invoke(p1: Any?): Any? = when (kind) {
+        0 -> {
+            val classifier = p1 as KClass<*>
+            val serializer: b_2<*>? = p_2.q(classifier) ?: if (q0_2.i(classifier))
+                SubtypeSerializer(classifier)
+            else null
+            // Only a found serializer is passed to D3.a_2.a; otherwise the result stays null.
+            if (serializer != null) D3.a_2.a(serializer) else null
+        }
+        1 -> {
+            val rawList = p1 as List<*>
+
+            rawList.map { obj ->
+                val annotation = obj as ViewAnnotationEntity
+                val colorString =
+                    annotation.options?.rangeStyle?.get("background-color")
+
+                // A null date or note becomes an empty string.
+                val date = annotation.date ?: ""
+                // A null or unmatched colour falls back to PURPLE.
+                val color = HighlightColor.fromCssColor(colorString)
+                    ?: HighlightColor.PURPLE
+
+                val userNote = annotation.note ?: ""
+
+                Highlight(
+                    annotation.id,
+                    annotation.publicationKey,
+                    date,
+                    color,
+                    userNote,
+                    annotation.progression,
+                    annotation.locator,
+                    annotation.text
+                )
+            }
+        }
+
+        else -> {
+            val event = p1 as MouseEngineEventData
+            // Clicks on these elements keep their default behaviour.
+            val interactiveNodes = listOf(
+                "textarea", "input", "select", "button", "details", "summary"
+            )
+
+            val nodeName =
+                event.target?.nodeData?.nodeName
+
+            // The match is case-sensitive against lowercase names. A null nodeName counts as
+            // non-interactive and yields true.
+            nodeName !in interactiveNodes
+        }
+    }
+}

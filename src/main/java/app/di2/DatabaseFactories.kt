@@ -1,0 +1,52 @@
+package app.di2
+
+import androidx.room.Room
+import app.database.dao.ReaderMigrations
+import app.reader.support.LibraryRepository
+import app.bookmark.repository.ReaderEngine
+import app.reader.support.ReaderLayoutAutoFit
+import app.reader.support.ScopeHolderDefault
+import app.reader.ui2.ReaderViewModel
+import com.telnetro.reader.database.ReaderAppDatabase
+import kotlinx.coroutines.ThreadContextElement
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.scope.Scope
+
+class DatabaseFactories(val kind: Int) : (Any?, Any?) -> Any? {
+    override fun invoke(arg1: Any?, arg2: Any?): Any? = when (kind) {
+        0 -> {
+            val context = (arg1 as Scope).androidContext()
+            // Room needs a registered step for each version, so a version 8 database upgrades
+            // through all three in order. Opening a database whose version has no path to the
+            // current one fails.
+            Room.databaseBuilder(
+                context,
+                ReaderAppDatabase::class.java,
+                "reader_app_database",
+            ).addMigrations(ReaderMigrations.migration8To9)
+                .addMigrations(ReaderMigrations.migration9To10)
+                .addMigrations(ReaderMigrations.migration10To11)
+                .build()
+        }
+
+        1 -> {
+            val scope = arg1 as Scope
+            val engine = scope.get<ReaderEngine>(ReaderEngine::class)
+            val autoFit = scope.get<ReaderLayoutAutoFit>(ReaderLayoutAutoFit::class)
+            val holderDefault = scope.get<ScopeHolderDefault>(ScopeHolderDefault::class)
+            // The constructor order is engine, holder, auto-fit, which differs from the order they
+            // are fetched in.
+            ReaderViewModel(engine, holderDefault, autoFit)
+        }
+
+        2 -> LibraryRepository((arg1 as Scope).androidContext())
+
+        // Counts the thread context elements while folding a coroutine context.
+        else -> if (arg2 is ThreadContextElement<*>) {
+            val safeInt = arg1 as? Int
+            (safeInt ?: 1).let { if (it == 0) arg2 else it + 1 }
+        } else {
+            arg1
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.list
+
+/**
+ * Search row, equal to another only when the queries match.
+ */
+data class BookListSearchItem(
+    val currentQuery: String,
+) : ListItem {
+
+    override val viewType: ListItemType
+        get() = ListItemType.SEARCH
+}

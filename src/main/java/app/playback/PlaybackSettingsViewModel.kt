@@ -1,0 +1,196 @@
+package app.playback
+
+import android.speech.tts.Voice
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
+import app.annotation.AnnotationColor
+import app.bookmark.repository.ReaderEngine
+import app.bookmark.repository.SettingsStore
+import app.bookmark.repository.TextToSpeechController
+import com.telnetro.reader.main.controls.settings.model.MediaPlaybackSettings
+import com.telnetro.reader.main.controls.settings.model.PlaybackSettingsViewState
+import com.telnetro.reader.main.controls.settings.model.ReaderSettingValues
+import com.telnetro.readingsystem.base.ZalnoZo
+import com.telnetro.readingsystem.base.SyncMediaFormat
+import java.util.Locale
+
+/**
+ * Playback settings screen state. The settings live in settingsData, and every view-state field is
+ * rebuilt from it.
+ */
+class PlaybackSettingsViewModel(
+    private val readerSession: ReaderEngine,
+    private val settingsRepository: SettingsStore,
+    private val speechProvider: TextToSpeechController,
+) : ReaderViewModel() {
+
+    private val disposables = k2.b_2()
+    private val settingsData = MutableLiveData<MediaPlaybackSettings>()
+    /**
+     * The lambda ignores data. The getters read settingsData.value, which already holds the new
+     * value when map runs. Nothing is emitted until settingsData is first set.
+     */
+    private val viewState: LiveData<PlaybackSettingsViewState> = settingsData.map { data ->
+        PlaybackSettingsViewState(
+            playbackRateOptions = ReaderSettingValues.playbackRateValues.map { value ->
+                formatPlaybackRate(value)
+            }.stringOptionsAdapter(),
+            volumeOptions = ReaderSettingValues.volumeValues.map { value ->
+                formatVolume(value)
+            }.stringOptionsAdapter(),
+            localeOptions = getLocaleOptions().map { it?.displayLanguage }.stringOptionsAdapter(),
+            voiceOptions = getVoiceOptions().map { it.name }.stringOptionsAdapter(),
+            highlightColorOptions = AnnotationColor.values().map { color ->
+                color.value.toString()
+            }.stringOptionsAdapter(),
+            playbackRateIndex = getPlaybackRateIndex(),
+            volumeIndex = getVolumeIndex(),
+            localeIndex = getLocaleIndex(),
+            voiceIndex = getVoiceIndex(),
+            highlightColorIndex = getHighlightColorIndex(),
+            isMediaOverlayUnavailable = isMediaOverlayUnavailable(),
+        )
+    }
+
+    init {
+        // Without a publication or a defaultLocatorUrl, settingsData stays unset. getSettings()
+        // then returns MediaPlaybackSettings() defaults.
+        readerSession.getPublication()?.defaultLocatorUrl?.let { locatorUrl ->
+            with(settingsRepository) {
+                disposables.c(
+                    E2.c_2.c(
+                        getThemeSettings(locatorUrl)
+                            .l(F2.a_2.c)
+                            .g(j2.a_2.a()),
+                        (M4.a_2.a)::d,
+                        {
+                            // Fallback order: the stored audioPlayback, then the default theme's
+                            // audioPlayback, then MediaPlaybackSettings().
+                            settingsData.value =
+                                it.audioPlayback ?: (getDefaultSettings()
+                                    .theme.front.audioPlayback ?: MediaPlaybackSettings())
+
+                        },
+                        2
+                    )
+                )
+            }
+        }
+    }
+
+    override fun getPublication(): ZalnoZo? {
+        return readerSession.getPublication()
+    }
+
+    /**
+     * Only voices whose language tag exactly equals the selected locale's tag are kept. With no
+     * locale selected, the list is empty.
+     */
+    override fun getVoiceOptions(): List<Voice> {
+        return speechProvider.getVoices()
+            .filter { it.locale.toLanguageTag() == getSettings().locale?.toLanguageTag() }
+    }
+
+    /**
+     * The leading null stands for "no locale chosen" and shows as a null label in localeOptions.
+     */
+    override fun getLocaleOptions(): List<Locale?> {
+        return listOf<Locale?>(null) + speechProvider.getLanguages()
+    }
+
+    /**
+     * Tags are compared ignoring case. A null setting matches the leading null entry, giving 0. An
+     * unlisted locale gives -1.
+     */
+    override fun getLocaleIndex(): Int {
+        return getLocaleOptions()
+            .indexOfFirst {
+                getSettings().locale?.toLanguageTag().equals(it?.toLanguageTag(), true)
+            }
+    }
+
+    override fun getPlaybackRateIndex(): Int {
+        return M2.o_2.z(ReaderSettingValues.playbackRateValues, speechProvider.getRate())
+    }
+
+    override fun getVoiceIndex(): Int {
+        // Gives -1 when voiceName is null or is not among the filtered voices.
+        return getVoiceOptions().indexOfFirst { it.name == getSettings().voiceName }
+    }
+
+    override fun getVolumeIndex(): Int {
+        return M2.o_2.z(ReaderSettingValues.volumeValues, speechProvider.getPitch())
+    }
+
+    override fun getHighlightColorIndex(): Int {
+        // Relies on highlightColorOptions listing AnnotationColor.values() in ordinal order.
+        return getSettings().highlightColor.ordinal
+    }
+
+    override fun isMediaOverlayUnavailable(): Boolean {
+        // A missing publication counts as unavailable.
+        return (getPublication()?.availableSyncMediaFormats
+            ?: emptyList()).none { it == SyncMediaFormat.EPUB_MEDIA_OVERLAY }
+    }
+
+    override fun setPlaybackRateIndex(index: Int) {
+        // The index must lie within playbackRateValues, or the lookup throws
+        // IndexOutOfBoundsException.
+        applySettings(getSettings().copy(rate = ReaderSettingValues.playbackRateValues[index]))
+    }
+
+    override fun setVolumeIndex(index: Int) {
+        applySettings(getSettings().copy(volume = ReaderSettingValues.volumeValues[index]))
+    }
+
+    override fun setHighlightColor(color: AnnotationColor) {
+        applySettings(getSettings().copy(highlightColor = color))
+    }
+
+    override fun setLocale(locale: Locale?) {
+        // Changing the locale resets the voice to the first voice with the same tag, or to null if
+        // none matches.
+        applySettings(getSettings().copy(
+            locale = locale,
+            voiceName = speechProvider.getVoices()
+                .firstOrNull { it.locale.toLanguageTag() == locale?.toLanguageTag() }?.name))
+    }
+
+    override fun setVoice(voice: Voice) {
+        applySettings(getSettings().copy(voiceName = voice.name))
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        // Release the subscriptions so the store callbacks stop after the ViewModel is gone.
+        disposables.d()
+    }
+
+    fun getSettings(): MediaPlaybackSettings {
+        return settingsData.value ?: MediaPlaybackSettings()
+    }
+
+    /**
+     * Does not write settingsData itself. Without a defaultLocatorUrl, nothing is stored.
+     */
+    fun applySettings(settings: MediaPlaybackSettings) {
+        getPublication()?.defaultLocatorUrl?.let { locatorUrl ->
+            disposables.c(
+                E2.c_2.a(
+                    s2.g_2(
+                        settingsRepository.getMediaSettings(locatorUrl, settings).d(F2.a_2.c),
+                        j2.a_2.a()
+                    ),
+                    (M4.a_2.a)::d,
+                    E2.c_2.c_4
+                )
+            )
+        }
+    }
+
+    override fun getViewState(): LiveData<PlaybackSettingsViewState> {
+        return viewState
+    }
+
+}

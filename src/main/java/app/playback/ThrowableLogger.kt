@@ -1,0 +1,21 @@
+package app.playback
+
+import app.error.ErrorHandlers.ErrorLogger
+
+class ThrowableLogger(
+    arity: Int,
+    boundReceiver: Any,
+    owner: Class<*>,
+    name: String,
+    signature: String,
+    flags: Int,
+) : kotlin.jvm.internal.k_2(arity, boundReceiver, owner, name, signature, flags), (Any) -> Any {
+    /**
+     * p1 must be a Throwable, or this throws ClassCastException. The method always returns Unit.
+     */
+    override fun invoke(p1: Any): Any {
+        val error = p1 as Throwable
+        (receiver as ErrorLogger).d(error)
+        return Unit
+    }
+}

@@ -1,0 +1,14 @@
+package app.reader.state
+
+/**
+ * Page label, reading position and chapter may be null. All other fields are required.
+ */
+data class ReadingSessionInfo(
+    val bookId: String,
+    val startTime: Long,
+    val endTime: Long,
+    val progress: Double,
+    val currentPageLabel: String?,
+    val readingPosition: R.a_2?,
+    val chapter: String?
+)

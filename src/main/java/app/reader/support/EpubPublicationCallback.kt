@@ -1,0 +1,21 @@
+package app.reader.support
+
+import app.reader.loader.PublicationLoader
+import com.telnetro.readingsystem.base.EpubZalnoZo
+import com.telnetro.readingsystem.exception.TelnetroException
+
+/**
+ * Forwards an error (variant 0) or a loaded publication (any other variant) to the listener.
+ */
+class EpubPublicationCallback(val listener: PublicationLoader.ErrorConsumer, val variant: Int) : (Any?) -> Unit {
+    /**
+     * The value must match the variant. A null or other type throws ClassCastException, since both
+     * casts are non-null.
+     */
+    override fun invoke(value: Any?) {
+        when (variant) {
+            0 -> listener.onError(value as TelnetroException)
+            else -> listener.onPublication(value as EpubZalnoZo)
+        }
+    }
+}

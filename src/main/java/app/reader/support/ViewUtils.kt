@@ -1,0 +1,99 @@
+package app.reader.support
+
+import android.animation.Animator
+import android.animation.ValueAnimator
+import android.content.Context
+import android.view.View
+import android.view.animation.AccelerateDecelerateInterpolator
+import androidx.annotation.StringRes
+import androidx.core.view.AccessibilityDelegateCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
+import androidx.recyclerview.widget.RecyclerView
+import bookshelf.BookshelfAction
+
+internal fun View.setOnHoverAction(action: Runnable) {
+    setOnHoverListener(HoverActionListener(this, action, 1000L))
+}
+
+internal fun View.setDebouncedClickListener(action: () -> Unit) {
+    // Clicks within 500 ms of the last handled click are ignored.
+    val listener = DebouncedClickListener(intervalMillis = 500L, action = action)
+    setOnClickListener(listener)
+}
+
+internal fun View.fadeIn(onFinished: () -> Unit) {
+    // Animates only from fully transparent. At any other alpha nothing happens and onFinished is
+    // never called.
+    if (alpha == 0.0f) {
+        val animator = ValueAnimator.ofFloat(alpha, 1.0f)
+        animator.interpolator = AccelerateDecelerateInterpolator()
+        animator.duration = 200L
+        animator.addListener(object : Animator.AnimatorListener {
+            override fun onAnimationRepeat(animation: Animator) {}
+            override fun onAnimationCancel(animation: Animator) {}
+            override fun onAnimationStart(animation: Animator) {
+                // Made visible at start so a GONE or INVISIBLE view shows while it fades.
+                visibility = View.VISIBLE
+            }
+            override fun onAnimationEnd(animation: Animator) {}
+        })
+        animator.addUpdateListener(FadeInUpdateListener(view = this))
+        animator.addListener(object : Animator.AnimatorListener {
+            override fun onAnimationRepeat(animation: Animator) {}
+            override fun onAnimationEnd(animation: Animator) {
+                onFinished.invoke()
+            }
+            override fun onAnimationCancel(animation: Animator) {}
+            override fun onAnimationStart(animation: Animator) {}
+        })
+        animator.start()
+    }
+}
+
+internal fun View.fadeOut(
+    visibility: Int = View.GONE,
+    onFinished: () -> Unit = BookshelfAction(3)
+) {
+    // Also runs for an invisible view that still has some opacity. The end listener applies the
+    // target visibility.
+    if (this.visibility == View.VISIBLE || alpha > 0.0f) {
+        val animator = ValueAnimator.ofFloat(alpha, 0.0f)
+        animator.interpolator = AccelerateDecelerateInterpolator()
+        animator.duration = 200L
+        animator.addUpdateListener(FadeOutUpdateListener(view = this))
+        animator.addListener(
+            FadeOutEndListener(
+                view = this,
+                targetVisibility = visibility,
+                onFinished = onFinished
+            )
+        )
+        animator.start()
+    }
+}
+
+internal val RecyclerView.ViewHolder.holderContext: Context
+    get() = itemView.context
+
+internal fun View.setAccessibilityActionLabel(@StringRes labelRes: Int) {
+    // Replaces any delegate already on the view, including a wrapping collection delegate set
+    // earlier.
+    ViewCompat.setAccessibilityDelegate(this, object : AccessibilityDelegateCompat() {
+        override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
+            super.onInitializeAccessibilityNodeInfo(host, info)
+            // Resolved on each initialization, so the current locale's string is used.
+            val label = this@setAccessibilityActionLabel.context.getString(labelRes)
+            info.addAction(
+                AccessibilityNodeInfoCompat.AccessibilityActionCompat(
+                    AccessibilityNodeInfoCompat.ACTION_CLICK,
+                    label
+                )
+            )
+        }
+    })
+}
+
+internal fun View.setVisible(visible: Boolean) {
+    visibility = if (visible) View.VISIBLE else View.GONE
+}

@@ -1,0 +1,113 @@
+package app.reader.ui
+
+import app.accessibility.AccessibilitySettingsFragment
+import app.accessibility.SettingsViewModel
+import app.annotations.list.AnnotationListFragment
+import app.annotations.list.AnnotationListViewModel
+import app.annotations.list.AnnotationMapper
+import app.bookmark.repository.AnnotationRepositoryImpl
+import app.bookshelf.MapperAdapter
+import app.callbacks.DeferredTask
+import app.playback.PlaybackViewModel
+import app.reader.state.ReaderAnnotationCustomData
+import app.reader.support.setVisibleIf
+import app.search2.SearchFragment
+import com.telnetro.reader.main.controls.settings.model.ReaderSettingValues
+import com.telnetro.readingsystem.base.ZalnoZo
+import com.telnetro.readingsystem.base.ReaderViewAnnotation
+import com.telnetro.readingsystem.base.SyncMediaFormat
+import com.telnetro.readingsystem.exception.TelnetroException
+import java.util.regex.Matcher
+
+/**
+ * target is the receiver each branch casts to, so arity and target must be paired; a wrong pair
+ * throws ClassCastException.
+ */
+class ViewLambdas(val target: Any, val arity: Int) : (Any?) -> Any? {
+    override fun invoke(value: Any?): Any? = when (arity) {
+        0 -> {
+            val entries = value as List<TypedItem>
+            CatalogueViewModel.ensureDefaultItems(entries)
+        }
+        1 -> {
+            val viewModel = target as PlaybackViewModel
+            val isPlaying = value as Boolean
+            val state = viewModel.playbackState()
+            // Buffering is flagged only when playback is not requested and breaks are not ready.
+            val shouldBreak = !isPlaying && !viewModel.breaks.isReady()
+            // While not loading, playback counts as active when requested or for media overlays.
+            val playing = if (!viewModel.playbackState().loading &&
+                (isPlaying || viewModel.playbackState().mediaFormat == SyncMediaFormat.EPUB_MEDIA_OVERLAY)
+            ) true else viewModel.playbackState().ready
+            // Copies the state read before the checks, so only playing and buffering change.
+            viewModel.setState(state.copy(playing = playing, buffering = shouldBreak))
+            Unit
+        }
+        2 -> {
+            val group = value as Int
+            val holder = target as h3.i
+            val src = holder.b as G.d_2
+            val mr = src.a as Matcher
+            // Matcher.start returns -1 for a group that took no part in the match, which makes
+            // this branch return null.
+            val span = mr.start(group) until mr.end(group)
+            if (span.first >= 0) MatchGroup((src.a as Matcher).group(group), span) else null
+        }
+        3 -> {
+            val entries = value as List<Nothing>
+            val frag = target as AnnotationListFragment
+            val empty = frag.binding.annotationListEmptyLabel
+            // The empty label is shown exactly when the list is empty, before the adapter receives
+            // it.
+            empty.setVisibleIf(entries.isEmpty())
+            frag.adapter.submitList(entries, DeferredTask(frag, 5))
+            Unit
+        }
+        4 -> {
+            (target as AnnotationListViewModel).annotations.value = value as List<Nothing>
+            Unit
+        }
+        5 -> {
+            val errorRes = value as Int?
+            val frag = target as SearchFragment
+            // Null clears and disables the field error; otherwise the value is a string resource
+            // id.
+            if (errorRes == null) {
+                frag.binding.inputLayout.isErrorEnabled = false
+                frag.binding.inputLayout.error = null
+            } else {
+                frag.binding.inputLayout.isErrorEnabled = true
+                frag.binding.inputLayout.error = frag.getString(errorRes)
+            }
+            Unit
+        }
+        6 -> {
+            val pos = value as Int
+            val section = (target as AccessibilitySettingsFragment).getViewModel()
+            // pos indexes fontScaleValues, so a position outside that array throws.
+            val newScale = ReaderSettingValues.fontScaleValues[pos]
+            val current = section.currentSettings().lineHeightScale
+            // Saves only on change, so reselecting the same value writes nothing.
+            if (newScale != current) section.saveSettings(section.currentSettings().copy(lineHeightScale = newScale))
+            Unit
+        }
+        7 -> {
+            value as ZalnoZo
+            (target as SettingsViewModel).repository.load()
+        }
+        8 -> {
+            val annotations = value as List<*>
+            val db = (target as AnnotationRepositoryImpl).annotationsDao
+            // Annotations without ReaderAnnotationCustomData are dropped from the id list, not
+            // passed on as nulls.
+            t2.t_2(db.observeByIds(annotations.mapNotNull {
+                ((it as ReaderViewAnnotation).customData as? ReaderAnnotationCustomData)?.id
+            }), MapperAdapter(AnnotationMapper(1), 8))
+        }
+        else -> {
+            val error = value as TelnetroException
+            (target as x2.a_2.a_3).b(error)
+            Unit
+        }
+    }
+}

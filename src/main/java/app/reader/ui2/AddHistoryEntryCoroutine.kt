@@ -1,0 +1,40 @@
+package app.reader.ui2
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+
+class AddHistoryEntryCoroutine(
+    val progressPercent: Double,
+    val currentLocation: R.a_2?,
+    val lastLocation: R.a_2?,
+    val model: ReaderMainViewModelImpl,
+    val title: String
+) {
+    suspend fun invoke(): Disposable? {
+        // Without a current location nothing is written, and null is returned instead of a
+        // disposable.
+        val location = currentLocation ?: return null
+
+        val viewModel = model
+        val engine = viewModel.engine
+        var excerpt: String
+        val result = engine.publication?.getContentLocation(location)?.contentResolver?.fetchTextContentAfter(180)
+        // If the text fetch fails or returns nothing, the entry gets an empty excerpt instead of
+        // being dropped.
+        excerpt = (result?.getOrNull() as String?)?.trim() ?: ""
+
+        // The subscription is added to the view model's composite, so disposing that composite
+        // cancels an insert still pending.
+        return viewModel.publicationLoader.insertHistoryEntry(
+            location,
+            progressPercent,
+            title,
+            lastLocation,
+            excerpt
+        ).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe()
+            .also { viewModel.compositeDisposable.add(it) }
+    }
+}

@@ -1,0 +1,37 @@
+package app.reader.ui2
+
+import app.exception.ErrorHandlers
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.catch
+
+class ChapterNameSubscription(private val viewModel: ReaderMainViewModelImpl) {
+
+    suspend fun run(scope: CoroutineScope) {
+        // Errors from the flow are logged and then end collection. They do not reach the caller.
+        viewModel.readingSession.state
+            .catch { error -> ErrorHandlers.ErrorLogger.logError(error) }
+            .collect(ChapterNameCollector(viewModel))
+    }
+
+    /**
+     * Stores each emitted chapter name in the view state and, after a navigation, refreshes the title once.
+     */
+    class ChapterNameCollector(private val viewModel: ReaderMainViewModelImpl) : FlowCollector<String> {
+        override suspend fun emit(value: String) {
+            emitChapterName(value)
+        }
+
+        suspend fun emitChapterName(label: String?) {
+            // copy keeps every other field of the current state. A null label clears the chapter
+            // name.
+            viewModel.labelState.value = viewModel.currentState().copy(currentChapterName = label)
+            // The flag is cleared only after updateTitleForLocation returns, so just the first
+            // name after a navigation refreshes the title.
+            if (viewModel.navigating) {
+                viewModel.updateTitleForLocation()
+                viewModel.navigating = false
+            }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.reader.ui2
+
+import android.view.View
+import com.telnetro.reader.R
+import com.telnetro.reader.main.ReaderActivity
+import com.telnetro.reader.main.controls.settings.model.PublicationAspectRatio
+import app.accessibility.AccessibilitySettingsFragment
+import app.accessibility.Dialogs
+import app.navigation.items.NavigationAdapterItem
+import app.playback.PlaybackFragment
+import app.search2.SearchFragment
+
+class ReaderClickListener(
+    private val target: Any,
+    private val mode: Int,
+) : View.OnClickListener {
+    /**
+     * The expected type of target depends on mode: 0 ReaderActivity, 1 PlaybackFragment, 2
+     * SearchFragment, 3 AccessibilitySettingsFragment, otherwise NavigationAdapterItem. A mismatch
+     * throws ClassCastException.
+     */
+    override fun onClick(component: View?) {
+        when (mode) {
+            0 -> {
+                val activity = target as ReaderActivity
+                activity.overlayViewModel.close()
+            }
+            1 -> {
+                val playbackFragment = target as PlaybackFragment
+                AccessibilitySettingsFragment().show(
+                    playbackFragment.parentFragmentManager,
+                    "PublicationSettingsFragment"
+                )
+            }
+            2 -> {
+                val searchFragment = target as SearchFragment
+                val switchMaterial = searchFragment.binding.toggleSwitch
+                // setChecked notifies the switch's change listener just as a direct tap would.
+                switchMaterial.setChecked(switchMaterial.isChecked.not())
+            }
+            3 -> {
+                val accessibilityFragment = target as AccessibilitySettingsFragment
+                // Does nothing while the fragment has no context.
+                accessibilityFragment.context?.let { context ->
+                    Dialogs.showSingleChoiceDialog(context, R.string.publication_text_justify, PublicationAspectRatio.values().map {
+                        context.getString(it.stringValue)
+                    }.toTypedArray(), accessibilityFragment.viewModel.settings.aspectRatio.ordinal, M2.d_2(accessibilityFragment, 7))
+                }
+            }
+            else -> {
+                val adapterItem = target as NavigationAdapterItem
+                adapterItem.invoke()
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.reader.ui2
+
+import com.telnetro.reader.main.ReaderActivity
+
+class ReaderResetReference(
+    private val receiver: ReaderActivity,
+) : () -> Unit {
+    override fun invoke() {
+        // Playback is paused first, then the reader steps to the next position.
+        receiver.mediaPlaybackViewModel.pause()
+        receiver.readerViewModel.goNext()
+    }
+}

@@ -1,0 +1,12 @@
+package app.welvavik
+
+import app.timeline.TimelineRange
+
+/**
+ * One virtual page: display label, position in the list and timeline span.
+ */
+data class VirtualPageData(
+  val label: String,
+  val index: Int,
+  val timelineRange: TimelineRange,
+) {}

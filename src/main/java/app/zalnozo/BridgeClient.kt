@@ -1,0 +1,18 @@
+package app.zalnozo
+
+import app.bridge.BridgeChannel
+import app.bridge.BridgeInput
+
+internal abstract class BridgeClient {
+    /**
+     * This must be assigned before bridge is read, or the lateinit access throws.
+     */
+    lateinit var bridgeInput: BridgeInput
+    val bridge: BridgeChannel get() = bridgeInput
+
+    /**
+     * Does nothing by default. Subclasses that hold resources override it.
+     */
+    open fun close() {
+    }
+}

@@ -1,0 +1,41 @@
+package recycler.listeners
+
+import android.view.MotionEvent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import items.AdapterItem
+import items.ItemData
+import recycler.handlers.ClickListenerSpec
+import recycler.handlers.TouchListenerType
+
+/**
+ * Handles touch events on items in the adapter. Null or no position results in a no op
+ *
+ * @property viewHolder associated viewHolder
+ * @property touchHandler Simple item touch listener
+ */
+internal class ItemTouchListener(
+    private val viewHolder: RecyclerView.ViewHolder,
+    private val touchHandler: ClickListenerSpec
+) : View.OnTouchListener {
+
+    /**
+     * Returns false, leaving the touch unconsumed, when the item tag, adapter position or adapter
+     * item is missing; otherwise the handler's result decides.
+     */
+    override fun onTouch(
+        v: View,
+        event: MotionEvent
+    ) =
+        viewHolder.let {
+            it.itemView.getTag(R.id.view_holder_item_data) as? ItemData
+        }?.let { itemData ->
+            val position = viewHolder.adapterPosition
+            // A touch on a holder with no adapter position, such as one being removed, is passed
+            // on unconsumed.
+            if (position == RecyclerView.NO_POSITION) return@let false
+
+            val adapterItem = viewHolder.itemView.getTag(R.id.view_holder_adapter_item) as? AdapterItem ?: return@let false
+            (touchHandler as TouchListenerType).onItemTouch(v, event, position, itemData, adapterItem)
+        } ?: false
+}
