@@ -30,4 +30,6 @@ class LazyValueHolder<T>(private var initializer: (() -> T)?) : Lazy<T>, Seriali
      */
     override fun toString(): String =
         if (isInitialized()) value.toString() else "Lazy value not initialized yet."
+
+    private object UninitializedValue
 }

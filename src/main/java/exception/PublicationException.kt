@@ -1,12 +1,12 @@
 package exception
 
-import app.typeref.MetadataBuilder
+import com.telnetro.readingsystem.formatadapter.wpaudiobook.AudioPublicationErrorType
 import com.telnetro.readingsystem.exception.TelnetroException
 
 class PublicationException(
-    val type: MetadataBuilder,
+    val type: AudioPublicationErrorType,
     val errorMessage: String?
-) : TelnetroException(errorMessage, type.errorType) {
+) : TelnetroException(errorMessage, type.value) {
     /**
      * Equality and hashCode use only type and errorMessage, so separately thrown instances with
      * the same pair compare equal.

@@ -25,7 +25,8 @@ class AccessibilitySettingsFragment : SheetDialogFragment() {
      */
     lateinit var binding: AccessibilitySettingsBinding
 
-    private var rootView: View? = null
+    /** The theme border shown last; SettingsStateBinder hides it before showing the new one. */
+    var rootView: View? = null
 
     val viewModel: SettingsViewModel by viewModel()
 
@@ -201,44 +202,13 @@ class AccessibilitySettingsFragment : SheetDialogFragment() {
             binding.switchTwo.toggle()
         }
 
-        // Begin listening from current highlighted word switch listener
-        binding.switchOne.setOnCheckedChangeListener { _, checked ->
-            viewModel.saveSettings(
-                viewModel.currentSettings().copy(
-                    accessibilitySettings = viewModel.currentSettings().accessibilitySettings.copy(
-                        beginListeningFromCurrentHighlightedWord = checked
-                    )
-                )
-            )
-        }
+        binding.switchOne.setOnCheckedChangeListener(AnimationSwitchListener(this))
+        binding.switchTwo.setOnCheckedChangeListener(ThemeSwitchListener(this))
+        binding.switchThree.setOnCheckedChangeListener(BottomPercentageSwitchListener(this))
 
-        // Use device theme dynamic switch listener
-        binding.switchTwo.setOnCheckedChangeListener { _, checked ->
-            applyTheme(if (checked) ReadingSystemTheme.DYNAMIC else ReadingSystemTheme.LIGHT)
-        }
-
-        // Include bottom percentage switch listener
-        binding.switchThree.setOnCheckedChangeListener { _, checked ->
-            viewModel.saveSettings(
-                viewModel.currentSettings().copy(
-                    accessibilitySettings = viewModel.currentSettings().accessibilitySettings.copy(
-                        includeBottomPercentage = checked
-                    )
-                )
-            )
-        }
-
-        // Setting isChecked below fires the checked-change listeners only when the value actually
-        // changes, and those listeners save settings again. Observing with viewLifecycleOwner
-        // stops updates once the view is destroyed, so binding is never touched after that.
-        viewModel.viewState.observe(viewLifecycleOwner) { viewState ->
-
-            // Switch check states
-            binding.switchOne.isChecked =
-                viewState.settings.accessibilitySettings.beginListeningFromCurrentHighlightedWord ?: false
-            binding.switchTwo.isChecked = viewState.settings.themeSettings.theme == ReadingSystemTheme.DYNAMIC
-            binding.switchThree.isChecked =
-                viewState.settings.accessibilitySettings.includeBottomPercentage ?: false
-        }
+        // Setting isChecked in the binder fires the checked-change listeners only when the value
+        // actually changes. Observing with viewLifecycleOwner stops updates once the view is
+        // destroyed, so binding is never touched after that.
+        viewModel.viewState.observe(viewLifecycleOwner, SettingsStateBinder(this, 0)::invoke)
     }
 }

@@ -4,7 +4,7 @@ import android.widget.CompoundButton
 
 class AnimationSwitchListener(val fragment: AccessibilitySettingsFragment) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(button: CompoundButton, state: Boolean) {
-        val animationSwitch = fragment.binding.animationSwitch
+        val animationSwitch = fragment.binding.switchOne
 
         // The announcement follows the switch's checked state, so it is spoken on every callback.
         val resourceId = when (animationSwitch.isChecked) {
@@ -17,8 +17,8 @@ class AnimationSwitchListener(val fragment: AccessibilitySettingsFragment) : Com
 
         val viewModel = fragment.viewModel
         // Saving is skipped when the stored value already matches.
-        if (state != viewModel.currentSettings.shouldAnimate) {
-            val updatedSettings = viewModel.currentSettings.copy(shouldAnimate = state)
+        if (state != viewModel.currentSettings().shouldAnimate) {
+            val updatedSettings = viewModel.currentSettings().copy(shouldAnimate = state)
             viewModel.saveSettings(updatedSettings)
         }
     }

@@ -1,7 +1,7 @@
 package app.accessibility
 
 import androidx.appcompat.app.AlertDialog
-import app.bookmark.repository.AnnotationColor
+import app.annotations.model.AnnotationColor
 import app.bookmark.repository.BookRepository
 import app.bookmark.repository.BookmarkRepositoryImpl
 import app.list.BookItem

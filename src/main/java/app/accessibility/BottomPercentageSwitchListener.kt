@@ -8,7 +8,7 @@ class BottomPercentageSwitchListener(val fragment: AccessibilitySettingsFragment
         val viewModel = fragment.viewModel
         // Saves on every callback without comparing to the stored value.
         viewModel.saveSettings(
-            viewModel.currentSettings.copy(
+            viewModel.currentSettings().copy(
                 showBottomPercentageChip = enabled
             )
         )

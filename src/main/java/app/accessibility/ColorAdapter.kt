@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ConstraintTextViewBinding
-import app.bookmark.repository.AnnotationColor
+import app.annotations.model.AnnotationColor
 import app.reader.support.setVisible
 
 /**
@@ -32,7 +32,7 @@ class ColorAdapter(val selectedIndex: Int, val listener: BookmarkCallback) :
 
         // MULTIPLY tints the row background with the annotation color.
         colorHolder.itemView.background.colorFilter = PorterDuffColorFilter(
-            Color.parseColor(color.colorHex),
+            Color.parseColor(color.hex),
             PorterDuff.Mode.MULTIPLY
         )
 
@@ -53,11 +53,11 @@ class ColorAdapter(val selectedIndex: Int, val listener: BookmarkCallback) :
 
             // Draw and multiply
             canvas.drawColor(textColor)
-            canvas.drawColor(Color.parseColor(color.colorHex), PorterDuff.Mode.MULTIPLY)
+            canvas.drawColor(Color.parseColor(color.hex), PorterDuff.Mode.MULTIPLY)
             textView.setTextColor(bitmap.getPixel(0, 0))
 
             // Set on every bind, so a recycled row never keeps a stale indicator.
-            selectionIndicator.setVisible(isSelected)
+            dividerView.setVisible(isSelected)
         }
     }
 

@@ -1,7 +1,7 @@
 package app.accessibility
 
 import androidx.appcompat.app.AlertDialog
-import app.navigation.Locator
+import com.telnetro.readingsystem.base.Locator
 
 /**
  * Mode 1 (dialog-first constructor) dismisses the dialog and then passes an Int. Mode 0 passes the

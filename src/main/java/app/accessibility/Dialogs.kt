@@ -6,7 +6,7 @@ import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.binding.ListBinding
+import app.binding.RecyclerFrameBinding
 import app.list.BookItem
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
@@ -57,7 +57,7 @@ object Dialogs {
         val dialog = Dialogs.createDialogBuilder(context).setTitle(titleResId)
             .setPositiveButton(2132017241) { dialogInterface, _ -> dialogInterface.dismiss() }
             .create().also { dialog ->
-                val binding = ListBinding.inflate(LayoutInflater.from(context))
+                val binding = RecyclerFrameBinding.inflate(LayoutInflater.from(context))
                 // Kept in a local so the show listener can scroll with it.
                 val manager = LinearLayoutManager(context)
                 // DialogCallback mode 0 dismisses the dialog before calling back, so picking an

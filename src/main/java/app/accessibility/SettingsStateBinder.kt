@@ -1,5 +1,6 @@
 package app.accessibility
 
+import android.view.View
 import app.reader.support.setVisible
 import com.telnetro.reader.main.controls.settings.model.PredefinedFont
 import com.telnetro.reader.main.controls.settings.model.PublicationSettingsViewState
@@ -17,7 +18,7 @@ class SettingsStateBinder(val fragment: AccessibilitySettingsFragment, val mode:
             val intValue: Int = argument as Int
             val viewModel = fragment.viewModel
             val predefinedFont = PredefinedFont.entries[intValue]
-            val currentSettings = viewModel.currentSettings
+            val currentSettings = viewModel.currentSettings()
             // Picking the font that is already set does not save anything.
             if (predefinedFont != currentSettings.font) {
                 val updatedSettings = currentSettings.copy(font = predefinedFont)
@@ -56,7 +57,7 @@ class SettingsStateBinder(val fragment: AccessibilitySettingsFragment, val mode:
 
         binding.labelOne.text =
             fragment.getString(state.animationStyleStringResId)
-        binding.animationSwitch.isChecked = state.shouldAnimate
+        binding.switchOne.isChecked = state.shouldAnimate
 
         binding.labelFive.text =
             fragment.getString(state.aspectRatioStringResId)
@@ -77,7 +78,7 @@ class SettingsStateBinder(val fragment: AccessibilitySettingsFragment, val mode:
             themeButton.isEnabled = themeSelectionEnabled
         }
 
-        binding.settingsDisabledLabel.setVisible(state.fontSettingsEnabled.not())
+        binding.labelTwenty.setVisible(state.fontSettingsEnabled.not())
 
         for (views in arrayOf(binding.labelTwentyThree, binding.labelNine, binding.labelEleven, binding.labelEight, binding.labelTwentyTwo, binding.labelTen,
             binding.labelSeventeen, binding.labelSixteen, binding.labelTwentySeven, binding.labelTwentySix, binding.labelFifteen, binding.labelFourteen,
@@ -99,12 +100,14 @@ class SettingsStateBinder(val fragment: AccessibilitySettingsFragment, val mode:
         // first bind rootView is null and nothing is hidden.
         rootView?.setVisible(false)
         val newRootView = when (selectedTheme) {
-            ReadingSystemTheme.DARK -> binding.themeButtonDarkBorder
-            ReadingSystemTheme.HIGH_CONTRAST -> binding.themeButtonHighContrastBorder
-            ReadingSystemTheme.LIGHT -> binding.themeButtonLightBorder
-            ReadingSystemTheme.SEPIA -> binding.themeButtonSepiaBorder
+            ReadingSystemTheme.LIGHT -> binding.dividerOne
+            ReadingSystemTheme.DARK -> binding.dividerTwo
+            ReadingSystemTheme.SEPIA -> binding.dividerThree
+            ReadingSystemTheme.HIGH_CONTRAST -> binding.dividerFour
+            // The dynamic theme has no button, so no border is shown.
+            ReadingSystemTheme.DYNAMIC -> null
         }
-        newRootView.setVisible(true)
+        newRootView?.setVisible(true)
         // The border is stored so the next bind can hide it.
         fragment.rootView = newRootView
 
@@ -114,11 +117,11 @@ class SettingsStateBinder(val fragment: AccessibilitySettingsFragment, val mode:
         binding.labelTwo.isEnabled = state.animationStyleSettingsEnabled
         binding.overlayTwo.isEnabled = state.animationStyleSettingsEnabled
         binding.overlayTwo.isClickable = state.animationStyleSettingsEnabled
-        binding.animationSwitch.isEnabled = state.animationStyleSettingsEnabled
+        binding.switchOne.isEnabled = state.animationStyleSettingsEnabled
         binding.labelFour.isEnabled = state.animationStyleSettingsEnabled
         binding.labelThree.isEnabled = state.animationStyleSettingsEnabled
 
-        binding.autoThemeSwitchGroup.setVisible(state.automaticThemeAvailable)
+        (binding.switchTwo.parent as View).setVisible(state.automaticThemeAvailable)
     }
 
 }

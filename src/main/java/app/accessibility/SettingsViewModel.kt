@@ -2,12 +2,14 @@ package app.accessibility
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
 import app.bookmark.repository.ReaderEngine
 import app.bookmark.repository.SettingsStore
 import app.reader.ui2.BaseViewModel
 import com.telnetro.reader.main.controls.settings.model.PublicationSettings
 import com.telnetro.reader.main.controls.settings.model.PublicationSettingsViewState
+import com.telnetro.reader.main.controls.settings.model.ReadingSystemTheme
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
@@ -28,8 +30,18 @@ class SettingsViewModel(
      * as it is at delivery time.
      */
     val viewState: LiveData<PublicationSettingsViewState> = settingsLiveData.map { settings ->
-        PublicationSettingsViewState(settings, initialLoad)
+        settings.toViewState(initialLoad)
     }
+
+    /**
+     * The theme the reader applies. With the automatic theme enabled and available it follows the
+     * system night mode (DYNAMIC); repeats of the same theme are not delivered.
+     */
+    val theme: LiveData<ReadingSystemTheme> = settingsLiveData.map { settings ->
+        with(settings.themeSettings) {
+            if (autoThemeEnabled && appDarkThemeAvailable) ReadingSystemTheme.DYNAMIC else theme
+        }
+    }.distinctUntilChanged()
 
     /**
      * Set back to true on every media state emission; callers may clear it.
@@ -46,7 +58,7 @@ class SettingsViewModel(
                 mediaState
             }
             .switchMap { mediaState ->
-                repository.observeSettings(mediaState)
+                repository.observeSettings(mediaState as String)
             }
             .subscribeBy(
                 onError = {

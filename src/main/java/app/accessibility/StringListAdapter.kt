@@ -24,8 +24,8 @@ class StringListAdapter(
 
         textHolder.apply {
             itemView.apply {
-                binding.textView.text = text
-                BaseViewHolder.applySelectionStyle(isSelected, this, binding.textView)
+                binding.messageText.text = text
+                BaseViewHolder.applySelectionStyle(isSelected, this, binding.messageText)
                 // The position captured at bind time stays valid because dataList is a fixed
                 // array.
                 setOnClickListener { itemSelectedListener(position) }
@@ -34,7 +34,7 @@ class StringListAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val binding = TextFrameBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        val binding = TextFrameBinding.inflate(LayoutInflater.from(parent.context), parent)
         return TextHolder(binding)
     }
 }

@@ -10,12 +10,12 @@ class ThemeSwitchListener(
 
         // Only automaticThemeEnabled changes. The other theme settings are copied from the current
         // ones.
-        val updatedThemeSettings = viewModel.currentSettings.themeSettings.copy(
-            automaticThemeEnabled = enabled
+        val updatedThemeSettings = viewModel.currentSettings().themeSettings.copy(
+            autoThemeEnabled = enabled
         )
 
         viewModel.saveSettings(
-            viewModel.currentSettings.copy(
+            viewModel.currentSettings().copy(
                 themeSettings = updatedThemeSettings
             )
         )

@@ -2,8 +2,8 @@ package app.accessibility
 
 import android.speech.tts.TextToSpeech
 import androidx.appcompat.app.AlertDialog
-import app.bookmark.repository.TtsRepository
-import app.playback.TtsConfigurationListener
+import app.bookmark.repository.SyncMediaRepositoryImpl
+import app.rx.bindings.TtsVoiceSelector
 import app.tts.model.PlaybackOption
 import com.telnetro.readingsystem.base.TelnetroTtsSynthesizer
 import com.telnetro.readingsystem.base.ZalnoZo
@@ -13,7 +13,7 @@ import io.reactivex.rxjava3.core.Single
 
 /**
  * Mode 0: first is an (AlertDialog, PlaybackOption) callback and second the dialog. Otherwise
- * first is a ZalnoZo, second a TtsRepository, and value a TextToSpeech.
+ * first is a ZalnoZo, second a SyncMediaRepositoryImpl, and value a TextToSpeech.
  */
 class TtsInitHandler(
     private val mode: Int,
@@ -32,16 +32,16 @@ class TtsInitHandler(
             }
             else -> {
                 val tts = value as TextToSpeech
-                val repository = second as TtsRepository
-                val ttsManager = repository.ttsManager
+                val repository = second as SyncMediaRepositoryImpl
+                val ttsManager = repository.ttsEngine
                 // Stored first because the synthesizer below reads it back from ttsManager.
-                ttsManager.textToSpeech = tts
+                ttsManager.tts = tts
 
-                val synthesizer = TelnetroTtsSynthesizer(ttsManager.textToSpeech!!)
-                synthesizer.setTelnetroTtsSynthesizerConfigurationListener(TtsConfigurationListener(ttsManager))
+                val synthesizer = TelnetroTtsSynthesizer(ttsManager.tts!!)
+                synthesizer.setTelnetroTtsSynthesizerConfigurationListener(TtsVoiceSelector(ttsManager))
 
                 // Throws NullPointerException if the reader view has no annotation layer yet.
-                val annotationLayer = repository.readerView.annotationLayer!!
+                val annotationLayer = repository.viewHolder.highlightLayer!!
                 val configuration = TtsSyncMediaTimelineConfiguration(synthesizer, annotationLayer)
                 val zalnoZo = first as ZalnoZo
 

@@ -14,8 +14,8 @@ import app.reader.support.setVisible
 class VoiceAdapter(
     val voices: List<Voice>,
     val selectedPosition: Int,
-    val voiceSelectedCallback: (Voice) -> Unit,
-    val previewCallback: (Voice) -> Unit
+    val voiceSelectedCallback: (Voice) -> Any?,
+    val previewCallback: (Voice) -> Any?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemCount(): Int {

@@ -49,7 +49,7 @@ internal class AudioDurationLoader internal constructor(internal val resourcePro
                 // media and never plays it. The short buffer durations let READY arrive after
                 // about a second of data.
                 ExoPlayer.Builder(context)
-                    .setAudioAttributes(PlayerDefaults.audioAttributes, false)
+                    .setAudioAttributes(SessionAudioAttributes.audioAttributes, false)
                     .setLoadControl(
                         DefaultLoadControl.Builder()
                             .setAllocator(DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE))

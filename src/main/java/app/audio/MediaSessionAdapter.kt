@@ -1,7 +1,7 @@
 package app.audio
 
 import app.audio.playback.TelnetroMediaSessionController
-import app.logging.LogLevel
+import org.koin.core.logger.Level as LogLevel
 import com.telnetro.readingsystem.audio.TelnetroMediaCommands
 import com.telnetro.readingsystem.audio.TelnetroMediaSession
 import com.telnetro.readingsystem.audio.TelnetroMediaSessionMetadata
@@ -36,15 +36,15 @@ class MediaSessionAdapter private constructor(
         val player = owner as PlayerImpl
         // Listener changes are ignored once the player is released or stopped.
         if (player.released || player.stopped) return
-        player.service.listeners.add(listener)
+        player.service.sectionChangedListeners.add(listener)
     }
 
     override fun getActiveTimelineSection(): SyncMediaTimelineRangeData? {
-        return (owner as PlayerImpl).service.activeTimelineSection
+        return (owner as PlayerImpl).service.sectionRange
     }
 
     override fun getMediaCommands(): TelnetroMediaCommands {
-        // This reads shared controller state, and the !! throws if it has not been set yet.
+        // The commands live in the shared controller state; the !! throws if none were set yet.
         return TelnetroMediaSessionController.sharedCommands!!
     }
 
@@ -55,8 +55,8 @@ class MediaSessionAdapter private constructor(
     override fun getNextTimelineSection(): SyncMediaTimelineRangeData? {
         // Returns null when there is no active section, no section list, the active section is not
         // in the list, or it is already the last one.
-        val active = activeTimelineSection ?: return null
-        val sections = timelineSections ?: return null
+        val active = getActiveTimelineSection() ?: return null
+        val sections = getTimelineSections() ?: return null
         val index = sections.indexOf(active)
         if (index == -1) return null
         if (index == sections.lastIndex) return null
@@ -65,8 +65,8 @@ class MediaSessionAdapter private constructor(
 
     override fun getPreviousTimelineSection(): SyncMediaTimelineRangeData? {
         // Returns null under the same conditions, or when the active section is the first one.
-        val active = activeTimelineSection ?: return null
-        val sections = timelineSections ?: return null
+        val active = getActiveTimelineSection() ?: return null
+        val sections = getTimelineSections() ?: return null
         val index = sections.indexOf(active)
         if (index == -1) return null
         if (index == 0) return null
@@ -84,19 +84,19 @@ class MediaSessionAdapter private constructor(
         val syncTimeline = (owner as PlayerImpl).timeline as? SyncAudioTimeline ?: return null
         val mediaTimeline = syncTimeline.mediaTimeline ?: return null
         return TimelineModes.buildSectionRanges(
-            timelineMode.sectionStartPositions,
-            mediaTimeline.positionData
+            getTimelineMode().sectionStartPositions,
+            mediaTimeline.endPosition()
         )
     }
 
     override fun removeMediaSessionTimelineSectionChangedListener(listener: MediaSessionTimelineSectionChangedListener) {
         val player = owner as PlayerImpl
         if (player.released || player.stopped) return
-        player.service.listeners.remove(listener)
+        player.service.sectionChangedListeners.remove(listener)
     }
 
     override fun setMediaCommands(value: TelnetroMediaCommands) {
-        (owner as PlayerImpl).mediaCommands = value
+        TelnetroMediaSessionController.sharedCommands = value
     }
 
     override fun setMediaSessionTimelineMode(mode: MediaSessionTimelineMode) {
@@ -107,16 +107,16 @@ class MediaSessionAdapter private constructor(
         val mediaTimeline = syncTimeline.mediaTimeline ?: return
 
         // The mode is normalized against the timeline positions before being stored.
-        val normalizedMode = TimelineModes.normalizeTimelineMode(mode, mediaTimeline.positionData)
+        val normalizedMode = TimelineModes.normalizeTimelineMode(mode, mediaTimeline.endPosition())
 
         val service = player.service
         // The mode is stored in shared controller state, and the command then forces the media
         // session to pick it up.
         TelnetroMediaSessionController.sharedTimelineMode = normalizedMode
-        service.mediaController.controller.sendCommand("COMMAND_FORCE_UPDATE_TELNETRO_MEDIA_SESSION", null)
+        service.mediaController.sendCommand("COMMAND_FORCE_UPDATE_TELNETRO_MEDIA_SESSION", null, null)
     }
 
     override fun setMetadata(value: TelnetroMediaSessionMetadata) {
-        (owner as PlayerImpl).mediaSessionMetadata = value
+        TelnetroMediaSessionController.sharedMetadata = value
     }
 }

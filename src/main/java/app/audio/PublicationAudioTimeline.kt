@@ -181,7 +181,7 @@ class PublicationAudioTimeline constructor(
             )
         }
 
-        if (castTocItem.hashSignature != publicationHashSignature) {
+        if (castTocItem.publicationHashSignature != publicationHashSignature) {
             return TelnetroResult.Error(
                 TelnetroAudioPlayerException.IncorrectNavigationItemPublication(
                     "The provided ZalnoZoNavigationItem does not refer to the same publication as this timeline"

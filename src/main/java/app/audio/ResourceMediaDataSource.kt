@@ -3,7 +3,7 @@ package app.audio
 import android.media.MediaDataSource
 import com.telnetro.core.io.ResourceProvider
 import com.telnetro.core.io.ResourceRequestOptions
-import app.resource.ByteRange
+import com.telnetro.core.io.ByteRange
 
 class ResourceMediaDataSource(
     private val resourceProvider: ResourceProvider,
@@ -26,7 +26,7 @@ class ResourceMediaDataSource(
                     ResourceRequestOptions(
                         range = ByteRange(
                             start = position,
-                            endInclusive = position + size,
+                            endInclusive = position + size - 1,
                         ),
                     )
                 )

@@ -1,11 +1,11 @@
 package app.audio
 
 import app.logging.TimelineLogger
-import app.timeline.SegmentUtils
 import com.telnetro.readingsystem.audio.TelnetroAudioPlayerException
 import com.telnetro.readingsystem.audio.MediaSessionTimelineMode
 import com.telnetro.readingsystem.base.SyncMediaTimelinePositionData
 import com.telnetro.readingsystem.base.SyncMediaTimelineRangeData
+import positions.compareTo
 
 object TimelineModes {
     internal fun normalizeTimelineMode(
@@ -27,7 +27,7 @@ object TimelineModes {
                 // The list of section start positions *must be* given in ascending order.
                 // If not then we throw an exception.
                 cleaned.zipWithNext().forEach { (previous, next) ->
-                    if (SegmentUtils.compareSegmentPositions(previous, next) > 0) {
+                    if (previous > next) {
                         // Equal neighbours pass this check and are removed as duplicates below.
                         throw TelnetroAudioPlayerException.UnorderedSectionStartPositions(
                             "The list of section start positions is not ordered!"
@@ -57,7 +57,7 @@ object TimelineModes {
                     }
                     // The playback position is treated as the end of the timeline; starts at or
                     // after it are dropped.
-                    if (SegmentUtils.compareSegmentPositions(data, playbackPosition) >= 0) {
+                    if (data >= playbackPosition) {
                         logger.warn("The item (${data.segmentIndex}, ${data.offsetWithinSegmentMs}) is beyond end of the timeline and will be removed.")
                         return@forEach
                     }

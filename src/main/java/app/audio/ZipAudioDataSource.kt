@@ -15,8 +15,8 @@ import java.io.InputStream
 import java.io.InterruptedIOException
 import java.lang.Thread.currentThread
 import kotlin.math.min
-import app.resource.ByteRange
-import app.resource.ResourceMetadata
+import com.telnetro.core.io.ByteRange
+import com.telnetro.core.io.ResourceMetadata
 
 /**
  * The stream is opened per DataSpec and released in close(); the transfer is reported through
@@ -277,7 +277,7 @@ internal class ZipAudioDataSource(private val zipResourceProvider: ResourceProvi
         ResourceRequestOptions(
             range = ByteRange(
                 start = offset,
-                endInclusive = if (length != C.LENGTH_UNSET.toLong()) offset + length else null
+                endInclusive = if (length != C.LENGTH_UNSET.toLong()) offset + length - 1 else null
             )
         )
     } else {

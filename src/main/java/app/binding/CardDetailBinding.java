@@ -5,8 +5,10 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.textview.MaterialTextView;
+import com.telnetro.reader.R;
 
 /**
  * ConstraintLayout root with title, subtitle, detail and footer MaterialTextViews; getRoot returns
@@ -50,5 +52,40 @@ public final class CardDetailBinding implements ViewBinding {
     @Override
     public final View getRoot() {
         return rootLayout;
+    }
+
+    @NonNull
+    public static CardDetailBinding bind(@NonNull View rootView) {
+        // Views are checked in field order; the first missing one is named in the exception.
+        int id;
+        missingId: {
+            id = R.id.result_chapter_text;
+            MaterialTextView titleText = ViewBindings.findChildViewById(rootView, id);
+            if (titleText == null) {
+                break missingId;
+            }
+
+            id = R.id.result_page_text;
+            MaterialTextView subtitleText = ViewBindings.findChildViewById(rootView, id);
+            if (subtitleText == null) {
+                break missingId;
+            }
+
+            id = R.id.result_number_text;
+            MaterialTextView detailText = ViewBindings.findChildViewById(rootView, id);
+            if (detailText == null) {
+                break missingId;
+            }
+
+            id = R.id.result_snippet_text;
+            MaterialTextView footerText = ViewBindings.findChildViewById(rootView, id);
+            if (footerText == null) {
+                break missingId;
+            }
+
+            return new CardDetailBinding((ConstraintLayout) rootView, titleText, subtitleText, detailText, footerText);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 }

@@ -106,6 +106,21 @@ public final class DialogItemBinding implements ViewBinding {
         );
     }
 
+    /**
+     * As inflate(inflater, parent), then adds the root to parent when attachToParent is true.
+     */
+    @NonNull
+    public static DialogItemBinding inflate(
+            @NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent,
+            boolean attachToParent) {
+        DialogItemBinding binding = inflate(inflater, parent);
+        if (attachToParent) {
+            parent.addView(binding.getRoot());
+        }
+        return binding;
+    }
+
     // Always throws; the return type only lets callers write "return missingId(...)".
     @NonNull
     private static DialogItemBinding missingId(@NonNull View root, int viewId) {

@@ -1,18 +1,23 @@
 package app.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.telnetro.reader.utils.AccessibilityOverlay;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
+import com.telnetro.reader.R;
 
 /**
  * Mixes platform and Material widgets. toggleSwitch is a SwitchMaterial, a different class from
@@ -65,5 +70,68 @@ public final class FormBinding implements ViewBinding {
   @NonNull
   public final View getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static FormBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.form, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FormBinding bind(@NonNull View rootView) {
+    // Views are checked in field order; the first missing one is named in the exception.
+    int id;
+    missingId: {
+      id = R.id.search_status_text;
+      TextView statusText = ViewBindings.findChildViewById(rootView, id);
+      if (statusText == null) {
+        break missingId;
+      }
+
+      id = R.id.search_overlay;
+      AccessibilityOverlay overlay = ViewBindings.findChildViewById(rootView, id);
+      if (overlay == null) {
+        break missingId;
+      }
+
+      id = R.id.search_accents_switch;
+      SwitchMaterial toggleSwitch = ViewBindings.findChildViewById(rootView, id);
+      if (toggleSwitch == null) {
+        break missingId;
+      }
+
+      id = R.id.search_progress;
+      LinearProgressIndicator progressBar = ViewBindings.findChildViewById(rootView, id);
+      if (progressBar == null) {
+        break missingId;
+      }
+
+      id = R.id.search_results;
+      RecyclerView itemList = ViewBindings.findChildViewById(rootView, id);
+      if (itemList == null) {
+        break missingId;
+      }
+
+      id = R.id.search_input_field;
+      TextInputEditText inputField = ViewBindings.findChildViewById(rootView, id);
+      if (inputField == null) {
+        break missingId;
+      }
+
+      id = R.id.search_input_layout;
+      TextInputLayout inputLayout = ViewBindings.findChildViewById(rootView, id);
+      if (inputLayout == null) {
+        break missingId;
+      }
+
+      return new FormBinding((LinearLayout) rootView, statusText, overlay, toggleSwitch, progressBar, itemList, inputField, inputLayout);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -1,17 +1,16 @@
 package app.bookmarks
 
 import androidx.appcompat.app.AlertDialog
-import annotations.AnnotationModel
+import app.annotations.model.AnnotationModel
+import app.bookmark.model.Bookmark
 import app.bookmark.repository.AnnotationRepositoryImpl
 import app.cache.FunctionReferenceAdapter
 import app.reader.state.ReadingSessionInfo
 import app.reader.ui2.ReaderUiEventHandler
 import com.telnetro.reader.database.model.ReadingSessionEntity
 import com.telnetro.reader.database.model.ViewAnnotationEntity
+import com.telnetro.readingsystem.base.Locator
 import com.telnetro.readingsystem.base.ReaderViewAnnotationOptions
-import locator.Locator
-import model.Bookmark
-import result.Success
 
 /**
  * Callback shared by several callers; [action] selects the work: 0 deletes a bookmark,
@@ -67,7 +66,7 @@ class BookmarkActionHandler(private val action: Int, private val target: Any, pr
                 val annotationModel = locator as AnnotationModel
                 // Only the style (a background color from the model) and the notes are replaced;
                 // the other fields are copied from the entity.
-                Success(annotationRepositoryImpl.annotationsDao.insert(ViewAnnotationEntity(entity.annotationId, entity.locator, entity.defaultLocatorUrl, ReaderViewAnnotationOptions(rangeStyles = mapOf(Pair("background-color", annotationModel.color))), annotationModel.notes, entity.chapter, entity.progress, entity.pageLabel, entity.selectedText)))
+                annotationRepositoryImpl.annotationsDao.insert(ViewAnnotationEntity(entity.id, entity.locator, entity.defaultLocatorUrl, ReaderViewAnnotationOptions(rangeStyles = mapOf(Pair("background-color", annotationModel.color.hex))), annotationModel.notes, entity.chapter, entity.progress, entity.pageLabel, entity.selectedText))
             }
         }
     }

@@ -1,13 +1,17 @@
 package app.bookmarks
 
-import actions.ActionHandler
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.appcompat.widget.TooltipCompat
 import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 import app.binding.DialogItemBinding
-import app.reader.support.ViewUtils
-import locator.Locator
-import model.Bookmark
+import app.bookmark.model.Bookmark
+import app.reader.support.setAccessibilityActionLabel
+import app.reader.support.setEnabledState
+import app.reader.support.setVisible
+import com.telnetro.reader.R
+import com.telnetro.readingsystem.base.Locator
 import java.text.NumberFormat
 
 class BookmarkAdapter(
@@ -23,32 +27,32 @@ class BookmarkAdapter(
         // Action 0 removes this bookmark from this adapter's list.
         val deleteHandler = BookmarkActionHandler(0, this, bookmark)
         val view = holder.itemView
-        ViewUtils.applyStyle(view, 2132017324)
-        view.setOnClickListener(ActionHandler(2, onBookmarkSelected, bookmark))
+        view.setAccessibilityActionLabel(2132017324)
+        view.setOnClickListener { onBookmarkSelected(bookmark.locator) }
         val dialogItemBinding = holder.binding
-        dialogItemBinding.titleText.setText(bookmark.title)
+        dialogItemBinding.titleText.setText(bookmark.previewText)
         val context = view.context
         val parts = ArrayList<String>()
-        val chapter = bookmark.chapter
-        if (chapter != null) {
+        val chapter = bookmark.sectionTitle
+        if (chapter.isNotEmpty()) {
             // The chapter part is added only when present, so the subtitle is either "chapter,
             // percent" or just the percent.
-            parts.add(context.getString(app.fox.R.string.positionTitle, chapter))
+            parts.add(context.getString(R.string.positionTitle, chapter))
         }
         // Progress is formatted as a fraction of 1, so 0.42 becomes 42% in English locales.
-        val progressText = NumberFormat.getPercentInstance().format(bookmark.progress)
+        val progressText = NumberFormat.getPercentInstance().format(bookmark.publicationProgress)
         parts.add(progressText)
         val joinedString = parts.joinToString(", ")
         dialogItemBinding.subtitleText.setText(joinedString)
         // The detail line is always hidden for bookmarks.
-        ViewUtils.setVisible(dialogItemBinding.detailText, false)
-        ViewUtils.setVisible(dialogItemBinding.imageView, iconVisible)
+        dialogItemBinding.detailText.setVisible(false)
+        dialogItemBinding.imageView.setVisible(iconVisible)
         val button = dialogItemBinding.actionButton
-        button.setContentDescription(button.context.getString(app.fox.R.string.removeBookmarkTitle))
-        button.setIconResource(app.fox.R.drawable.ic_trash)
-        button.setOnClickListener(com.google.android.material.snackbar.a_2(2, deleteHandler, bookmark))
-        button.setOnLongClickListener(NavigationChipViewHolder(button))
-        ViewUtils.applyIconState(button, holder.iconState)
+        button.setContentDescription(button.context.getString(R.string.removeBookmarkTitle))
+        button.setIconResource(R.drawable.ic_trash)
+        button.setOnClickListener { deleteHandler(bookmark) }
+        TooltipCompat.setTooltipText(button, button.contentDescription)
+        button.setEnabledState(holder.itemView.isSelected)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PublicationMetadataImpl {
@@ -56,3 +60,6 @@ class BookmarkAdapter(
         return PublicationMetadataImpl(inflate)
     }
 }
+
+/** A bookmark row. */
+class PublicationMetadataImpl(val binding: DialogItemBinding) : RecyclerView.ViewHolder(binding.root)

@@ -1,15 +1,15 @@
 package app.bookmarks
 
 import androidx.recyclerview.widget.DiffUtil
-import model.Bookmark
+import app.bookmark.model.Bookmark
 
 internal class BookmarkDiffCallback : DiffUtil.ItemCallback<Bookmark>() {
 
     /**
-     * The same id marks the same bookmark even when its other fields changed.
+     * The same locator marks the same bookmark even when its other fields changed.
      */
     override fun areItemsTheSame(oldItem: Bookmark, newItem: Bookmark): Boolean {
-        return oldItem.id == newItem.id
+        return oldItem.locator == newItem.locator
     }
 
     /**

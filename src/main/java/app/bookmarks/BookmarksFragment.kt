@@ -13,15 +13,19 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.binding.FrameTextRecyclerListBinding
+import app.bookmark.model.Bookmark
 import app.bookshelf.DispatchFunction1
 import app.bookshelf.DividerItemDecoration
-import app.reader.support.RecyclerViewUtils
+import app.reader.support.enableEdgeToEdge
+import app.reader.support.setVisible
 import app.reader.ui2.ReaderViewModel
 import app.viewmodel.ViewModelCreator
-import catalogue.CatalogueMapper
-import di.ScopeResolver
-import settings.SettingsStateMapper
+import com.telnetro.reader.R
+import com.telnetro.readingsystem.base.Locator
+import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 
+@OptIn(KoinInternalApi::class)
 class BookmarksFragment(private val onDismissCallback: () -> Unit) : Fragment() {
     lateinit var binding: FrameTextRecyclerListBinding
 
@@ -30,20 +34,27 @@ class BookmarksFragment(private val onDismissCallback: () -> Unit) : Fragment() 
      */
     private val readingViewModel: ReaderViewModel by lazy(LazyThreadSafetyMode.NONE) {
         val activity = requireActivity()
-        ViewModelCreator.create(ReaderViewModel::class, activity.viewModelStore, activity.defaultViewModelCreationExtras, ScopeResolver.scopeOf(this))
+        ViewModelCreator.createViewModel(ReaderViewModel::class, activity.viewModelStore, activity.defaultViewModelCreationExtras, getKoinScope())
     }
-    private val bookmarksViewModel: BookmarkListViewModel by lazy(LazyThreadSafetyMode.NONE) {
+    val bookmarksViewModel: BaseViewModel by lazy(LazyThreadSafetyMode.NONE) {
         val activity = requireActivity()
-        ViewModelCreator.create(BookmarkListViewModel::class, activity.viewModelStore, activity.defaultViewModelCreationExtras, ScopeResolver.scopeOf(this))
+        ViewModelCreator.createViewModel(BaseViewModel::class, activity.viewModelStore, activity.defaultViewModelCreationExtras, getKoinScope())
     }
     /**
      * Not editable, so a delete does not drop the row locally. The list changes only when the
      * observed bookmarks update.
      */
-    private val adapter = BookmarkAdapter(SettingsStateMapper(this, 8), DispatchFunction1(this, 5), false)
+    private val adapter = BookmarkAdapter(
+        { locator: Locator ->
+            readingViewModel.goToLocator(locator, true)
+            onDismissCallback()
+        },
+        { bookmark: Bookmark -> DispatchFunction1(this, 5)(bookmark) },
+        false
+    )
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val root = inflater.inflate(app.fox.R.layout.frame_text_recycler_list, container, false)
+        val root = inflater.inflate(R.layout.frame_text_recycler_list, container, false)
         // id of the child view that is looked up, named in the error if it is missing
         var missingId = 2131361948
         val textView = ViewBindings.findChildViewById<TextView>(root, 2131361948)
@@ -53,7 +64,7 @@ class BookmarksFragment(private val onDismissCallback: () -> Unit) : Fragment() 
             val recyclerView = ViewBindings.findChildViewById<RecyclerView>(root, 2131361949)
             if (recyclerView != null) {
                 binding = FrameTextRecyclerListBinding(root as FrameLayout, textView, recyclerView)
-                RecyclerViewUtils.setupInsets(recyclerView)
+                recyclerView.enableEdgeToEdge()
                 return binding.root
             }
         }
@@ -81,11 +92,14 @@ class BookmarksFragment(private val onDismissCallback: () -> Unit) : Fragment() 
         val context = recyclerView.context
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
-        val drawable = ContextCompat.getDrawable(recyclerView.context, app.fox.R.drawable.divider)
+        val drawable = ContextCompat.getDrawable(recyclerView.context, R.drawable.divider)
         recyclerView.addItemDecoration(DividerItemDecoration(drawable))
-        val bookmarksLiveData = bookmarksViewModel.getBookmarks()
+        val bookmarksLiveData = bookmarksViewModel.bookmarks
         // The view lifecycle owner removes the observer when the view is destroyed, so a recreated
         // view does not stack observers.
-        bookmarksLiveData.observe(getViewLifecycleOwner(), Observer(CatalogueMapper(this, 6)))
+        bookmarksLiveData.observe(getViewLifecycleOwner(), Observer { bookmarks ->
+            adapter.submitList(bookmarks)
+            binding.textView.setVisible(bookmarks.isEmpty())
+        })
     }
 }

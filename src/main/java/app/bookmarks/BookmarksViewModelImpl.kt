@@ -1,22 +1,25 @@
 package app.bookmarks
 
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
-import app.R
+import app.bookmark.model.Bookmark
 import app.bookmark.repository.LocatorRepository
 import app.bookmark.repository.ReaderEngine
 import app.bookmark.repository.ReaderSettings
-import app.bookmarks.model.Bookmark
+import app.bookshelf.ListActionFunction
+import app.di.ActionHandler
+import app.lifecycle.SingleLiveEvent
 import app.reader.state.BookmarkState
 import app.reader.state.FormattedString
 import app.reader.support.ReadingPreferences
 import app.reader.support.isAccessibilityEnabled
-import common.SingleLiveEvent
+import com.telnetro.reader.R
 import com.telnetro.readingsystem.base.PdfZalnoZo
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.rxkotlin.addTo
-import io.reactivex.rxkotlin.subscribeBy
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.combine
@@ -38,11 +41,12 @@ internal class BookmarksViewModelImpl(
 
   override val bookmarks = MutableLiveData<List<Bookmark>>()
   override val messageEvent = baseMessageEvent
+  override val message = messageEvent.map { readerSettings.context.getString(it.resId, *it.arguments) }
 
   override val bookmarkToggleEvent = SingleLiveEvent<Boolean>()
 
   override val state = MutableLiveData<BookmarkState>()
-  override val stateEvent = SingleLiveEvent<BookmarkState>()
+  override val showBookmarksRequest = SingleLiveEvent<BookmarkState>()
 
   init {
     // LiveData.value may only be set on the main thread, hence observeOn after the io
@@ -53,6 +57,7 @@ internal class BookmarksViewModelImpl(
       .observeOn(AndroidSchedulers.mainThread())
       .subscribeBy(onError = Timber.Forest::e) { event ->
         bookmarks.value = event
+        ListActionFunction(this, 1)(event)
       }
       .addTo(compositeDisposable)
 
@@ -70,7 +75,7 @@ internal class BookmarksViewModelImpl(
         .catch { error -> Timber.e(error) }
         .collect { (bookmarks, syncState) ->
           val state =
-            currentState.copy(
+            currentState().copy(
               bookmarksInViewList = bookmarks,
               currentReadingPositionBookmarked = bookmarks.any { it.locator == syncState }
             )
@@ -95,14 +100,14 @@ internal class BookmarksViewModelImpl(
   }
 
 
-  override fun toggleBookmark(bookmark: Bookmark) {
+  override fun onBookmarkSelected(bookmark: Bookmark) {
     bookmarkRepository
       .createLocatorSession(bookmark.locator)
       .subscribeBy(Timber.Forest::e) {
         // Runs only after the session call succeeds. `-` drops the first element equal to
         // `bookmark`; the list is unchanged if none matches.
-        state.value = currentState.copy(
-          bookmarksInViewList = currentState.bookmarksInViewList - bookmark,
+        state.value = currentState().copy(
+          bookmarksInViewList = currentState().bookmarksInViewList - bookmark,
         )
       }
       .addTo(compositeDisposable)
@@ -113,29 +118,28 @@ internal class BookmarksViewModelImpl(
    * Falls back to a default BookmarkState until `state` has been set once, so callers never get
    * null.
    */
-  val currentState
-    get() = state.value ?: BookmarkState()
+  override fun currentState() = state.value ?: BookmarkState()
 
 
   /**
    * Order matters: the toggle case is checked before the empty check. Any other non-empty list is
    * sent to the UI as a one-shot event.
    */
-  override fun handleBookmarkState() {
+  override fun saveBookmark() {
 
-    val bookmarksInView = currentState.bookmarksInViewList
+    val bookmarksInView = currentState().bookmarksInViewList
 
     // With accessibility services on, the list is shown instead of toggling the single bookmark.
-    if (bookmarksInView.size == 1 && (currentState.currentReadingPositionBookmarked) &&
+    if (bookmarksInView.size == 1 && (currentState().currentReadingPositionBookmarked) &&
       !readerSettings
         .context
         .isAccessibilityEnabled()
     ) {
-      toggleBookmark(bookmarksInView.first())
+      onBookmarkSelected(bookmarksInView.first())
     } else if (bookmarksInView.isEmpty()) {
       loadBookmarks()
     } else if (!bookmarksInView.isEmpty()) {
-      stateEvent.value = currentState
+      showBookmarksRequest.value = currentState()
     }
   }
 
@@ -146,12 +150,12 @@ internal class BookmarksViewModelImpl(
       .getPageSurface(isPdf)
       .subscribeBy(
         Timber.Forest::e,
-      ) { loaded -> bookmarks.value = loaded }
+      ) { loaded -> ActionHandler(this, 3)(loaded) }
       .addTo(compositeDisposable)
   }
 
 
-  override fun emitState() {
-    stateEvent.value = currentState
+  override fun showActiveBookmarksDialogRequested() {
+    showBookmarksRequest.value = currentState()
   }
 }

@@ -4,8 +4,8 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import androidx.appcompat.app.AlertDialog
 import app.list.BookItem
-import app.reader.locator.Locator
-import app.reader.support.CoverRepository
+import app.bookmark.repository.ReaderRepository
+import com.telnetro.readingsystem.base.Locator
 import com.telnetro.readingsystem.base.ZalnoZo
 import java.io.File
 import java.io.FileOutputStream
@@ -27,11 +27,6 @@ class ActionHandler2(
                 Unit
             }
 
-            1 -> {
-                (owner as r3.d_2).a.removeCallbacks(argument as androidx.media3.exoplayer.audio.d_2)
-                Unit
-            }
-
             2 -> {
                 val locator = p0 as Locator
                 val dialog = (owner as AlertDialog)
@@ -45,10 +40,10 @@ class ActionHandler2(
 
             else -> {
                 val arrayOfByte = p0 as ByteArray
-                val helper = (owner as CoverRepository).blurHelper
+                val helper = (owner as ReaderRepository).blurHelper
                 val publicationId = (argument as ZalnoZo).defaultLocatorUrl
                 val bitmap = BitmapFactory.decodeByteArray(arrayOfByte, 0, arrayOfByte.size)
-                val context = helper.context
+                val context = helper.appContext
 
                 // Stores the cover and a blurred copy in the publication's folder and returns both paths
                 val coverDir = File(context.filesDir, publicationId)
@@ -76,7 +71,7 @@ class ActionHandler2(
                 if (!blurFile.exists()) {
                     blurFile.createNewFile()
                     FileOutputStream(blurFile).use { stream ->
-                        helper.blur(bitmap).compress(Bitmap.CompressFormat.PNG, 100, stream)
+                        helper.blurBitmap(bitmap).compress(Bitmap.CompressFormat.PNG, 100, stream)
                     }
                 }
                 val blurPath = blurFile.path

@@ -4,11 +4,9 @@ import android.content.Context
 import android.view.accessibility.AccessibilityEvent
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
-import androidx.core.widget.ContentLoadingProgressBar
-import androidx.profileinstaller.ProfileInstallerInitializer
-import androidx.room.QueryInterceptorStatement
 import app.binding.ButtonListBinding
 import app.search2.SearchFragment
+import com.telnetro.reader.R
 
 /**
  * Kind picks the branch, and target must have the type that branch casts to, or run throws
@@ -19,7 +17,7 @@ class ActionRunnable(
     private val kind: Int,
 ) : Runnable {
     override fun run() {
-        // Any kind other than 0 to 4 falls to the last branch, so it expects a ButtonListBinding.
+        // Any kind other than 0 and 4 falls to the last branch, so it expects a ButtonListBinding.
         when (kind) {
             0
 
@@ -30,30 +28,6 @@ class ActionRunnable(
                     fragment.getString(R.string.failed_delete_lcpl_file),
                     Toast.LENGTH_LONG
                 ).show()
-            }
-            
-
-1
-
--> {
-                val view = target as ContentLoadingProgressBar
-                ContentLoadingProgressBar.b(view)
-            }
-            
-
-2
-
--> {
-                val context = target as Context
-                ProfileInstallerInitializer.b(context)
-            }
-            
-
-3
-
--> {
-                val statement = target as QueryInterceptorStatement
-                QueryInterceptorStatement.b(statement)
             }
             
 

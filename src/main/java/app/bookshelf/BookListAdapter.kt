@@ -7,47 +7,42 @@ import android.view.ViewGroup
 import androidx.core.view.ViewCompat
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import androidx.recyclerview.widget.ListAdapter
-import app.accessibility.IndexedCallback
-import app.actions.BookAction
 import app.binding.BookshelfHeaderBinding
 import app.binding.FrameInputBinding
 import app.binding.FrameLabelBinding
 import app.binding.ImagePairBinding
 import app.binding.MessageItemBinding
-import app.callbacks.CommandCallback
-import app.callbacks.CommandInvoker
-import app.common.HeaderAction
-import app.di.NavigationParser
-import app.reader.support.ItemAccessibilityDelegate
-import app.reader.support.contextOf
+import androidx.core.view.accessibility.AccessibilityViewCommand
+import app.reader.support.CollectionItemAccessibilityDelegate
+import app.reader.support.holderContext
 import app.reader.support.isAccessibilityEnabled
-import app.reader.support.setCallback
-import app.reader.support.setClickListener
-import app.reader.support.setContentDescriptionRes
-import app.reader.support.setVisibleIf
+import app.reader.support.setAccessibilityActionLabel
+import app.reader.support.setDebouncedClickListener
+import app.reader.support.setVisible
 import com.bumptech.glide.Glide
-import com.telnetro.reader.bookshelf.model.Book
-import com.telnetro.reader.bookshelf.model.BookListSearchItem
-import com.telnetro.reader.bookshelf.model.BookListSectionHeader
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import app.list.BookItem
+import app.list.BookListSearchItem
+import app.list.SectionHeader
 import app.list.ListItem
 import app.list.ListItemType
-import com.telnetro.reader.bookshelf.model.MostRecentBookListItem
+import app.list.MostRecentBookListItem
 import java.io.File
 
 class BookListAdapter(
-    val onPrimaryAction: BookListFragment.SearchQueryReference,
-    val onClick: BookListFragment.OpenBookSheetReference,
-    val onBookDeletePressed: BookListFragment.DeleteBookReference,
-    val onBookFavoritePressed: BookListFragment.FavoriteToggleReference,
-    val onAddNewBook: NavigationParser,
-    val onClearFilterAction: BookListFragment.ClearSearchReference,
+    val onPrimaryAction: (String) -> Unit,
+    val onClick: (BookItem, Boolean) -> Unit,
+    val onBookDeletePressed: (BookItem) -> Unit,
+    val onBookFavoritePressed: (BookItem) -> Unit,
+    val onAddNewBook: () -> Unit,
+    val onClearFilterAction: () -> Unit,
 ) : ListAdapter<ListItem, BookListViewHolder>(BookDiffCallback()) {
 
     override fun getItemViewType(position: Int): Int {
         // The view type is the enum ordinal, and onCreateViewHolder turns it back into a type
         // through ListItemType.types[viewType], so that array must list the types in ordinal
         // order.
-        return getItem(position).getViewType().ordinal
+        return getItem(position).viewType.ordinal
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BookListViewHolder {
@@ -104,12 +99,12 @@ class BookListAdapter(
             }
 
             is FrameViewHolder -> {
-                val binding = getItem(position) as BookListSectionHeader
+                val binding = getItem(position) as SectionHeader
                 holder.binding.labelText.text = holder.itemView.context.getString(binding.titleRes)
             }
 
             is ConstraintHolder -> {
-                val item = getItem(position) as Book
+                val item = getItem(position) as BookItem
                 val openBook = onClick;
                 val favoriteToggle  = onBookFavoritePressed;
                 val deleteBook = onBookDeletePressed;
@@ -126,19 +121,19 @@ class BookListAdapter(
                 // title is used.
                 val description = if (searchFilter) {
                     if (url != null) {
-                        holder.contextOf().getString(2132017217, titleStr)
+                        holder.holderContext.getString(2132017217, titleStr)
                     } else {
-                        holder.contextOf().getString(2132017216, titleStr)
+                        holder.holderContext.getString(2132017216, titleStr)
                     }
                 } else if (authorStr.isNotBlank()) {
                     if (url != null) {
-                        holder.contextOf().getString(2132017220, titleStr, authorStr)
+                        holder.holderContext.getString(2132017220, titleStr, authorStr)
                     } else {
-                        holder.contextOf().getString(2132017219, titleStr, authorStr)
+                        holder.holderContext.getString(2132017219, titleStr, authorStr)
                     }
                 } else {
                     if (url != null) {
-                        holder.contextOf().getString(2132017218, titleStr)
+                        holder.holderContext.getString(2132017218, titleStr)
                     } else {
                         titleStr
                     }
@@ -148,27 +143,24 @@ class BookListAdapter(
 
                 holder.binding.textSecond.text = titleStr;
                 holder.binding.textFirst.text = authorStr;
-                view.setClickListener(OpenBookAction(openBook, item, view));
-                view.setContentDescriptionRes(2132017496);
+                view.setDebouncedClickListener(OpenBookAction(openBook, item, view));
+                view.setAccessibilityActionLabel(2132017496);
                 Glide.with(view)
                     .load(File(item.coverImagePath?:""))
-                    .g(r.l_2.a)
-                    .m()
-                    .o(y.k_2.a, y.p_2(), true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .fitCenter()
                     .into(holder.binding.imageSecond);
 
                 val imageView = holder.binding.imageFirst;
                 // The indicator image is shown only for books that have a remote URL.
-                imageView.setVisibleIf(url != null);
+                imageView.setVisible(url != null);
                 imageView.setOnLongClickListener(ViewLongClickListener(imageView, 0));
-                imageView.setCallback(holder.callback);
 
                 ViewCompat.setAccessibilityDelegate(
                     holder.itemView,
-                    ItemAccessibilityDelegate(
-                        holder.itemView,
-                        BookAction(item, 2)
-                    )
+                    CollectionItemAccessibilityDelegate(
+                        holder.itemView
+                    ) { item.positionInBookList }
                 )
 
                 var action = OpenBookCommand(openBook, item)
@@ -180,8 +172,8 @@ class BookListAdapter(
                 if (holder.leftId == -1) {
                     holder.leftId = ViewCompat.addAccessibilityAction(
                         holder.itemView,
-                        holder.contextOf().getString(2132017497),
-                        CommandCallback(action, 3)
+                        holder.holderContext.getString(2132017497),
+                        AccessibilityViewCommand(action)
                     )
                 } else {
                     ViewCompat.replaceAccessibilityAction(
@@ -190,19 +182,19 @@ class BookListAdapter(
                             holder.leftId,
                             ""
                         ),
-                        holder.contextOf().getString(2132017497),
-                        CommandInvoker(action, 1)
+                        holder.holderContext.getString(2132017497),
+                        AccessibilityViewCommand(action)
                     )
                 }
 
-                val onDelete = ViewCommandAdapter(deleteBook, item)
+                val onDelete = AccessibilityViewCommand { _, _ -> deleteBook(item); true }
                 val text =
-                    holder.contextOf().getString(2132017271)
+                    holder.holderContext.getString(2132017271)
                 // The same add-once, then replace-by-id pattern is used for the delete action,
                 // keyed by topId.
                 if (holder.topId == -1) {
                     holder.topId = ViewCompat.addAccessibilityAction(
-                        holder.itemView, text, MultiCallback(onDelete, 2)
+                        holder.itemView, text, onDelete
                     )
                 } else {
                     ViewCompat.replaceAccessibilityAction(
@@ -210,14 +202,14 @@ class BookListAdapter(
                             holder.topId,
                             ""
                         ),
-                        text, IndexedCallback(onDelete, 3)
+                        text, onDelete
                     )
                 }
 
                 val label = if (!item.favorite) {
-                    holder.contextOf().getString(2132017191)
+                    holder.holderContext.getString(2132017191)
                 } else {
-                    holder.contextOf().getString(2132017540)
+                    holder.holderContext.getString(2132017540)
                 }
                 var favoriteCommand = FavoriteToggleCommand(favoriteToggle, item)
 
@@ -225,9 +217,7 @@ class BookListAdapter(
                 // current favorite flag of the bound book.
                 if (holder.rightId == -1) {
                     holder.rightId = ViewCompat.addAccessibilityAction(
-                        holder.itemView, label, ForwardingCallback(
-                            favoriteCommand, 0
-                        )
+                        holder.itemView, label, AccessibilityViewCommand(favoriteCommand)
                     )
                 } else {
                     ViewCompat.replaceAccessibilityAction(
@@ -235,19 +225,17 @@ class BookListAdapter(
                             holder.rightId,
                             ""
                         ), label,
-                        app.callbacks.ForwardingCallback(
-                            favoriteCommand, 1
-                        )
+                        AccessibilityViewCommand(favoriteCommand)
                     )
                 }
 
-                val addAnotherAction = ConditionalInvoker(addFromWeb, 0)
+                val addAnotherAction = ConditionalInvoker(addFromWeb)
 
                 // The add action is keyed by bottomId and follows the same add-once, then replace
                 // pattern.
                 if (holder.bottomId == -1) {
                     holder.bottomId = ViewCompat.addAccessibilityAction(
-                        holder.itemView, holder.contextOf().getString(2132017189),
+                        holder.itemView, holder.holderContext.getString(2132017189),
                         MultiCallback(addAnotherAction, 1)
                     )
                 } else {
@@ -255,10 +243,10 @@ class BookListAdapter(
                         holder.itemView, AccessibilityNodeInfoCompat.AccessibilityActionCompat(
                             holder.bottomId,
                             ""
-                        ), holder.contextOf().getString(
+                        ), holder.holderContext.getString(
                             2132017189
                         ),
-                        IndexedCallback(addAnotherAction, 2)
+                        MultiCallback(addAnotherAction, 1)
                     )
                 }
 
@@ -268,35 +256,35 @@ class BookListAdapter(
                 // then replace pattern.
                 if (holder.baselineId == -1) {
                     holder.baselineId = ViewCompat.addAccessibilityAction(
-                        holder.itemView, holder.contextOf().getString(
+                        holder.itemView, holder.holderContext.getString(
                             2132017249
                         ),
-                        ForwardingCallback(clearCommand, 1)
+                        AccessibilityViewCommand(clearCommand)
                     )
                 } else {
                     ViewCompat.replaceAccessibilityAction(
                         holder.itemView, AccessibilityNodeInfoCompat.AccessibilityActionCompat(
                             holder.baselineId,
                             ""
-                        ), holder.contextOf().getString(2132017249),
-                        app.callbacks.ForwardingCallback(clearCommand, 2)
+                        ), holder.holderContext.getString(2132017249),
+                        AccessibilityViewCommand(clearCommand)
                     )
                 }
             }
             is BookshelfHeaderViewHolder -> {
                 val item = getItem(position) as MostRecentBookListItem
                 val book = item.book
-                val action = HeaderAction(1, book, this)
+                val action = { book?.let { onClick(it, false) }; Unit }
                 val binding = holder.binding
                 // With accessibility enabled, the whole header view becomes one clickable,
                 // described element. Otherwise only the read control gets the handler.
                 if (holder.itemView.context.isAccessibilityEnabled()) {
-                    binding.headerSecond.setContentDescriptionRes(2132017498)
-                    binding.headerSecond.setOnClickListener(HeaderClickListener(action, 0))
+                    binding.headerFirst.setAccessibilityActionLabel(2132017498)
+                    binding.headerFirst.setOnClickListener { action() }
                 } else {
-                    binding.headerSecond.setOnReadPressed(action)
+                    binding.headerFirst.onReadPressed = action
                 }
-                binding.headerSecond.book = book
+                binding.headerFirst.setBook(book)
             }
         }
     }

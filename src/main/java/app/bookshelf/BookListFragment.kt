@@ -8,20 +8,22 @@ import android.view.ViewGroup
 import android.view.accessibility.AccessibilityEvent
 import android.widget.FrameLayout
 import androidx.appcompat.app.AlertDialog
+import androidx.core.view.AccessibilityDelegateCompat
 import androidx.core.view.ViewCompat
-import androidx.core.view.updatePadding
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.binding.ListFrameBinding
-import app.di.NavigationParser
 import app.accessibility.Dialogs
 import app.list.BookItem
+import app.list.BookListSearchItem
 import app.list.ListItem
-import app.list.SearchItem
 import app.reader.support.SearchStatusView
-import app.bookshelf.ViewHolderBase
+import app.reader.support.isNightMode
+import app.annotations.model.AnnotationColor
+import com.telnetro.reader.R
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
 /**
@@ -55,7 +57,7 @@ class BookListFragment : Fragment() {
         val viewHolder = recyclerView.findViewHolderForAdapterPosition(1)
 
         if (viewHolder is SearchViewHolder) {
-            viewHolder.binding.searchEdit.setText("")
+            viewHolder.binding.inputEdit.setText("")
         }
     }
 
@@ -84,12 +86,14 @@ class BookListFragment : Fragment() {
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
         recyclerView.adapter = adapter
 
-        // When the first item is a SearchItem, its current query is spoken as the list's state.
-        // Without a query, the state description is left unchanged.
+        // When the second item is the search row, its current query is spoken as the list's
+        // state. Without a query, the state description is left unchanged.
         ViewCompat.setAccessibilityDelegate(
             binding.recyclerView,
-            ViewHolderBase(binding.recyclerView) { _, info ->
-                val queryText = (viewModel.books.value?.firstOrNull() as? SearchItem)?.currentQuery
+            object : AccessibilityDelegateCompat() {
+              override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
+                super.onInitializeAccessibilityNodeInfo(host, info)
+                val queryText = (viewModel.books.value?.getOrNull(1) as? BookListSearchItem)?.currentQuery
 
                 queryText?.let { text ->
                     val description = activity?.getString(
@@ -99,26 +103,20 @@ class BookListFragment : Fragment() {
 
                     info.stateDescription = description
                 }
+              }
             }
         )
 
-        // Bottom padding is the height of the tallest cutout rect. Rects 80 and 120 px tall give
-        // 120; no cutout gives 0. The insets are returned unconsumed.
-        ViewCompat.setOnApplyWindowInsetsListener(binding.recyclerView) { v, insets ->
-            v.updatePadding(
-                bottom = insets.displayCutout?.boundingRects?.maxOfOrNull { it.height() }
-                    ?: 0
-            )
-
-            insets
-        }
+        // The list keeps its last rows clear of the navigation bar and the button above it.
+        ViewCompat.setOnApplyWindowInsetsListener(binding.recyclerView, MultiCallback(this, 0))
 
         // Bound to viewLifecycleOwner so updates stop when the view is destroyed, even if the
         // fragment lives on.
         viewModel.books.observe(viewLifecycleOwner, ::updateList)
-        viewModel.selectedBook.observe(viewLifecycleOwner) { book ->
-            selectionListener?.invoke(book)
+        viewModel.openedBook.observe(viewLifecycleOwner) { book ->
+            selectionListener?.onBookSelected(book)
         }
+        viewModel.pageCounter.observe(viewLifecycleOwner) { count -> DispatchFunction1(this, 0).invoke(count) }
 
         ViewCompat.addAccessibilityAction(
             binding.recyclerView,
@@ -133,7 +131,7 @@ class BookListFragment : Fragment() {
                 if (holder is SearchViewHolder) {
                     holder
                         .binding
-                        .searchEdit
+                        .inputEdit
                         .sendAccessibilityEvent(
                             AccessibilityEvent.TYPE_VIEW_FOCUSED
                         )
@@ -189,12 +187,12 @@ class BookListFragment : Fragment() {
         }
     }
 
-    private fun updateList(list: List<ListItem>) {
+    private fun updateList(list: List<ListItem>?) {
 
         adapter.submitList(list) {
             // Runs after the diff is applied. Posting waits for the next layout pass, so the
             // progress row's view can be found by position.
-            binding.recyclerView.post(DeferredTask(list, this))
+            binding.recyclerView.post(DeferredRunnable(0, this, list.orEmpty()))
         }
     }
 
@@ -204,14 +202,14 @@ class BookListFragment : Fragment() {
         // When canSelect is false, the book goes straight to selectionListener instead of the
         // bottom sheet.
         if (canSelect) {
-            viewModel.findSelectedBook(book)
+            viewModel.selectBook(book)
 
-            SelectedBookBottomSheetFragment().show(
+            OptionsBottomSheetFragment().show(
                 parentFragmentManager,
                 "SelectedBookBottomSheetFragment"
             )
         } else {
-            selectionListener?.invoke(book)
+            selectionListener?.onBookSelected(book)
         }
     }
 
@@ -233,13 +231,12 @@ class BookListFragment : Fragment() {
             R.string.book_was_added_to_favorites
         }
 
-        searchStatusView?.text = getString(id, book.title)
+        searchStatusView?.showToast(getString(id, book.title))
     }
 
     private fun navigateToSettings() {
-        startActivity(
-            Intent(requireContext(), SettingsActivity::class.java)
-        )
+        // Adding a book goes through the catalogue sheet, which also offers the device's files.
+        selectionListener?.showCatalogue()
     }
 
     private fun addBookmarks() {
@@ -262,10 +259,10 @@ class BookListFragment : Fragment() {
         val epubCfiMap = deserializeEpubCfiMap(epubCfiList)
 
         // Yellow on the dark theme, green otherwise.
-        val color = if (LocalSettings.appNightMode.toAppTheme() == AppTheme.DARK_THEME) {
-            AnnotationColor.Yellow
+        val color = if (requireContext().isNightMode) {
+            AnnotationColor.YELLOW
         } else {
-            AnnotationColor.Green
+            AnnotationColor.GREEN
         }
 
         for (bookmarkEntry in epubCfiMap.entries) {
@@ -294,7 +291,7 @@ class BookListFragment : Fragment() {
         val bookTitle = bookmark[0].book.bookTitle
 
         val ending =
-            LocalResources.getString(R.string.default_bookmark_info) + "'$bookTitle'."
+            getString(R.string.default_bookmark_info) + "'$bookTitle'."
 
         return ending
     }

@@ -1,22 +1,34 @@
 package app.bookshelf
 
 import androidx.lifecycle.MutableLiveData
-import app.serialization.ObserverCallback
-import app.events.ConsumerAdapter
 import app.lifecycle.SingleLiveEvent
 import app.list.BookItem
 import app.list.ListItem
+import app.list.BookListSearchItem
 import app.list.MostRecentBookListItem
-import app.mapping.MapperAdapter
-import app.bookmark.repository.PublicationLoader
+import app.list.ProgressItem
+import app.list.SectionHeader
+import com.telnetro.reader.R
+import app.bookmark.repository.ReaderRepository
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.kotlin.Flowables
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import timber.log.Timber
 
 /**
  * Exposes the book list, the selected book and the search query to the bookshelf UI.
  */
-class BookListViewModel constructor(val repository: PublicationLoader) :
+class BookListViewModel constructor(val repository: ReaderRepository) :
     BookshelfViewModel() {
     override val books = MutableLiveData<List<ListItem>?>()
     override val selectedBook = MutableLiveData<BookItem?>()
+    override val openedBook = SingleLiveEvent<BookItem>()
 
     override val pageCounter = SingleLiveEvent<Int>()
 
@@ -28,17 +40,15 @@ class BookListViewModel constructor(val repository: PublicationLoader) :
      */
     override fun setSearchQuery(query: String) {
         this.query = query
-        this.searchQuery.c((query))
+        this.searchQuery.onNext(query)
     }
 
     /**
      * Starts with an empty query, matching the initial value of query.
      */
-    private val searchQuery = G2.a_2<String>().apply {
-        this.a.lazySet((""))
-    }
+    private val searchQuery = BehaviorSubject.createDefault("")
 
-    private val disposables = k2.b_2()
+    private val disposables = CompositeDisposable()
 
     /**
      * Considers only MostRecentBookListItem entries. Returns null when books is unset or holds
@@ -46,18 +56,13 @@ class BookListViewModel constructor(val repository: PublicationLoader) :
      */
     override fun findSelectedBook(): BookItem? =
         (this.books.value?.filterIsInstance<MostRecentBookListItem>()
-            ?.let { M2.w_2.O(it) } as MostRecentBookListItem?)?.book
+            ?.firstOrNull())?.book
 
     override fun loadBook(book: BookItem) {
-        this.disposables.c(
-            E2.c_2.a(
-                s2.g_2(
-                    this.repository.openBook(book).d(F2.a_2.c),
-                    j2.a_2.a()
-                ).b(BookListCallback(this, 0)),
-                M4.a_2.a::d, E2.c_2.c_4
-
-            )
+        this.disposables.add(
+            this.repository.openBook(book).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeBy(onError = Timber.Forest::e, onComplete = { openedBook.value = book })
         )
     }
 
@@ -65,34 +70,48 @@ class BookListViewModel constructor(val repository: PublicationLoader) :
      * Each call adds two more subscriptions to disposables. Each search query goes through
      * ReaderStateHandler action 0, which calls repository.getBookList.
      */
+    @Suppress("UNCHECKED_CAST")
     override fun loadBookList() {
-        this.disposables.c(
-            E2.c_2.a(
-                repository.getRemoteState(),
-                M4.a_2.a::d, E2.c_2.c_4
-            )
+        this.disposables.add(
+            repository.getRemoteState().subscribeBy(onError = Timber.Forest::e)
         )
         // Combines the cached books with the results for the latest search query
-        this.disposables.c(
-            E2.c_2.c(
-                t2.t_2(
-                    t2.g_2(
-                        i2.f_2.c(
-                            repository.getCacheState(),
-                            t2.f_2(searchQuery.f(i2.a_2.LATEST))
-                                .m(ForwardingListener2(ReaderStateHandler(this, 0), 0)),
-                            E2.b_2(E2.a_2.a)
-                        ), ReadingErrorReporter(ObserverCallback(this, 1), 0)
-                    ),
-                    MapperAdapter(
-                        ListItemsMapper(this, 0),
-                        4
-                    )
-                ).l(F2.a_2.c).g(j2.a_2.a()),
-                M4.a_2.a::d,
-                books::setValue, 2
-            )
+        this.disposables.add(
+            Flowables.combineLatest(
+                repository.getCacheState(),
+                searchQuery.toFlowable(BackpressureStrategy.LATEST)
+                    .switchMap(ForwardingListener2(ReaderStateHandler(this, 0), 0)
+                        as Function<String, Flowable<List<BookItem>>>)
+            ).doOnNext { (_, found) ->
+                // The found-count is announced only while a search narrows the list.
+                if (query.isNotBlank()) pageCounter.postValue(found.size)
+            }.map { (mostRecent, found) -> toListItems(mostRecent, found) }
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeBy(onError = Timber.Forest::e, onNext = books::setValue)
         )
+    }
+
+    /**
+     * The rows in display order: the most recent book, the search row, the favourite books and the
+     * other books under their section headers, and the message row when no book is listed.
+     */
+    private fun toListItems(mostRecent: MostRecentBookListItem, found: List<BookItem>): List<ListItem> {
+        val filtered = query.isNotBlank()
+        val rows = found.mapIndexed { index, book ->
+            book.copy(positionInBookList = index, isInFilteredList = filtered)
+        }
+        val (favorites, others) = rows.partition { it.favorite }
+        val items = mutableListOf<ListItem>(mostRecent, BookListSearchItem(query))
+        if (favorites.isNotEmpty()) {
+            items.add(SectionHeader(SectionHeader.Kind.FAVORITES, R.string.bookshelf_section_favorites))
+            items.addAll(favorites)
+        }
+        if (others.isNotEmpty()) {
+            items.add(SectionHeader(SectionHeader.Kind.BOOKS, R.string.bookshelf_section_books))
+            items.addAll(others)
+        }
+        if (rows.isEmpty()) items.add(ProgressItem)
+        return items
     }
 
     override fun selectBook(book: BookItem) {
@@ -103,20 +122,26 @@ class BookListViewModel constructor(val repository: PublicationLoader) :
         // The favorite flag is flipped on a copy. After updateBook, ActionHandler2 action 0 makes
         // that copy the selected book.
         val updatedBook = book.copy(favorite = book.favorite.not())
-        this.disposables.c(
-            E2.c_2.a(
-                s2.i(
-                    this.repository.updateBook(updatedBook),
-                    ConsumerAdapter(ActionHandler2(0, this, updatedBook), 2),
-                    p2.a_2.c
-                ),
-                M4.a_2.a::d, E2.c_2.c_4
-            )
+        this.disposables.add(
+            this.repository.updateBook(updatedBook).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeBy(onError = Timber.Forest::e, onComplete = { ActionHandler2(0, this, updatedBook).invoke(null) })
+        )
+    }
+
+    /**
+     * Deletes the book with its file and reading sessions; the list follows the database.
+     */
+    override fun deleteBook(book: BookItem) {
+        this.disposables.add(
+            this.repository.deleteBook(book).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeBy(onError = Timber.Forest::e)
         )
     }
 
     override fun onCleared() {
         super.onCleared()
-        this.disposables.d()
+        this.disposables.dispose()
     }
 }

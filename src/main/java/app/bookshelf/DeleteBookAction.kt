@@ -3,7 +3,7 @@ package app.bookshelf
 import app.list.BookItem
 
 /**
- * Reloads the book list once a book was removed.
+ * Deletes the book once the user confirmed; the list follows the database.
  */
 
 class DeleteBookAction(
@@ -12,7 +12,6 @@ class DeleteBookAction(
     private val book: BookItem
 ) : () -> Unit {
     override fun invoke() {
-        // Reloads the whole list instead of removing only this book.
-        reference.viewModel.loadBookList()
+        reference.viewModel.deleteBook(book)
     }
 }

@@ -5,6 +5,7 @@ import app.accessibility.VoiceAdapter
 import app.list.BookItem
 import app.reader.ui.CatalogueAdapter
 import app.reader.ui.CatalogueListItem
+import com.telnetro.reader.R
 
 /**
  * Kind picks the branch, and first and second must match its casts. Any kind other than 0 or 1
@@ -22,7 +23,7 @@ class DialogCallbackFunction(
 -> {
                 val fragment = first as OptionsBottomSheetFragment
                 val bookItem = second as BookItem
-                fragment.messenger?.showMessage(
+                fragment.messenger?.showToast(
                     fragment.getString(R.string.are_you_sure_to_delete_book_message, bookItem.title)
                 )
 

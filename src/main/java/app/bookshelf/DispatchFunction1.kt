@@ -12,7 +12,7 @@ import app.annotations.model.AnnotationModel
 import app.binding.ButtonListBinding
 import app.bookmark.repository.ReaderSessionController
 import app.bookmarks.BookmarksFragment
-import app.bookmarks.model.Bookmark
+import app.bookmark.model.Bookmark
 import app.playback.NavigationAdapter
 import app.playback.TtsSettingsFragment
 import app.reader.state.NavigationEntryItem
@@ -24,15 +24,14 @@ import app.reader.ui2.NavigationDialogDismissListener
 import com.telnetro.reader.R
 import com.telnetro.reader.main.ReaderActivity
 import com.telnetro.readingsystem.base.MouseEngineEventData
+import com.telnetro.readingsystem.base.PublicationLayout
 import com.telnetro.readingsystem.base.ZalnoZo
 import com.telnetro.readingsystem.base.SyncMediaFormat
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.text.NumberFormat
 import java.util.Locale
+import io.reactivex.rxjava3.core.FlowableEmitter
 import kotlin.jvm.internal.Ref
-import kotlin.jvm.internal.TypeReference
-import kotlin.reflect.KTypeProjection
-import kotlin.reflect.KVariance
 
 // Single-argument callback whose behaviour is selected by [kind].
 class DispatchFunction1(private val target: Any, private val kind: Int) : (Any?) -> Any? {
@@ -44,7 +43,7 @@ class DispatchFunction1(private val target: Any, private val kind: Int) : (Any?)
         0 -> with(target as BookListFragment) {
             // p1 is the number of books found and fills the announced status string.
             val count = p1 as Int
-            searchStatusView?.announce(getString(R.string.a11y_book_search_status_found_books, count))
+            searchStatusView?.showToast(getString(R.string.a11y_book_search_status_found_books, count))
             Unit
         }
         1 -> {
@@ -64,9 +63,9 @@ class DispatchFunction1(private val target: Any, private val kind: Int) : (Any?)
 
                 val dialog = MaterialAlertDialogBuilder(
                     this,
-                    R.style.App_Reader_Internal_DialogFragment
+                    R.style.DialogCustomStyle
                 ).setBackground(
-                    ContextCompat.getDrawable(this, R.drawable.dialog_background)
+                    ContextCompat.getDrawable(this, R.drawable.roundbackground)
                 ).create()
 
                 val dialogBinding =
@@ -94,7 +93,7 @@ class DispatchFunction1(private val target: Any, private val kind: Int) : (Any?)
                             secondButton.contentDescription = "Back Button $details"
                             secondButton.setOnClickListener(BackClickListener(onEntrySelected, dialog, it))
                         }
-                        firstButton.setOnClickListener(com.google.android.material.search.h(dialog, 3))
+                        firstButton.setOnClickListener { dialog.dismiss() }
 
                         recyclerView.adapter = NavigationAdapter(
                             items,
@@ -123,22 +122,6 @@ class DispatchFunction1(private val target: Any, private val kind: Int) : (Any?)
             (target as AnnotationListViewModel).editRequests.value = p1 as AnnotationModel
             Unit
         }
-        // Renders a type projection as Kotlin source text: a null variance is the star projection
-        // "*", and OUT with String gives "out kotlin.String".
-        4 -> {
-            val projection = p1 as KTypeProjection
-            (target as TypeReference).run {
-                when (projection.variance) {
-                    null -> "*"
-                    KVariance.INVARIANT ->
-                        (projection.type as? TypeReference)?.asString(true) ?: projection.type.toString()
-                    KVariance.IN ->
-                        "in ${(projection.type as? TypeReference)?.asString(true) ?: projection.type.toString()}"
-                    KVariance.OUT ->
-                        "out ${(projection.type as? TypeReference)?.asString(true) ?: projection.type.toString()}"
-                }
-            }
-        }
         5 -> (target as BookmarksFragment).run {
             bookmarksViewModel.value.onBookmarkSelected(p1 as Bookmark)
             Unit
@@ -153,7 +136,7 @@ class DispatchFunction1(private val target: Any, private val kind: Int) : (Any?)
                 val hasMediaOverlay =
                     publication1.availableSyncMediaFormats.any { it == SyncMediaFormat.EPUB_MEDIA_OVERLAY }
                 if (!hasMediaOverlay) {
-                    publication1.sourcePublication.defaultLayout == S.c_2.PRE_PAGINATED
+                    publication1.sourcePublication.defaultLayout == PublicationLayout.PRE_PAGINATED
                 } else {
                     true
                 }
@@ -163,12 +146,13 @@ class DispatchFunction1(private val target: Any, private val kind: Int) : (Any?)
         7 -> (target as ReaderSessionController).run {
             // The cast only checks the event type; the returned value is the accessibility state.
             p1 as MouseEngineEventData
-            isAccessibilityEnabled(appContextHolder.context)
+            appContextHolder.context.isAccessibilityEnabled()
         }
         else -> {
             // p1 must be a Double; it is wrapped as a PositionUpdate with a null first field.
             val update = PositionUpdate(null, p1 as Double)
-            (target as t2.c_2.a_2).c(update)
+            @Suppress("UNCHECKED_CAST")
+            (target as FlowableEmitter<PositionUpdate>).onNext(update)
             Unit
         }
     }

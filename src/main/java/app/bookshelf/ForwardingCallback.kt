@@ -7,9 +7,9 @@ import androidx.activity.result.ActivityResultCallback
 import app.bookmark.repository.BookmarkRepositoryImpl
 import app.bookmark.repository.ErrorForwarder
 import app.bookmark.repository.ResultForwarder
-import app.reader.readingSystemEngine
-import app.reader.support.DocumentUtils
-import app.reader.ui.SelectedBookFragment
+import app.reader.support.resolveDocumentType
+import app.reader.ui.CatalogueFragment
+import engine.ReaderEngineHolder
 import com.telnetro.reader.main.ReaderActivity
 import io.reactivex.rxjava3.core.SingleEmitter
 import io.reactivex.rxjava3.core.SingleOnSubscribe
@@ -25,8 +25,8 @@ class ForwardingCallback(
     override fun onActivityResult(result: Uri?) {
         if (result == null) return
 
-        // For picker results, the receiver must be a SelectedBookFragment or the cast throws.
-        val fragment = receiver as SelectedBookFragment
+        // For picker results, the receiver must be a CatalogueFragment or the cast throws.
+        val fragment = receiver as CatalogueFragment
 
         // A persistable grant keeps the document URI usable after the app restarts.
         fragment.context?.contentResolver?.takePersistableUriPermission(
@@ -36,7 +36,7 @@ class ForwardingCallback(
 
         // Only a recognised document type opens the reader and dismisses the sheet. Anything else
         // shows a toast.
-        if (DocumentUtils.getDocumentType(fragment.requireContext(), result) != null) {
+        if (result.resolveDocumentType(fragment.requireContext()) != null) {
             val intent = Intent(fragment.requireContext(), ReaderActivity::class.java)
             intent.data = result
             fragment.startActivity(intent)
@@ -49,7 +49,7 @@ class ForwardingCallback(
     override fun subscribe(emitter: SingleEmitter<Any>) {
         val bookmarkRepositoryImpl = receiver as BookmarkRepositoryImpl
         // A throw inside subscribe is delivered to the subscriber as an error.
-        val engine = readingSystemEngine ?: throw Throwable("Reading system was not initialized")
+        val engine = ReaderEngineHolder.engine ?: throw Throwable("Reading system was not initialized")
 
         val visibleRange = engine.readerView.visibleRange ?: return
 

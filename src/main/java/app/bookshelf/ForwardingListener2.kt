@@ -1,14 +1,10 @@
 package app.bookshelf
 
 import android.animation.Animator
-import android.view.View
-import androidx.core.view.OnApplyWindowInsetsListener
-import androidx.core.view.WindowInsetsCompat
-import androidx.media3.common.util.ListenerSet
-import androidx.media3.exoplayer.analytics.AnalyticsListener
-import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector
 import com.google.android.material.animation.AnimatableView
-import com.google.android.material.search.SearchView
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * One adapter for several listener interfaces. target is cast per callback, so it must match the
@@ -17,14 +13,12 @@ import com.google.android.material.search.SearchView
 class ForwardingListener2(
     private val target: Any,
     private val action: Int,
-) : n2.e_2,
-    ListenerSet.Event<AnalyticsListener>,
+) : Function<Any, Any>,
     AnimatableView.Listener,
-    OnApplyWindowInsetsListener,
-    n2.d_2,
-    n2.f_2 {
+    Consumer<Any>,
+    Predicate<Any> {
     @Suppress("UNCHECKED_CAST")
-    override fun accept(p0: Any?) {
+    override fun accept(p0: Any) {
         when (action) {
             // Action 4 treats target as a plain function. Any other action requires a
             // ReaderStateHandler.
@@ -34,19 +28,14 @@ class ForwardingListener2(
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun apply_2(p0: Any?): Any? {
+    override fun apply(p0: Any): Any {
         return when (action) {
             0 -> (target as ReaderStateHandler).invoke(p0)
             6 -> (target as (Any?) -> Any?).invoke(p0)
             7 -> (target as (Any?) -> Any?).invoke(p0)
             8 -> (target as (Any?) -> Any?).invoke(p0)
             else -> (target as ReaderStateHandler).invoke(p0)
-        }
-    }
-
-    override fun invoke(listener: AnalyticsListener) {
-        val eventTime = (target as AnalyticsListener.EventTime)
-        DefaultAnalyticsCollector.H(eventTime, listener)
+        }!!
     }
 
     /**
@@ -56,15 +45,8 @@ class ForwardingListener2(
         (target as Animator).start()
     }
 
-    override fun onApplyWindowInsets(
-        view: View,
-        windowInsetsCompat: WindowInsetsCompat,
-    ): WindowInsetsCompat {
-        return SearchView.h((target as SearchView), view, windowInsetsCompat)
-    }
-
     @Suppress("UNCHECKED_CAST")
-    override fun test(p0: Any?): Boolean {
+    override fun test(p0: Any): Boolean {
         return when (action) {
             // The function's result must be a Boolean, or the cast throws ClassCastException.
             9 -> (target as (Any?) -> Any?).invoke(p0) as Boolean

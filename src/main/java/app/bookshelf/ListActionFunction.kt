@@ -3,13 +3,15 @@ package app.bookshelf
 import androidx.recyclerview.widget.DiffUtil
 import app.accessibility.AccessibilitySettingsFragment
 import app.bookmark.repository.AnnotationRepositoryImpl
-import app.bookmarks.BookmarksViewModel
-import app.cache.CacheHolder
+import androidx.lifecycle.MutableLiveData
+import app.bookmarks.BookmarksViewModelImpl
+import app.navigation.model.NavigationListItem
 import app.navigation.model.NavigationHeaderItem
 import app.navigation.model.NavigationItem
 import com.telnetro.reader.main.controls.settings.model.ReaderSettingValues
 import com.telnetro.readingsystem.base.ZalnoZo
 import toc.ui.NavigationDiffCallback
+import io.reactivex.rxjava3.schedulers.Schedulers
 import toc.ui.TocFragment
 
 class ListActionFunction(
@@ -30,7 +32,7 @@ class ListActionFunction(
 
 1 -> {
                 val bookmarks = argument as List<*>
-                val viewModel = target as BookmarksViewModel
+                val viewModel = target as BookmarksViewModelImpl
                 val state = viewModel.currentState()
                 // The bookmarks button is enabled only while the list has at least one entry.
                 viewModel.state.value = state.copy(bookmarksButtonEnabled = bookmarks.isNotEmpty())
@@ -44,7 +46,7 @@ class ListActionFunction(
                 val adapter = fragment.tocAdapter
                 // The diff is computed against the old items before they are replaced, and it is
                 // then dispatched so the adapter updates only the rows that changed.
-                val result = DiffUtil.calculateDiff(NavigationDiffCallback(adapter.items, items))
+                val result = DiffUtil.calculateDiff(NavigationDiffCallback(ArrayList<NavigationListItem>(adapter.items), ArrayList<NavigationListItem>(items)))
 
                 adapter.items.clear()
                 // Each incoming item is rebuilt as a new NavigationItem with the same fields.
@@ -89,7 +91,8 @@ class ListActionFunction(
 
 4 -> {
                 val query = argument as String?
-                (target as CacheHolder).value = query
+                @Suppress("UNCHECKED_CAST")
+                (target as MutableLiveData<String?>).value = query
             }
             else
 
@@ -98,7 +101,7 @@ class ListActionFunction(
                 val repository = target as AnnotationRepositoryImpl
                 return repository.annotationsDao.getAnnotations(publication.defaultLocatorUrl)
                     .map { it.map { it.toDomain() } }
-                    .l(F2.a_2.c)
+                    .subscribeOn(Schedulers.io())
             }
         }
         return Unit

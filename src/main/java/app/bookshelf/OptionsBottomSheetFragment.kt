@@ -12,10 +12,10 @@ import androidx.core.view.ViewCompat
 import androidx.viewbinding.ViewBindings
 import app.binding.PlayerControlsBinding
 import app.reader.support.SheetDialogFragment
-import app.scope.ScopeProvider
 import app.ui.actions.CompatCallbacks
-import app.viewmodel.ViewModelCreator
+import com.telnetro.reader.R
 import com.telnetro.reader.utils.AccessibilityOverlay
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
 
@@ -27,34 +27,26 @@ class OptionsBottomSheetFragment : SheetDialogFragment() {
     lateinit var binding: PlayerControlsBinding
 
     // Shared with the hosting activity
-    val viewModel: Lazy<NavigationViewModel> = lazy(LazyThreadSafetyMode.NONE) {
-        val activity = requireActivity()
-        ViewModelCreator.create(
-            NavigationViewModel::class,
-            activity.viewModelStore,
-            activity.defaultViewModelCreationExtras,
-            ScopeProvider.scopeOf(this)
-        )
-    }
+    val viewModel: Lazy<BookshelfViewModel> = activityViewModel()
     var presenter: BookSelectionListener? = null
     /**
      * Each of these runnables holds a reference to this fragment.
      */
     private val firstAction = ActionRunnable(this, 0)
-    private val secondAction = DismissRunnable(this, 0)
+    private val secondAction = Runnable { dismiss() }
     private val thirdAction = UiActionRunnable(this, 0)
 
     override fun getTheme(): Int = R.style.SpeedReading_Theme_BottomSheet_Modal
 
-    override fun getWidthRatio(): Double = 0.5
+    override val widthRatio: Double = 0.5
 
-    override fun getAdaptNavigationBar(): Boolean = false
+    override val adaptNavigationBar: Boolean = false
 
     override fun allowsDimBehind(): Boolean = true
 
-    override fun isAccessibilityEnabled(): Boolean = false
+    override val isAccessibilityEnabled: Boolean get() = false
 
-    override fun getDismissMessageResId(): Int? = R.string.delete_section_association
+    override val dismissMessageResId: Int? = R.string.delete_section_association
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(2131558468, container, false)
@@ -96,7 +88,7 @@ class OptionsBottomSheetFragment : SheetDialogFragment() {
             )
             ViewCompat.setOnApplyWindowInsetsListener(contentLayout, CompatCallbacks(11))
             // Returning here skips the throw below, which is reached only when a lookup failed.
-            return binding.rootLayout
+            return binding.rootView
         }
         // The resource name makes the error message show which view is absent, instead of only a
         // raw ID.
@@ -110,9 +102,9 @@ class OptionsBottomSheetFragment : SheetDialogFragment() {
         // From Android 12 the root clips to its own outline. On older versions, the title and the
         // seek bar each get a rounded outline sized by gap_8 and clip to it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            binding.rootLayout.clipToOutline = true
+            binding.rootView.clipToOutline = true
         } else {
-            listOf(binding.bookTitle, binding.seekBar).forEach {
+            listOf(binding.rightIcon, binding.divider).forEach {
                 it.outlineProvider = RoundedOutlineProvider(resources.getDimensionPixelSize(
                     R.dimen.gap_8))
                 it.clipToOutline = true
@@ -121,7 +113,7 @@ class OptionsBottomSheetFragment : SheetDialogFragment() {
 
         // The observer is bound to this fragment's lifecycle, so updates stop once the fragment is
         // destroyed.
-        viewModel.value.getSettingsState().observe(this, ObserverFunctionAdapter(SettingsStateMapper(this, 1)))
+        viewModel.value.selectedBook.observe(this, ObserverFunctionAdapter(SettingsStateMapper(this, 1)))
     }
 
 }

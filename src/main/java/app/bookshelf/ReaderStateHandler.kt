@@ -2,9 +2,8 @@ package app.bookshelf
 
 import android.speech.tts.Voice
 import app.accessibility.AccessibilitySettingsFragment
-import app.bookmarks.Bookmark
-import app.bookmarks.BookmarksViewModel
-import app.bookshelf.NavigationViewModel
+import app.bookmark.model.Bookmark
+import app.bookmarks.BookmarksViewModelImpl
 import app.navigation.model.NavigationItem
 import app.playback.ReaderViewModel
 import app.playback.TtsSettingsFragment
@@ -19,6 +18,7 @@ import com.telnetro.reader.main.controls.settings.model.ThemeSettings
 import com.telnetro.readingsystem.base.ZalnoZo
 import com.telnetro.readingsystem.base.SyncMediaFormat
 import com.telnetro.readingsystem.base.VisiblePage
+import toc.ui.TocViewModel
 
 /**
  * Dispatches on action, like ActionHandler2. owner and p0 must match the types the chosen branch
@@ -71,12 +71,12 @@ class ReaderStateHandler(
             }
 
             3 -> {
-                (owner as BookmarksViewModel).bookmarks.value = p0 as List<Bookmark>
+                (owner as BookmarksViewModelImpl).bookmarks.value = p0 as List<Bookmark>
                 Unit
             }
 
             4 -> {
-                (owner as NavigationViewModel).navigationItems.value = p0 as List<NavigationItem>
+                (owner as TocViewModel).navigationItems.value = p0 as List<NavigationItem>
                 Unit
             }
 
@@ -113,14 +113,12 @@ class ReaderStateHandler(
             }
 
             // Pages are dropped while no publication or spine is loaded.
-            7 -> M2.w_2.n0(
-                (p0 as List<VisiblePage>).mapNotNull {
+            7 -> (p0 as List<VisiblePage>).mapNotNull {
                     (owner as ReaderSessionController).readerState.publication?.spine?.get(it.readerDocumentIndexInSpine)
-                }
-            )
+                }.distinct()
 
             else -> {
-                val entity = M2.w_2.O(p0 as List<*>) as DisplaySettingsEntity?
+                val entity = (p0 as List<*>).firstOrNull() as DisplaySettingsEntity?
 
                 val defaultSettings = (owner as SettingsRepositoryImpl).settingsStore.autoThemeDefault
 
@@ -131,13 +129,13 @@ class ReaderStateHandler(
                     it.copy(
                         themeSettings = it.themeSettings.copy(
                             autoThemeEnabled = (it.themeSettings.autoThemeEnabled && defaultSettings),
-                            autoDarkThemeEnabled = defaultSettings
+                            appDarkThemeAvailable = defaultSettings
                         )
                     )
                 } ?: PublicationSettings(
                     themeSettings = ThemeSettings(
                         autoThemeEnabled = defaultSettings,
-                        autoDarkThemeEnabled = defaultSettings
+                        appDarkThemeAvailable = defaultSettings
                     )
                 )
 

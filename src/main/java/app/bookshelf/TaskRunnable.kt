@@ -1,8 +1,6 @@
 package app.bookshelf
 
 import androidx.core.graphics.Insets
-import androidx.media3.exoplayer.audio.AudioRendererEventListener
-import app.concurrent.CompletableTask
 
 class TaskRunnable(
     private val kind: Int,
@@ -19,22 +17,7 @@ class TaskRunnable(
                     .findViewHolderForAdapterPosition(0) as? BookshelfHeaderViewHolder
                 if (holder != null) {
                     val top = (argument as Insets).top
-                    holder.binding.headerSecond.binding.headerContent.setPadding(0, top, 0, 0)
-                }
-            }
-            1 -> AudioRendererEventListener.EventDispatcher.l(
-                target as AudioRendererEventListener.EventDispatcher,
-                argument as String,
-            )
-            else -> {
-                val runnable = target as Runnable
-                // The failure is recorded on the submission's task and then rethrown, so the
-                // thread running this still sees the exception.
-                try {
-                    runnable.run()
-                } catch (e: Exception) {
-                    (argument as CompletableTask.Submission).task.setException(e)
-                    throw e
+                    holder.binding.headerFirst.binding.layoutSecond.setPadding(0, top, 0, 0)
                 }
             }
         }

@@ -1,12 +1,11 @@
 package app.bookshelf
 
 import android.widget.Toast
-import androidx.constraintlayout.helper.widget.Carousel
-import androidx.room.QueryInterceptorStatement
-import app.reader.support.ViewUtils
+import app.reader.support.holderContext
+import com.telnetro.reader.R
 
 /**
- * Kind picks the branch and target must match its cast; every kind above 3 takes the last branch.
+ * Kind picks the branch and target must match its cast; other kinds do nothing.
  */
 class UiActionRunnable(
     private val target: Any,
@@ -43,24 +42,10 @@ class UiActionRunnable(
                 // The context for both the Toast and its message string is taken from the holder.
                 val holder = target as ConstraintHolder
                 Toast.makeText(
-                    ViewUtils.contextOf(holder),
-                    ViewUtils.contextOf(holder).getString(R.string.audio_book_playback_failed),
+                    holder.holderContext,
+                    holder.holderContext.getString(R.string.audio_book_playback_failed),
                     Toast.LENGTH_LONG
                 ).show()
-            }
-            
-
-3
-
--> {
-                val carousel = target as Carousel
-                Carousel.a(carousel)
-            }
-            else
-
--> {
-                val statement = target as QueryInterceptorStatement
-                QueryInterceptorStatement.m(statement)
             }
         }
     }

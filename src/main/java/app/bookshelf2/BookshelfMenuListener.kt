@@ -13,7 +13,6 @@ import com.mikepenz.aboutlibraries.ui.LibsActivity
 
 class BookshelfMenuListener(private val context: Context, private val header: BookshelfHeader) : PopupMenu.OnMenuItemClickListener {
     override fun onMenuItemClick(item: MenuItem): Boolean {
-        val state = BookshelfHeader.DEFAULT_STATE
         when (item.itemId) {
             R.id.about_menu_item -> {
                 ContextCompat.startActivity(

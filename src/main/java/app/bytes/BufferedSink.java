@@ -1,6 +1,8 @@
 package app.bytes;
 
 import java.io.IOException;
+import okio.Buffer;
+import okio.ByteString;
 import java.nio.channels.WritableByteChannel;
 
 /**

@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.util.logging.Level;
+import okio.AsyncTimeout;
+import okio.Okio;
 
 public final class SocketAsyncTimeout extends AsyncTimeout {
     public final Socket socket;
@@ -29,7 +31,7 @@ public final class SocketAsyncTimeout extends AsyncTimeout {
      * Closing the socket makes blocked reads and writes on it fail. A failed close is logged, not
      * thrown.
      */
-    @Override // app.bytes.AsyncTimeout
+    @Override // okio.AsyncTimeout
     public final void timedOut() {
         Socket socket = this.socket;
         try {

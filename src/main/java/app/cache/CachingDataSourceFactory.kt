@@ -3,7 +3,7 @@ package app.cache
 class CachingDataSourceFactory(
     private val sourceUrl: String,
     private val catalogueEntryId: String,
-    private val dependencies: NavigationChipViewHolder
+    private val dependencies: EntryDao
 ) : (Long) -> CachingDataSource {
 
     /**

@@ -15,16 +15,16 @@ import kotlin.properties.Delegates
 import kotlinx.coroutines.flow.MutableStateFlow
 
 class NavigationManager {
-    private var itemsById: Map<Int, NavigationItem> = emptyMap()
-    private val visibleItems = mutableListOf<NavigationItem>()
+    var itemsById: Map<Int, NavigationItem> = emptyMap()
+    val visibleItems = mutableListOf<NavigationItem>()
     private val labels = StateHolder<List<String>>()
     private val pageListEntries = StateHolder<List<NavigationListEntry>>()
     private val pageListPositions = mutableListOf<NavigationCollectionType>()
-    private val pageIndexMap = TreeMap<Int, Int>()
-    private var tocItem: NavigationItem? = null
+    val pageIndexMap = TreeMap<Int, Int>()
+    var tocItem: NavigationItem? = null
     private var landmarksItem: NavigationItem? = null
     private var pageListItems: List<NavigationItem> = emptyList()
-    private val navigationState = MutableStateFlow<List<NavigationListEntry>>(emptyList())
+    val navigationState = MutableStateFlow<List<NavigationListEntry>>(emptyList())
     private val navigationStateView = navigationState
     private var navigationReferences: List<ZalnoZoNavigationItemReference> = emptyList()
     private var landmarkEntries: List<NavigationSectionChipItem> = emptyList()
@@ -33,7 +33,7 @@ class NavigationManager {
      * Only reassignment republishes; in-place edits such as expanding parents need an explicit
      * publishNavigationItems call.
      */
-    private var navigationItems by Delegates.observable(mutableListOf<NavigationItem>()) { _, _, items ->
+    var navigationItems by Delegates.observable(mutableListOf<NavigationItem>()) { _, _, items ->
         publishNavigationItems(items)
     }
 
@@ -169,8 +169,8 @@ class NavigationManager {
     fun setNavigationItems(newItems: List<NavigationItem>) {
         this.landmarkEntries =
             newItems.asSequence()
-                .filter(ReaderPredicates(2))
-                .mapNotNull(EntityMapper(4))
+                .filter { ReaderPredicates(2)(it) as Boolean }
+                .mapNotNull { EntityMapper(4)(it) as NavigationSectionChipItem? }
                 .toList()
 
         // reduce throws on an empty list, hence the guard.

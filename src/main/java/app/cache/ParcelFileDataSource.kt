@@ -2,7 +2,7 @@ package app.cache
 
 import android.net.Uri
 import android.os.ParcelFileDescriptor
-import app.di.SerializerUtils
+import kotlinx.coroutines.Job
 import com.telnetro.core.io.RandomAccessDataSource
 import java.io.FileInputStream
 import java.nio.ByteBuffer
@@ -21,7 +21,7 @@ class ParcelFileDataSource(
     /**
      * Coroutines started in this scope run on the main dispatcher.
      */
-    private val dispatcherContext = Dispatchers.Main + SerializerUtils.createDefaultBuilder()
+    private val dispatcherContext = Dispatchers.Main + Job()
 
     override fun fetchChunk(start: Long, end: Long): ByteArray {
         // end - start must fit in an Int.

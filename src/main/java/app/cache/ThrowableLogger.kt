@@ -1,6 +1,6 @@
 package app.cache
 
-import app.errors.ErrorHandlers
+import timber.log.Timber
 
 class ThrowableLogger(
     arity: Int,
@@ -9,12 +9,13 @@ class ThrowableLogger(
     name: String,
     signature: String,
     flags: Int
-) : kotlin.jvm.internal.k_2(arity, boundReceiver, owner, name, signature, flags), (Throwable) -> Unit {
+) : kotlin.jvm.internal.FunctionReferenceImpl(arity, boundReceiver, owner, name, signature, flags), (Throwable) -> Any? {
     /**
-     * Casts the bound receiver to ErrorHandlers.ErrorLogger, throwing ClassCastException
+     * Casts the bound receiver to Timber.Forest, throwing ClassCastException
      * otherwise.
      */
-    override fun invoke(p1: Throwable) {
-        (receiver as ErrorHandlers.ErrorLogger).logError(p1)
+    override fun invoke(p1: Throwable): Any? {
+        (receiver as Timber.Forest).e(p1)
+        return Unit
     }
 }

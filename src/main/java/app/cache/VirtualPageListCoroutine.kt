@@ -10,7 +10,7 @@ import kotlinx.coroutines.Job
 suspend fun CoroutineScope.createVirtualPageList(
     publication: ZalnoZo,
     contentTimeline: ContentPositionTimeline,
-    tracker: ReadingSessionTracker
+    tracker: PublicationStore
 ) {
     // Any exception from the build ends the call quietly, leaving welvaVik untouched.
     val virtualPageList: VirtualPageList? = try {
@@ -28,7 +28,7 @@ suspend fun CoroutineScope.createVirtualPageList(
     if (isActive) {
         // A failed build result yields null and keeps the existing list.
         if (virtualPageList != null) {
-            tracker.welvaVik.update(virtualPageList)
+            tracker.welvaVik = virtualPageList
         }
     }
 }

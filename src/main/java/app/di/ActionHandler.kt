@@ -1,16 +1,15 @@
 package app.di
 
-import G3.J0_2
-import G3.l0_2
 import androidx.room.EmptyResultSetException
-import app.bookmark.Bookmark
-import app.bookmarklist.BookmarkListViewModel
+import app.bookmark.model.Bookmark
+import app.bookmarks.BookmarksViewModelImpl
 import app.model.AnnotationCustomData
 import app.model.ReadingSessionData
-import app.model.UiMessage
+import app.reader.state.FormattedString
 import app.reader.ui2.ReaderViewModel
 import app.accessibility.SettingsViewModel
-import app.text.ByteCodec
+import io.reactivex.rxjava3.core.Single
+import java.text.NumberFormat
 import com.telnetro.reader.database.model.ReadingSessionEntity
 import com.telnetro.reader.main.controls.settings.model.ReaderSettingValues
 import com.telnetro.readingsystem.base.ReaderViewAnnotation
@@ -22,34 +21,6 @@ class ActionHandler(@JvmField val target: Any?, @JvmField val kind: Int) : (Any?
      */
     override fun invoke(p1: Any?): Any? = when (kind)
     {
-        0 ->
-        {
-            p1 as E3.a_2
-
-            E3.a_2.a(p1, "type", J0_2.b)
-
-            val s = target as SubtypeSerializer<*>
-
-            // The name embeds the base class simple name, e.g.
-            // "kotlinx.serialization.Polymorphic<Shape>".
-            E3.a_2.a(
-                    p1,
-                    "value",
-                    E3.l_2.b("kotlinx.serialization.Polymorphic<" + s.baseKClass.simpleName + '>', E3.m_2.a_2.a, emptyArray<E3.e_2>(), E3.k_2(0))
-                    )
-
-            p1.b = s.annotationList
-            Unit
-        }
-        1 ->
-        {
-            p1 as E3.a_2
-
-            target as l0_2<*>
-
-            p1.b = listOf()
-            Unit
-        }
         2 ->
         {
             val isZoomed = p1 as Boolean
@@ -61,19 +32,15 @@ class ActionHandler(@JvmField val target: Any?, @JvmField val kind: Int) : (Any?
         }
         3 ->
         {
-            val s = target as BookmarkListViewModel
+            val s = target as BookmarksViewModelImpl
 
             p1 as Bookmark
 
-            val index = p1.position
+            // The bookmark's place: its page label, or else its progress through the publication.
+            val progress = p1.pageLabel ?: NumberFormat.getPercentInstance().format(p1.publicationProgress)
+            val progression = p1.previewText
 
-            val readableManager = s.readingPreferences
-            val chapterIndex = p1.chapter
-            val progression = p1.excerpt
-
-            val progress = ByteCodec.formatLocation(chapterIndex, index, readableManager)
-
-            s.messageEvent.value = UiMessage(2132017223, arrayOf(progress, progression))
+            s.messageEvent.value = FormattedString(2132017223, arrayOf(progress, progression))
             s.bookmarkToggleEvent.value = true
             Unit
         }
@@ -100,7 +67,7 @@ class ActionHandler(@JvmField val target: Any?, @JvmField val kind: Int) : (Any?
             val viewModel = target as ReadingSessionData
 
             // A new entity with id 0 is built from the session data.
-            i2.r_2.d(ReadingSessionEntity(
+            Single.just(ReadingSessionEntity(
                 0L,
                 viewModel.publicationId,
                 viewModel.startTime,

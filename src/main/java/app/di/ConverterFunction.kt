@@ -1,24 +1,12 @@
 package app.di
 
-import C3.b_2
-import C3.p_2
-import G3.q0_2
 import app.highlight.Highlight
 import app.highlight.HighlightColor
 import com.telnetro.reader.database.model.ViewAnnotationEntity
 import com.telnetro.readingsystem.base.MouseEngineEventData
-import kotlin.reflect.KClass
 
 public class ConverterFunction(@JvmField val kind: Int) : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? = when (kind) {
-        0 -> {
-            val classifier = p1 as KClass<*>
-            val serializer: b_2<*>? = p_2.q(classifier) ?: if (q0_2.i(classifier))
-                SubtypeSerializer(classifier)
-            else null
-            // Only a found serializer is passed to D3.a_2.a; otherwise the result stays null.
-            if (serializer != null) D3.a_2.a(serializer) else null
-        }
         1 -> {
             val rawList = p1 as List<*>
 

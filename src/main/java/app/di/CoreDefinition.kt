@@ -1,16 +1,13 @@
 package app.di
 
+import app.api.ReaderApi
 import app.cache.CatalogueDao
 import app.cache.CatalogueRepository
-import app.reader.support.AudioRepository
 import app.reader.support.PublicationRepository
 import com.telnetro.reader.database.ReaderAppDatabase
 import kotlin.coroutines.CoroutineContext
-import kotlin.reflect.KClass
-import kotlin.reflect.KType
 import kotlinx.coroutines.CopyableThreadContextElement
-import kotlinx.serialization.KSerializer
-import kotlinx.serialization.builtins.nullable
+import okhttp3.OkHttpClient
 import org.koin.core.scope.Scope
 
 class CoreDefinition(@JvmField val kind: Int) : Function2<Any?, Any?, Any?> {
@@ -18,20 +15,13 @@ class CoreDefinition(@JvmField val kind: Int) : Function2<Any?, Any?, Any?> {
     override fun invoke(p1: Any?, p2: Any?): Any? {
         var visibility = 0
         return when (kind) {
-            0 -> {
-                val clazz = p1 as KClass<Any>
-                val types = p2 as List<KType>
-                val serializers = SerializerUtils.resolveTypeArguments(H3.c_2.a, types, true)!!
-                val serializer = SerializerUtils.createSerializer(clazz, serializers) { types[0].classifier }
-                if (serializer != null) (serializer as KSerializer<Any>).nullable else null
-            }
             1 -> CatalogueDao()
             2 -> {
                 val scope = p1 as Scope
-                CatalogueRepository(scope.get<AudioRepository>(AudioRepository::class), scope.get<ReaderAppDatabase>(ReaderAppDatabase::class).displaySettingsDao())
+                CatalogueRepository(scope.get<ReaderApi>(ReaderApi::class), scope.get<ReaderAppDatabase>(ReaderAppDatabase::class).readingDao())
             }
             3 -> PublicationRepository()
-            4 -> M3.v_2(M3.v_2.a_2())
+            4 -> OkHttpClient()
             5 -> {
                 // Maps the two flags to a visibility value (0, 4 or 8)
                 val first = p1 as Boolean?

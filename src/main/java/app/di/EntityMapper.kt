@@ -1,21 +1,18 @@
 package app.di
 
-import C3.p_2
-import G3.q0_2
 import android.content.res.Resources
-import app.model.DateHeader
-import app.model.NavigationHistoryItem
-import app.model.ReaderState
+import app.bookshelf.BookshelfViewModel
+import app.navigation.model.NavigationItem
+import app.navigation.model.NavigationSectionChipItem
 import app.model.SelectionInfo
-import app.navigation.NavigationNode
-import app.navigation.NavigationTarget
-import app.ui.DateFormats
-import app.ui.ThemeState
+import app.reader.state.DateHeaderItem
+import app.reader.state.NavigationEntryItem
+import app.reader.state.ReaderState
+import app.reader.support.DateFormats
 import com.telnetro.reader.database.model.NavigationEntryEntity
 import com.telnetro.reader.main.controls.settings.model.ReadingSystemTheme
 import com.telnetro.readingsystem.base.MouseEngineEventData
 import java.util.Date
-import kotlin.reflect.KClass
 
 class EntityMapper(@JvmField val kind: Int) : (Any?) -> Any?
 {
@@ -23,38 +20,24 @@ class EntityMapper(@JvmField val kind: Int) : (Any?) -> Any?
     {
         return when (kind)
         {
-            0->
-            {
-                val classifier = p1 as KClass<*>
-                // The p_2.q lookup comes first. SubtypeSerializer is used only when q0_2.i accepts
-                // the class; otherwise the result is null.
-                p_2.q(classifier) ?: if (q0_2.i(classifier))
-                    SubtypeSerializer(classifier)
-                else null
-            }
             1->
             {
                 p1 as Resources
                 // Resources is only cast, not read. The result is true for every theme except
                 // LIGHT.
-                ThemeState.current != ReadingSystemTheme.LIGHT
+                BookshelfViewModel.theme != ReadingSystemTheme.LIGHT
             }
             2->
             {
                 val readerState = p1 as ReaderState
                 readerState.activityState
             }
-            3->
-            {
-                val keyClass = p1 as KClass<*>
-                z4.a_2.a(keyClass)
-            }
             4->
             {
-                val colorIntPackage = p1 as NavigationNode
+                val colorIntPackage = p1 as NavigationItem
 
-                // A null index throws NullPointerException.
-                NavigationTarget(colorIntPackage.index!!, colorIntPackage.collectionType)
+                // A null title resource throws NullPointerException.
+                NavigationSectionChipItem(colorIntPackage.titleResId!!, colorIntPackage.navigationItemType)
             }
             5->
             {
@@ -66,25 +49,25 @@ class EntityMapper(@JvmField val kind: Int) : (Any?) -> Any?
                 // not sorted here, so a day that reappears later in the list merges into its first
                 // group.
                 val groupedByDate = rawList.groupBy {
-                    DateFormats.day.format(Date(it.createdAt))
+                    DateFormats.day.format(Date(it.timestamp))
                 }
 
                 for ((dateKey, entries) in groupedByDate) {
                     // Output is flat: one header per day, followed by that day's items.
-                    result.add(DateHeader(dateKey))
+                    result.add(DateHeaderItem(dateKey))
 
                     result.addAll(
                             entries.map { entry ->
-                                val timeKey = DateFormats.time.format(Date(entry.createdAt))
+                                val timeKey = DateFormats.time.format(Date(entry.timestamp))
 
-                                NavigationHistoryItem(
-                                        entry.publicationKey,
-                                        entry.createdAt,
+                                NavigationEntryItem(
+                                        entry.fromPosition,
+                                        entry.timestamp,
                                         timeKey,
                                         entry.title,
-                                        entry.subtitle,
-                                        entry.progression,
-                                        entry.locator
+                                        entry.previewText,
+                                        entry.progress,
+                                        entry.pageLabel
                                     )
                             }
                                 )

@@ -1,28 +1,21 @@
 package app.di
 
 import app.accessibility.SettingsViewModel
-import app.bookmark.repository.PublicationLoader
 import app.bookmark.repository.ReaderEngine
 import app.bookmark.repository.RendererConfigurator
 import app.bookmark.repository.SettingsStore
+import app.cache.CatalogueRepository
 import app.reader.support.HighlightRepository
 import app.reader.ui.CatalogueViewModel
-import kotlin.reflect.KClass
-import kotlin.reflect.KType
+import okhttp3.OkHttpClient
 import org.koin.core.scope.Scope
 
 class RegistryDefinition(@JvmField val kind: Int) : Function2<Any?, Any?, Any?> {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?, p2: Any?): Any? = when (kind) {
-        0 -> {
-            val clazz = p1 as KClass<Any>
-            val types = p2 as List<KType>
-            val serializers = SerializerUtils.resolveTypeArguments(H3.c_2.a, types, true)!!
-            SerializerUtils.createSerializer(clazz, serializers) { types[0].classifier }
-        }
         1 -> {
             val scope = p1 as Scope
-            CatalogueViewModel(scope.get<PublicationLoader>(PublicationLoader::class))
+            CatalogueViewModel(scope.get<CatalogueRepository>(CatalogueRepository::class))
         }
         2 -> RendererConfigurator()
         3 -> {
@@ -31,7 +24,7 @@ class RegistryDefinition(@JvmField val kind: Int) : Function2<Any?, Any?, Any?> 
         }
         else -> {
             val scope = p1 as Scope
-            HighlightRepository(scope.get<M3.v_2>(M3.v_2::class))
+            HighlightRepository(scope.get<OkHttpClient>(OkHttpClient::class))
         }
     }
 }

@@ -3,13 +3,10 @@ package app.di2
 import androidx.room.Room
 import app.database.dao.ReaderMigrations
 import app.reader.support.LibraryRepository
-import app.bookmark.repository.ReaderEngine
-import app.reader.support.ReaderLayoutAutoFit
-import app.reader.support.ScopeHolderDefault
-import app.reader.ui2.ReaderViewModel
 import com.telnetro.reader.database.ReaderAppDatabase
 import kotlinx.coroutines.ThreadContextElement
 import org.koin.android.ext.koin.androidContext
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 class DatabaseFactories(val kind: Int) : (Any?, Any?) -> Any? {
@@ -29,15 +26,8 @@ class DatabaseFactories(val kind: Int) : (Any?, Any?) -> Any? {
                 .build()
         }
 
-        1 -> {
-            val scope = arg1 as Scope
-            val engine = scope.get<ReaderEngine>(ReaderEngine::class)
-            val autoFit = scope.get<ReaderLayoutAutoFit>(ReaderLayoutAutoFit::class)
-            val holderDefault = scope.get<ScopeHolderDefault>(ScopeHolderDefault::class)
-            // The constructor order is engine, holder, auto-fit, which differs from the order they
-            // are fetched in.
-            ReaderViewModel(engine, holderDefault, autoFit)
-        }
+        // The reader screen's view model, as ViewModelDefinition(1) builds it.
+        1 -> ViewModelDefinition(1).invoke(arg1 as Scope, arg2 as? ParametersHolder ?: ParametersHolder())
 
         2 -> LibraryRepository((arg1 as Scope).androidContext())
 

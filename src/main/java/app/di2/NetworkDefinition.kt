@@ -1,88 +1,52 @@
 package app.di2
 
-import G4.BuiltInConverters
-import G4.Platform
-import G4.Retrofit
-import H4.f_2
-import I4.GsonConverterFactory
-import M3.HttpUrl
-import M3.OkHttpClient
 import android.content.SharedPreferences
 import app.bookmark.repository.AnnotationManager
-import app.bookmark.repository.PublicationLoader
+import app.bookmark.repository.ReaderRepository
 import app.bookmark.repository.ReaderSettings
 import app.bookmark.repository.SyncMediaController
 import app.bookmark.repository.SyncMediaPlaybackImpl
 import app.reader.support.ReadingPreferences
 import app.reader.support.SyncMediaRepository
 import com.google.gson.Gson
-import app.parameter.ParametersHolder
-import y4.Scope
-import java.util.Collections
+import okhttp3.OkHttpClient
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 
 /** Network and dependency definitions; [id] selects which one is created. */
 class NetworkDefinition(val id: Int) : (Scope, ParametersHolder) -> Any {
 
     /**
-     * Id 0 gives the Retrofit instance, 1 PublicationLoader and 2 SyncMediaController. Any other
+     * Id 0 gives the Retrofit instance, 1 the book repository and 2 SyncMediaController. Any other
      * id falls through to ReadingPreferences.
      */
     override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
         return when (id) {
-            0 -> {
-                val converterFactories = ArrayList<Any>()
-                val callAdapterFactories = ArrayList<Any>()
-                val client: OkHttpClient = scope.a(OkHttpClient::class)
-                callAdapterFactories.add(f_2())
-                val gson = Gson()
-                converterFactories.add(GsonConverterFactory(gson))
-                val urlBuilder = HttpUrl.Builder()
-                // With a null base the string must be an absolute URL.
-                urlBuilder.parse(null, "https://catalog.example/")
-                val baseUrl = urlBuilder.build()
-                val pathSegments = baseUrl.pathSegments
-                if ("" != pathSegments[pathSegments.size - 1]) {
-                    throw IllegalArgumentException("baseUrl must end in /: $baseUrl")
-                }
-                val callbackExecutor = Platform.callbackExecutor
-                val builtInFactories = Platform.builtInFactories
-                // The custom call adapter factory is placed ahead of the platform defaults, so it
-                // is asked first.
-                val allCallAdapterFactories = ArrayList<Any>(callAdapterFactories)
-                val defaultCallAdapterFactories = builtInFactories.createDefaultCallAdapterFactories(callbackExecutor)
-                allCallAdapterFactories.addAll(defaultCallAdapterFactories)
-                val defaultConverterFactories = builtInFactories.createDefaultConverterFactories()
-                val defaultConverterCount = defaultConverterFactories.size
-                // The capacity is custom + 1 + defaults, for example 1 + 1 + 1 = 3.
-                // BuiltInConverters goes first and Gson before the platform defaults; Retrofit
-                // uses the first factory that handles a type.
-                val allConverterFactories = ArrayList<Any>(converterFactories.size + 1 + defaultConverterCount)
-                allConverterFactories.add(BuiltInConverters())
-                allConverterFactories.addAll(converterFactories)
-                allConverterFactories.addAll(defaultConverterFactories)
-                // Read-only views keep the factory lists handed to Retrofit from being changed
-                // through it.
-                val unmodifiableConverterFactories = Collections.unmodifiableList(allConverterFactories)
-                val unmodifiableCallAdapterFactories = Collections.unmodifiableList(allCallAdapterFactories)
-                defaultCallAdapterFactories.size
-                Retrofit(
-                    client,
-                    baseUrl,
-                    unmodifiableConverterFactories,
-                    unmodifiableCallAdapterFactories,
-                    callbackExecutor
+            // The catalogue's Retrofit: RxJava 3 calls, Gson bodies, over the shared OkHttp client.
+            // The setting catalogue_base_url points it at another catalogue server.
+            0 -> Retrofit.Builder()
+                .client(scope.get<OkHttpClient>(OkHttpClient::class))
+                .baseUrl(
+                    scope.get<SharedPreferences>(SharedPreferences::class)
+                        .getString("catalogue_base_url", null) ?: "https://catalog.example/"
                 )
-            }
-            1 -> PublicationLoader()
+                .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(Gson()))
+                .build()
+            // The book repository, which serves the shelf.
+            1 -> ReaderRepository(scope.get(), scope.get(), scope.get())
             2 -> {
-                val syncMediaPlayback: SyncMediaPlaybackImpl = scope.a(SyncMediaPlaybackImpl::class)
-                val annotationManager: AnnotationManager = scope.a(AnnotationManager::class)
-                val readerSettings: ReaderSettings = scope.a(ReaderSettings::class)
-                val syncMediaRepository: SyncMediaRepository = scope.a(SyncMediaRepository::class)
+                val syncMediaPlayback: SyncMediaPlaybackImpl = scope.get(SyncMediaPlaybackImpl::class)
+                val annotationManager: AnnotationManager = scope.get(AnnotationManager::class)
+                val readerSettings: ReaderSettings = scope.get(ReaderSettings::class)
+                val syncMediaRepository: SyncMediaRepository = scope.get(SyncMediaRepository::class)
                 SyncMediaController(syncMediaPlayback, annotationManager, readerSettings, syncMediaRepository)
             }
             else -> {
-                val preferences: SharedPreferences = scope.a(SharedPreferences::class)
+                val preferences: SharedPreferences = scope.get(SharedPreferences::class)
                 ReadingPreferences(preferences)
             }
         }

@@ -12,8 +12,9 @@ import app.cache.NavigationManager
 import app.reader.support.HighlightRepository
 import com.telnetro.reader.database.ReaderAppDatabase
 import app.cache.PublicationStore
-import app.parameter.ParametersHolder
-import y4.Scope
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /** Dependency definitions; [id] selects which one is created. */
 class ReaderCoreDefinition(val id: Int) : (Scope, ParametersHolder) -> Any {
@@ -25,20 +26,20 @@ class ReaderCoreDefinition(val id: Int) : (Scope, ParametersHolder) -> Any {
     override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
         return when (id) {
             0 -> EntryDao(
-                scope.a(FileCatalogueStore::class),
-                scope.a(HighlightRepository::class)
+                scope.get(FileCatalogueStore::class),
+                scope.get(HighlightRepository::class)
             )
-            1 -> ReaderSettings(C2.e_2.b(scope))
-            // The annotation DAO is taken from the database instance. The seven arguments must
-            // stay in constructor order.
+            1 -> ReaderSettings(scope.androidContext())
+            // The annotation DAO is taken from the database instance; the other arguments are
+            // resolved by their constructor types.
             2 -> AnnotationRepositoryImpl(
-                scope.a(PublicationStore::class),
-                scope.a(AnnotationManager::class),
-                scope.a(ReaderEngine::class),
-                scope.a(NavigationManager::class),
-                scope.a<ReaderAppDatabase>(ReaderAppDatabase::class).annotationDao(),
-                scope.a(ReaderSettings::class),
-                scope.a(ReaderEventHub::class)
+                scope.get(),
+                scope.get(),
+                scope.get(),
+                scope.get(),
+                scope.get<ReaderAppDatabase>(ReaderAppDatabase::class).annotationDao(),
+                scope.get(),
+                scope.get()
             )
             else -> SyncMediaPlaybackImpl()
         }

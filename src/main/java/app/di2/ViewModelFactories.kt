@@ -1,10 +1,6 @@
 package app.di2
 
-import app.bookmarks.BookmarksViewModel
-import app.reader.support.AudioRepository
-import app.reader.support.BookmarkRepository
-import app.bookmark.repository.LocatorRepository
-import app.bookmark.repository.ReaderEngine
+import app.bookmarks.BookmarksViewModelImpl
 import app.bookmark.repository.ReaderEventHub
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CopyableThreadContextElement
@@ -17,11 +13,12 @@ class ViewModelFactories(val kind: Int) : (Any?, Any?) -> Any? {
 
         1 -> {
             val scope = arg1 as Scope
-            BookmarksViewModel(
-                scope.get<BookmarkRepository>(BookmarkRepository::class),
-                scope.get<ReaderEngine>(ReaderEngine::class),
-                scope.get<LocatorRepository>(LocatorRepository::class),
-                scope.get<AudioRepository>(AudioRepository::class),
+            // The bookmarks view model; its dependencies are resolved by constructor type.
+            BookmarksViewModelImpl(
+                scope.get(),
+                scope.get(),
+                scope.get(),
+                scope.get(),
             )
         }
 

@@ -4,7 +4,7 @@ package app.list
  * One book row. Data-class equality covers every field, so any change, such as progress, yields an
  * unequal item.
  */
-data class Book(
+data class BookItem(
     val id: String,
     val title: String,
     val authorName: String,
@@ -14,7 +14,7 @@ data class Book(
     val favorite: Boolean,
     val completed: Boolean,
     val remoteUrl: String?,
-    val filePath: String?,
+    @JvmField val filePath: String?,
     val catalogueEntryIdMd5: String?,
     val blurredCoverImagePath: String?,
     val fileSize: Long,
@@ -24,5 +24,5 @@ data class Book(
 ) : ListItem {
 
     override val viewType: ListItemType
-        get() = ListItemType.ITEM
+        get() = ListItemType.BOOK
 }

@@ -4,18 +4,18 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.accessibility.Action
 import app.accessibility.BookmarkCallback
-import app.accessibility.ClickCallback
 import app.accessibility.ColorAdapter
 import app.accessibility.DialogShowListener
+import app.accessibility.DismissClickListener
 import app.accessibility.SpacingDecoration
 import app.binding.RecyclerFrameBinding
+import com.telnetro.reader.R
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 /**
- * kind 0 needs a TtsSettingsFragment target and opens the color dialog. Any other kind needs an
- * Action target and invokes it.
+ * kind 0 needs a TtsSettingsFragment target and opens the color dialog. Any other kind needs a
+ * () -> Unit target and invokes it.
  */
 class ClickDelegate(
     private val target: Any,
@@ -29,13 +29,13 @@ class ClickDelegate(
                 val context = fragment.requireContext()
                 // Read once when the dialog opens, so later selection changes don't reach this
                 // adapter.
-                val currentIndex = fragment.viewModel.getSelectedColorIndex()
+                val currentIndex = fragment.viewModel.getHighlightColorIndex()
                 val callback = TtsVoiceCallbacks(fragment, 0)
                 val manager = LinearLayoutManager(context)
                 val builder = MaterialAlertDialogBuilder(context, R.style.DialogCustomStyle)
                     .setBackground(ContextCompat.getDrawable(context, R.drawable.roundbackground))
                     .setTitle(R.string.title_color_selection)
-                    .setPositiveButton(R.string.action_ok, ClickCallback(1))
+                    .setPositiveButton(R.string.action_ok, DismissClickListener())
                 // The dialog is created before the adapter because BookmarkCallback is given this
                 // dialog instance.
                 val dialog = builder.create()
@@ -46,7 +46,7 @@ class ClickDelegate(
                     layoutManager = manager
                     addItemDecoration(SpacingDecoration(resources.getDimensionPixelSize(R.dimen._4sdp)))
                 }
-                dialog.setView(binding.rootLayout)
+                dialog.setView(binding.root)
                 // Registered before show() so it runs for this showing. It gets the list, the
                 // starting index and the same layout manager the list uses.
                 dialog.setOnShowListener(
@@ -55,7 +55,8 @@ class ClickDelegate(
                 dialog.show()
             }
             else -> {
-                (target as Action).invoke()
+                @Suppress("UNCHECKED_CAST")
+                (target as () -> Unit).invoke()
             }
         }
     }

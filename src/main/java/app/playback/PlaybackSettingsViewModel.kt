@@ -4,7 +4,7 @@ import android.speech.tts.Voice
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
-import app.annotation.AnnotationColor
+import app.annotations.model.AnnotationColor
 import app.bookmark.repository.ReaderEngine
 import app.bookmark.repository.SettingsStore
 import app.bookmark.repository.TextToSpeechController
@@ -13,7 +13,14 @@ import com.telnetro.reader.main.controls.settings.model.PlaybackSettingsViewStat
 import com.telnetro.reader.main.controls.settings.model.ReaderSettingValues
 import com.telnetro.readingsystem.base.ZalnoZo
 import com.telnetro.readingsystem.base.SyncMediaFormat
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.schedulers.Schedulers
+import java.text.NumberFormat
 import java.util.Locale
+import timber.log.Timber
 
 /**
  * Playback settings screen state. The settings live in settingsData, and every view-state field is
@@ -25,57 +32,31 @@ class PlaybackSettingsViewModel(
     private val speechProvider: TextToSpeechController,
 ) : ReaderViewModel() {
 
-    private val disposables = k2.b_2()
+    private val disposables = CompositeDisposable()
     private val settingsData = MutableLiveData<MediaPlaybackSettings>()
     /**
-     * The lambda ignores data. The getters read settingsData.value, which already holds the new
-     * value when map runs. Nothing is emitted until settingsData is first set.
+     * Percentages follow the default locale, so a rate of 1.25 shows as "125%". Nothing is emitted
+     * until settingsData is first set.
      */
     private val viewState: LiveData<PlaybackSettingsViewState> = settingsData.map { data ->
         PlaybackSettingsViewState(
-            playbackRateOptions = ReaderSettingValues.playbackRateValues.map { value ->
-                formatPlaybackRate(value)
-            }.stringOptionsAdapter(),
-            volumeOptions = ReaderSettingValues.volumeValues.map { value ->
-                formatVolume(value)
-            }.stringOptionsAdapter(),
-            localeOptions = getLocaleOptions().map { it?.displayLanguage }.stringOptionsAdapter(),
-            voiceOptions = getVoiceOptions().map { it.name }.stringOptionsAdapter(),
-            highlightColorOptions = AnnotationColor.values().map { color ->
-                color.value.toString()
-            }.stringOptionsAdapter(),
-            playbackRateIndex = getPlaybackRateIndex(),
-            volumeIndex = getVolumeIndex(),
-            localeIndex = getLocaleIndex(),
-            voiceIndex = getVoiceIndex(),
-            highlightColorIndex = getHighlightColorIndex(),
-            isMediaOverlayUnavailable = isMediaOverlayUnavailable(),
+            volumePercentageString = NumberFormat.getPercentInstance().format(data.volume),
+            playbackRatePercentageString = NumberFormat.getPercentInstance().format(data.playbackRate),
+            localeString = data.locale?.displayLanguage,
+            chosenVoiceIndex = getVoiceIndex(),
+            highlightColorHex = data.highlightColor.hex,
         )
     }
 
     init {
         // Without a publication or a defaultLocatorUrl, settingsData stays unset. getSettings()
-        // then returns MediaPlaybackSettings() defaults.
+        // then returns MediaPlaybackSettings() defaults, as it does until stored settings arrive.
         readerSession.getPublication()?.defaultLocatorUrl?.let { locatorUrl ->
-            with(settingsRepository) {
-                disposables.c(
-                    E2.c_2.c(
-                        getThemeSettings(locatorUrl)
-                            .l(F2.a_2.c)
-                            .g(j2.a_2.a()),
-                        (M4.a_2.a)::d,
-                        {
-                            // Fallback order: the stored audioPlayback, then the default theme's
-                            // audioPlayback, then MediaPlaybackSettings().
-                            settingsData.value =
-                                it.audioPlayback ?: (getDefaultSettings()
-                                    .theme.front.audioPlayback ?: MediaPlaybackSettings())
-
-                        },
-                        2
-                    )
-                )
-            }
+            settingsRepository.getMediaSettings(locatorUrl)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeBy(onError = Timber.Forest::e) { settingsData.value = it }
+                .addTo(disposables)
         }
     }
 
@@ -111,7 +92,7 @@ class PlaybackSettingsViewModel(
     }
 
     override fun getPlaybackRateIndex(): Int {
-        return M2.o_2.z(ReaderSettingValues.playbackRateValues, speechProvider.getRate())
+        return ReaderSettingValues.playbackRateValues.indexOf(speechProvider.getRate())
     }
 
     override fun getVoiceIndex(): Int {
@@ -120,7 +101,7 @@ class PlaybackSettingsViewModel(
     }
 
     override fun getVolumeIndex(): Int {
-        return M2.o_2.z(ReaderSettingValues.volumeValues, speechProvider.getPitch())
+        return ReaderSettingValues.volumeValues.indexOf(speechProvider.getPitch())
     }
 
     override fun getHighlightColorIndex(): Int {
@@ -137,7 +118,7 @@ class PlaybackSettingsViewModel(
     override fun setPlaybackRateIndex(index: Int) {
         // The index must lie within playbackRateValues, or the lookup throws
         // IndexOutOfBoundsException.
-        applySettings(getSettings().copy(rate = ReaderSettingValues.playbackRateValues[index]))
+        applySettings(getSettings().copy(playbackRate = ReaderSettingValues.playbackRateValues[index]))
     }
 
     override fun setVolumeIndex(index: Int) {
@@ -164,7 +145,7 @@ class PlaybackSettingsViewModel(
     override fun onCleared() {
         super.onCleared()
         // Release the subscriptions so the store callbacks stop after the ViewModel is gone.
-        disposables.d()
+        disposables.dispose()
     }
 
     fun getSettings(): MediaPlaybackSettings {
@@ -176,16 +157,11 @@ class PlaybackSettingsViewModel(
      */
     fun applySettings(settings: MediaPlaybackSettings) {
         getPublication()?.defaultLocatorUrl?.let { locatorUrl ->
-            disposables.c(
-                E2.c_2.a(
-                    s2.g_2(
-                        settingsRepository.getMediaSettings(locatorUrl, settings).d(F2.a_2.c),
-                        j2.a_2.a()
-                    ),
-                    (M4.a_2.a)::d,
-                    E2.c_2.c_4
-                )
-            )
+            settingsRepository.saveMediaSettings(locatorUrl, settings)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeBy(onError = Timber.Forest::e)
+                .addTo(disposables)
         }
     }
 

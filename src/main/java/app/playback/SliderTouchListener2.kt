@@ -2,6 +2,7 @@ package app.playback
 
 import android.view.MotionEvent
 import android.view.View
+import com.telnetro.reader.R
 
 class SliderTouchListener2(private val fragment:SliderFragment): View.OnTouchListener{
     override fun onTouch(v: View, event: MotionEvent): Boolean {

@@ -1,6 +1,6 @@
 package app.playback
 
-import app.error.ErrorHandlers.ErrorLogger
+import timber.log.Timber
 
 class ThrowableLogger(
     arity: Int,
@@ -9,13 +9,13 @@ class ThrowableLogger(
     name: String,
     signature: String,
     flags: Int,
-) : kotlin.jvm.internal.k_2(arity, boundReceiver, owner, name, signature, flags), (Any) -> Any {
+) : kotlin.jvm.internal.FunctionReferenceImpl(arity, boundReceiver, owner, name, signature, flags), (Any) -> Any? {
     /**
      * p1 must be a Throwable, or this throws ClassCastException. The method always returns Unit.
      */
-    override fun invoke(p1: Any): Any {
+    override fun invoke(p1: Any): Any? {
         val error = p1 as Throwable
-        (receiver as ErrorLogger).d(error)
+        (receiver as Timber.Forest).e(error)
         return Unit
     }
 }

@@ -16,24 +16,26 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewbinding.ViewBindings
 import app.accessibility.DialogShowListener
+import app.accessibility.Dialogs
 import app.accessibility.DismissClickListener
 import app.accessibility.VoiceAdapter
+import app.annotations.model.AnnotationColor
 import app.binding.RecyclerFrameBinding
 import app.binding.ScrollOverlayBinding
 import app.bookshelf.ReaderStateHandler
 import app.reader.support.SheetDialogFragment
 import app.reader.support.ViewUtils
 import app.reader.support.InsetsHelper
-import app.reader.ui.ClickHandler
-import app.bookshelf.ClickDispatcher
-import app.scope.ScopeProvider
-import app.serialization.CompositeCallback
-import app.serialization.ObserverCallback
-import app.viewmodel.ViewModelCreator
+import app.reader.support.getThemeColor
+import com.telnetro.reader.R
+import com.telnetro.reader.main.controls.settings.model.PlaybackSettingsViewState
+import com.telnetro.reader.main.controls.settings.model.ReaderSettingValues
 import com.telnetro.reader.utils.AccessibilityOverlay
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.textview.MaterialTextView
 import kotlin.jvm.internal.FunctionAdapter
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import timber.log.Timber
 
 class TtsSettingsFragment : SheetDialogFragment() {
 
@@ -46,21 +48,10 @@ class TtsSettingsFragment : SheetDialogFragment() {
      */
     lateinit var textToSpeech: TextToSpeech
     private val titleRes = R.string.tts_controls_title
-    /**
-     * NONE skips locking, so the first access must not race across threads. Parallel first calls
-     * could each resolve a view model.
-     */
-    val viewModel: TtsViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        ViewModelCreator.resolve(
-            TtsViewModel::class,
-            viewModelStore,
-            defaultViewModelCreationExtras,
-            ScopeProvider.scopeOf(this)
-        )
-    }
+    val viewModel: ReaderViewModel by viewModel()
 
-    override fun getCancellable(): Boolean = false
-    override fun getDismissMessageResId(): Int? = titleRes
+    override val cancellable: Boolean = false
+    override val dismissMessageResId: Int? get() = titleRes
 
     /**
      * textSeventh is tinted through its compound drawable tint list. textEighth gets an SRC_IN
@@ -81,8 +72,8 @@ class TtsSettingsFragment : SheetDialogFragment() {
     fun showVoiceDialog() {
         val context = requireContext()
         // A snapshot of the index. The adapter sees no later changes while the dialog is open.
-        val currentIndex = viewModel.selectedVoiceIndex
-        val voices = viewModel.voices
+        val currentIndex = viewModel.getVoiceIndex()
+        val voices = viewModel.getVoiceOptions()
         val onVoiceClicked = ReaderStateHandler(this, 1)
         val callback = TtsVoiceCallbacks(this, 1)
         val manager = LinearLayoutManager(context)
@@ -92,14 +83,14 @@ class TtsSettingsFragment : SheetDialogFragment() {
             .setPositiveButton(R.string.action_ok, DismissClickListener())
         val dialog = builder.create()
         val binding = RecyclerFrameBinding.inflate(LayoutInflater.from(context))
-        // Picking a voice runs TtsVoiceCallbacks kind 1, which sets the voice and speaks a sample.
-        // The second callback carries the dialog.
-        val adapter = VoiceAdapter(voices, currentIndex, callback, CompositeCallback(3, dialog, onVoiceClicked))
+        // Picking a row closes the dialog and selects the voice. The preview button runs
+        // TtsVoiceCallbacks kind 1, which sets the sheet's voice and speaks a sample.
+        val adapter = VoiceAdapter(voices, currentIndex, { voice -> dialog.dismiss(); onVoiceClicked(voice) }, callback)
         binding.recyclerView.apply {
             this.adapter = adapter
             layoutManager = manager
         }
-        dialog.setView(binding.rootLayout)
+        dialog.setView(binding.root)
         dialog.setOnShowListener(
             DialogShowListener(binding.recyclerView, currentIndex, manager)
         )
@@ -228,24 +219,51 @@ class TtsSettingsFragment : SheetDialogFragment() {
             binding.textSeventh,
             binding.textEighth
         )
+        val textColor = requireContext().getThemeColor(android.R.attr.textColorPrimary)
         for (v in views) {
-            ViewUtils.applyTint(v, viewModel.textColor)
+            ViewUtils.applyTint(v, textColor)
         }
-        // Engine start-up is asynchronous, and TtsInitListener is notified when it finishes.
-        textToSpeech = TextToSpeech(context, TtsInitListener())
-        val liveData = viewModel.stateData
+        // Engine start-up is asynchronous; the listener is notified when it finishes.
+        textToSpeech = TextToSpeech(context) { status ->
+            if (status != TextToSpeech.SUCCESS) Timber.w("TextToSpeech initialization failed with status: $status")
+        }
+        val liveData = viewModel.getViewState()
         val lifecycleOwner = viewLifecycleOwner
-        val callback = ObserverCallback(this, 4)
+        val callback: (PlaybackSettingsViewState) -> Unit = ::renderState
         // Tied to the view lifecycle, so the observer is removed when the view is destroyed, even
         // if the fragment lives on.
         liveData.observe(lifecycleOwner, LiveDataObserver(callback))
-        val voiceListener = com.google.android.material.search.h(this, 1)
-        binding.overlayThird.setOnClickListener(voiceListener)
-        binding.overlaySecond.setOnClickListener(ClickHandler(this, 2))
-        binding.overlayFirst.setOnClickListener(ClickDispatcher(this, 2))
-        binding.overlayFifth.setOnClickListener(NavigationChipViewHolder(this, 1))
+        binding.overlayThird.setOnClickListener { showVoiceDialog() }
+        binding.overlaySecond.setOnClickListener {
+            Dialogs.showSingleChoiceDialog(requireContext(), R.string.tts_volume, ReaderSettingValues.volumeOptions,
+                viewModel.getVolumeIndex(), viewModel::setVolumeIndex)
+        }
+        binding.overlayFirst.setOnClickListener {
+            Dialogs.showSingleChoiceDialog(requireContext(), R.string.tts_playback_rate, ReaderSettingValues.playbackRateOptions,
+                viewModel.getPlaybackRateIndex(), viewModel::setPlaybackRateIndex)
+        }
+        binding.overlayFifth.setOnClickListener {
+            // The first option, null, stands for no chosen language.
+            val locales = viewModel.getLocaleOptions()
+            val names = locales.map { it?.displayLanguage ?: getString(R.string.tts_language_default) }
+            Dialogs.showSingleChoiceDialog(requireContext(), R.string.tts_language, names.toTypedArray(),
+                viewModel.getLocaleIndex()) { viewModel.setLocale(locales[it]) }
+        }
         // kind 0 opens the color selection dialog.
         binding.overlayFourth.setOnClickListener(ClickDelegate(this, 0))
+    }
+
+    /**
+     * Shows each setting's current value in its row. A voice or colour that is not offered leaves
+     * its row empty.
+     */
+    private fun renderState(state: PlaybackSettingsViewState) {
+        binding.textSecond.text = state.playbackRatePercentageString
+        binding.textThird.text = state.volumePercentageString
+        binding.textFourth.text =
+            if (state.chosenVoiceIndex < 0) "" else getString(R.string.tts_voice_number, state.chosenVoiceIndex + 1)
+        binding.textSixth.text = AnnotationColor.fromHex(state.highlightColorHex)?.let { getString(it.labelRes) } ?: ""
+        binding.textEighth.text = state.localeString ?: getString(R.string.tts_language_default)
     }
 
     /**
@@ -253,9 +271,9 @@ class TtsSettingsFragment : SheetDialogFragment() {
      * same observer.
      */
     private class LiveDataObserver(
-        private val callback: ObserverCallback,
-    ) : Observer<Any?>, FunctionAdapter {
-        override fun onChanged(value: Any?) {
+        private val callback: (PlaybackSettingsViewState) -> Unit,
+    ) : Observer<PlaybackSettingsViewState>, FunctionAdapter {
+        override fun onChanged(value: PlaybackSettingsViewState) {
             callback.invoke(value)
         }
 

@@ -2,8 +2,10 @@ package app.playback
 
 import android.speech.tts.TextToSpeech
 import android.speech.tts.Voice
-import app.reader.annotation.AnnotationColor
-import app.reader.support.PublicationInfo
+import app.annotations.model.AnnotationColor
+import app.reader.support.getCreatorName
+import app.reader.support.getFirstTitle
+import com.telnetro.reader.R
 
 /**
  * kind 0 treats the value as an AnnotationColor; any other kind treats it as a Voice. A value of
@@ -17,7 +19,7 @@ class TtsVoiceCallbacks(
         when (kind) {
             0 -> {
                 // AnnotationColor
-                fragment.viewModel.selectColor(value as AnnotationColor)
+                fragment.viewModel.setHighlightColor(value as AnnotationColor)
                 return Unit
             }
             else -> {
@@ -26,16 +28,16 @@ class TtsVoiceCallbacks(
                 // Speaks title and author as a sample of the new voice. QUEUE_FLUSH drops pending
                 // speech, so quick repeated picks don't queue up. Nothing is spoken without a
                 // publication.
-                fragment.viewModel.publication?.let { publication ->
+                fragment.viewModel.getPublication()?.let { publication ->
                     fragment.textToSpeech.speak(
                         fragment.getString(
                             R.string.play_book,
-                            PublicationInfo.getTitle(publication),
-                            PublicationInfo.getAuthor(publication)
+                            publication.getFirstTitle(),
+                            publication.getCreatorName()
                         ),
                         TextToSpeech.QUEUE_FLUSH,
                         null,
-                        publication.getDefaultLocatorUrl()
+                        publication.defaultLocatorUrl
                     )
                 }
                 return Unit

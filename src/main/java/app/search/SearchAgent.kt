@@ -1,6 +1,5 @@
 package app.search
 
-import app.ids.AgentIdCounter
 import app.zalnozo.SearchClient
 import com.telnetro.nativebridge.message.search.SearchOutgoingNotification
 import com.telnetro.readingsystem.base.ReaderViewAnnotation
@@ -17,7 +16,7 @@ internal class SearchAgent(
     /**
      * Taken from a shared counter so each agent gets its own id.
      */
-    val agentId = AgentIdCounter.count++
+    val agentId = counter++
 
     val annotationsByQuery = mutableMapOf<AnnotationKey, MutableMap<SearchResultItem, ReaderViewAnnotation>>()
     val resultItemByAnnotation = mutableMapOf<ReaderViewAnnotation, SearchResultItem>()
@@ -71,4 +70,11 @@ internal class SearchAgent(
             }
         }
     }
+
+    companion object {
+        private var counter = 0
+    }
 }
+
+/** Identifies one result set of one query, whose annotations are added and removed together. */
+internal data class AnnotationKey(val queryId: Int, val resultSetIndex: Int)

@@ -3,7 +3,6 @@ package app.search
 import android.os.Handler
 import android.os.Looper
 import app.zalnozo.SearchClient
-import app.serialization.NavigationUtils
 import com.telnetro.nativebridge.message.search.SearchOutgoingNotification
 import com.telnetro.nativebridge.message.view.ZalnoZoDocumentIndexes
 import com.telnetro.readingsystem.base.ReaderDocument
@@ -16,7 +15,7 @@ internal class SearchQuery(val searchChannel: SearchClient) : ReaderDocumentSear
     /**
      * Taken from a shared counter, so each new query gets the next id.
      */
-    val id = NavigationUtils.count++
+    val id = counter++
 
     override fun execute(readerDocuments: List<ReaderDocument>): SearchResultItemIterator {
         // The iterator's sequence number links this execution's results to it.
@@ -41,6 +40,10 @@ internal class SearchQuery(val searchChannel: SearchClient) : ReaderDocumentSear
     protected fun finalize() {
         // Finalizers run on a finalizer thread, so the send is moved to the main looper.
         Handler(Looper.getMainLooper()).post(TaskRunnable(this))
+    }
+
+    companion object {
+        private var counter = 0
     }
 
 }

@@ -1,6 +1,5 @@
 package app.search
 
-import app.database.BookDaoImpl
 import android.os.Handler
 import android.os.Looper
 import app.zalnozo.SearchClient
@@ -12,28 +11,28 @@ import com.telnetro.readingsystem.search.SearchResultItemIterator
 /**
  * Iterator that retrieves paginated search results through the search channel.
  */
-class SearchResultItemIteratorImpl(
-    private val searchChannel: SearchClient
+internal class SearchResultItemIteratorImpl(
+    internal val searchChannel: SearchClient
 ) : SearchResultItemIterator {
-    private val sequenceNumber: Int
+    internal val sequenceNumber: Int
 
     init {
         // Each iterator takes its own number from the shared counter; every channel call below is
         // keyed by it.
-        this.sequenceNumber = BookDaoImpl.sequenceCounter++
+        this.sequenceNumber = counter++
     }
 
     protected fun finalize() {
         // Finalizers run off the main thread, so the release is posted to the main looper instead
         // of called here.
-        Handler(Looper.getMainLooper()).post(Runnable {
-            searchChannel.release(
-                this
-            )
-        })
+        Handler(Looper.getMainLooper()).post(ReleaseTask(this))
     }
 
-    override suspend operator fun next(): TelnetroResult<SearchResultItem> {
+    companion object {
+        private var counter = 0
+    }
+
+    override suspend operator fun next(): TelnetroResult<SearchResultItem?> {
         // Any Throwable from the channel comes back as an Error result instead of propagating to
         // the caller.
         return try {

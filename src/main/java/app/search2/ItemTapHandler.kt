@@ -7,7 +7,7 @@ class ItemTapHandler(
 ) : (Int, SearchResultListItem) -> Unit {
     override fun invoke(position: Int, item: SearchResultListItem) {
         // Selection is recorded before navigating to the result's locator.
-        fragment.searchViewModel.selectResult(position)
-        fragment.readerViewModel.goTo(item.locator, true)
+        fragment.getSearchViewModel().selectResult(position)
+        fragment.readerViewModel.goToLocator(item.locator, true)
     }
 }

@@ -2,7 +2,8 @@ package app.search2
 
 import app.binding.CardDetailBinding
 import app.reader.state.SearchResultListItem
-import app.reader.support.context
+import app.reader.support.holderContext
+import com.telnetro.reader.R
 import android.graphics.Typeface
 import android.text.SpannableString
 import android.text.style.BackgroundColorSpan
@@ -72,7 +73,7 @@ class ResultAdapter(
             if (pageLabel == null && progression == null) {
                 subtitleTv.visibility = View.GONE
             } else {
-                val context = this.context
+                val context = this.holderContext
                 val subtitleParts = buildList {
                     if (pageLabel != null) {
                         add(context.getString(R.string.label_page_number, pageLabel))
@@ -107,7 +108,7 @@ class ResultAdapter(
                 val typedValue = TypedValue()
                 // With resolveRefs true, typedValue.data holds the resolved colour value used for
                 // the background.
-                this@ResultViewHolder.context.theme.resolveAttribute(R.attr.searchHighlightColor, typedValue, true)
+                this@ResultViewHolder.holderContext.theme.resolveAttribute(R.attr.searchHighlightColor, typedValue, true)
                 setSpan(BackgroundColorSpan(typedValue.data), start, end, 0)
 
                 if (selected) {

@@ -27,7 +27,7 @@ class SearchEditorListener(
             imm.hideSoftInputFromWindow(v.windowToken, 0)
 
 
-            fragment.searchViewModel.search(fragment.binding.inputField.text.toString())
+            fragment.getSearchViewModel().setQuery(fragment.binding.inputField.text.toString())
             // Returning true consumes the action; false leaves it to default handling.
             return true
         }

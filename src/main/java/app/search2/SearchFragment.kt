@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.os.Bundle
 import android.widget.Toast
 import androidx.core.view.ViewCompat
+import androidx.core.view.accessibility.AccessibilityViewCommand
 import androidx.lifecycle.lifecycleScope
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -14,17 +15,14 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import app.binding.FormBinding
-import app.reader.ui2.ItemClickListener
 import app.reader.ui2.ReaderClickListener
 import app.reader.ui2.ReaderViewModel
 import app.reader.ui.ViewLambdas
 import app.reader.support.SearchStatusView
 import app.reader.support.SheetDialogFragment
-import support.configureRecyclerView
-import support.isAccessibilityEnabled
+import app.reader.support.enableEdgeToEdge
+import app.reader.support.isAccessibilityEnabled
 import app.bookshelf.ActionRunnable
-import app.bookshelf.ResultMapper
-import accessibility.ViewCommand
 
 class SearchFragment(private val onDismissCallback: () -> Unit) : SheetDialogFragment(), SearchStatusView {
 
@@ -35,7 +33,7 @@ class SearchFragment(private val onDismissCallback: () -> Unit) : SheetDialogFra
      * Activity-scoped, so query, options and list state outlive this sheet.
      */
     private val searchViewModel = activityViewModel<SearchViewModel>()
-    private val sharedViewModel = activityViewModel<ReaderViewModel>()
+    val readerViewModel: ReaderViewModel by activityViewModel()
 
     fun getSearchViewModel() = searchViewModel.value
 
@@ -45,7 +43,7 @@ class SearchFragment(private val onDismissCallback: () -> Unit) : SheetDialogFra
         savedInstanceState: Bundle?
     ): View {
         binding = FormBinding.inflate(inflater, container, false)
-        configureRecyclerView(binding.itemList)
+        binding.itemList.enableEdgeToEdge()
         layoutManager = LinearLayoutManager(binding.itemList.context)
         binding.itemList.layoutManager = layoutManager
         val tapHandler = ItemTapHandler(this)
@@ -92,19 +90,28 @@ class SearchFragment(private val onDismissCallback: () -> Unit) : SheetDialogFra
         }
         val editorListener = SearchEditorListener(this)
         binding.inputField.setOnEditorActionListener(editorListener)
-        binding.inputLayout.setEndIconOnClickListener(ItemClickListener(this, 2))
+        binding.inputLayout.setEndIconOnClickListener { clearSearch() }
         binding.overlay.setOnClickListener(ReaderClickListener(this, 2))
-        binding.toggleSwitch.setOnCheckedChangeListener(SearchSwitchListener(this))
-        getSearchViewModel().status.observe(viewLifecycleOwner, ViewLambdas(this, 5))
-        getSearchViewModel().activeIndex.observe(viewLifecycleOwner, ResultMapper(this, 4))
+        binding.toggleSwitch.setOnCheckedChangeListener { _, isChecked -> getSearchViewModel().setIgnoreWhitespace(isChecked) }
+        getSearchViewModel().messageResId.observe(viewLifecycleOwner) { ViewLambdas(this, 5)(it) }
+        getSearchViewModel().activeIndex.observe(viewLifecycleOwner) { index ->
+            // The opened result is underlined and scrolled into view.
+            adapter.selectedPosition?.let { adapter.notifyItemChanged(it) }
+            adapter.selectedPosition = index
+            adapter.notifyItemChanged(index)
+            binding.itemList.scrollToPosition(index)
+        }
         lifecycleScope.launch {
             // collectLatest abandons the previous submission as soon as new results arrive.
-            getSearchViewModel().results.collectLatest(adapter::submitData)
+            getSearchViewModel().getPagingData().collectLatest(adapter::submitData)
         }
         // Applied once the layout manager is attached to the list.
-        getSearchViewModel().listState?.let { state -> layoutManager.onRestoreInstanceState(state) }
+        getSearchViewModel().savedState?.let { state -> layoutManager.onRestoreInstanceState(state) }
         val label = getString(R.string.desc_go_back)
-        val action = ViewCommand(this, 11)
+        val action = AccessibilityViewCommand { _, _ ->
+            dismiss()
+            true
+        }
         ViewCompat.addAccessibilityAction(binding.root, label, action)
         return binding.root
     }
@@ -122,14 +129,14 @@ class SearchFragment(private val onDismissCallback: () -> Unit) : SheetDialogFra
     fun clearSearch() {
         binding.inputField.text?.clear()
         // Null resets the stored query, not only the text field.
-        getSearchViewModel().updateQuery(null)
+        getSearchViewModel().setQuery(null)
         showToast(getString(R.string.search_input_field_cleared))
     }
 
     override fun onDestroy() {
         // Saved in the activity-scoped view model before teardown, so a new instance can restore
         // the scroll position in onCreateView.
-        getSearchViewModel().saveListState(layoutManager.onSaveInstanceState())
+        getSearchViewModel().savedState = layoutManager.onSaveInstanceState()
         super.onDestroy()
         onDismissCallback()
     }
@@ -141,7 +148,7 @@ class SearchFragment(private val onDismissCallback: () -> Unit) : SheetDialogFra
         // Cursor goes to the end of the restored text, or 0 when there is none.
         binding.inputField.setSelection(queryText?.length ?: 0)
         // An unset option counts as off.
-        val ignoreAccents = getSearchViewModel().optionEnabled.value ?: false
+        val ignoreAccents = getSearchViewModel().ignoreWhitespace.value ?: false
         binding.toggleSwitch.isChecked = ignoreAccents
         if (queryText.isNullOrEmpty()) {
             binding.inputField.postDelayed(

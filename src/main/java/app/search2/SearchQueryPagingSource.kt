@@ -10,7 +10,7 @@ import kotlinx.coroutines.awaitAll
 import app.reader.state.SearchResultListItem
 import app.welvavik.VirtualPageLabelResolver
 import app.bookmark.repository.ReaderEngine
-import session.SessionTracker
+import app.cache.PublicationStore
 
 /**
  * Pages forward through one shared iterator, so items arrive in iterator order and the page key
@@ -19,7 +19,7 @@ import session.SessionTracker
 class SearchQueryPagingSource(
     private val itemIterator: SearchResultItemIterator,
     private val readingSystemRepository: ReaderEngine,
-    private val sessionTracker: SessionTracker,
+    private val sessionTracker: PublicationStore,
 ) : PagingSource<Int, SearchResultListItem>() {
     /**
      * Running total across loads, so result numbering continues from page to page instead of
@@ -55,12 +55,12 @@ class SearchQueryPagingSource(
                     // Ids are 1-based across pages: with 50 already loaded, index 2 gets 50 + 2 +
                     // 1 = 53.
                     SearchResultListItem(
-                        resultId = totalLoaded + index + 1,
+                        number = totalLoaded + index + 1,
                         chapterTitle = readingSystemRepository.getNavigationTitle(searchResultItem.locator).orEmpty(),
-                        virtualPageLabel = virtualPageLabel,
-                        progress = progressToLocator,
+                        pageLabel = virtualPageLabel,
+                        progressPercentage = progressToLocator,
                         textBefore = searchResultItem.textBefore,
-                        matchingText = searchResultItem.matchingText,
+                        textToHighlight = searchResultItem.matchingText,
                         textAfter = searchResultItem.textAfter,
                         locator = searchResultItem.locator,
                     )

@@ -13,20 +13,19 @@ import com.telnetro.reader.R
 import com.telnetro.readingsystem.base.TextSearchQueryOptions
 import com.telnetro.readingsystem.base.TextSearchQueryWhitespaceMode
 import com.telnetro.readingsystem.search.ReaderViewSearchAgent
-import engine.ReadingSystemHolder
+import engine.ReaderEngineHolder
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flatMapLatest
 import app.reader.state.SearchResultListItem
-import paging.EmptyPagingSourceFactory
 import app.bookmark.repository.AnnotationManager
 import app.bookmark.repository.ReaderEngine
-import session.SessionTracker
+import app.cache.PublicationStore
 
 class SearchViewModelImpl(
     private val repository: ReaderEngine,
     private val readerSession: AnnotationManager,
-    private val sessionTracker: SessionTracker,
+    private val sessionTracker: PublicationStore,
 ) : SearchViewModel() {
     private val searchingData = MutableLiveData(false)
     override val searching: LiveData<Boolean> get() = searchingData
@@ -63,7 +62,7 @@ class SearchViewModelImpl(
 
             // The agent is created on first use and reused for later queries; a missing engine
             // throws and fails the paging flow.
-            val searchAgent = searchAgent ?: (ReadingSystemHolder.readingSystemEngine
+            val searchAgent = searchAgent ?: (ReaderEngineHolder.engine
                 ?: throw Throwable("Reading system was not initialized"))
                 .readerDocumentSearch
                 .createReaderViewSearchAgent(overlayLayer)
@@ -86,7 +85,7 @@ class SearchViewModelImpl(
                 return@flatMapLatest emptyPagingFlow()
             }
 
-            val searchQuery = (ReadingSystemHolder.readingSystemEngine
+            val searchQuery = (ReaderEngineHolder.engine
                 ?: throw Throwable("Reading system was not initialized"))
                 .readerDocumentSearch
                 .createTextQuery(
@@ -118,7 +117,7 @@ class SearchViewModelImpl(
 
     private fun emptyPagingFlow(): Flow<PagingData<SearchResultListItem>> = Pager(
         config = PagingConfig(pageSize = 50, enablePlaceholders = false),
-        pagingSourceFactory = EmptyPagingSourceFactory()
+        pagingSourceFactory = { EmptyPagingSource() }
     ).flow
 
     override fun getPagingData() = pagingData

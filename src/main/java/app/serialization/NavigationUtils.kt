@@ -2,7 +2,13 @@ package app.serialization
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import com.google.firebase.crashlytics.internal.stacktrace.StackTraceTrimmingStrategy
+import com.mikepenz.fastadapter.listeners.ClickEventHook
+import com.mikepenz.fastadapter.listeners.CustomEventHook
+import com.mikepenz.fastadapter.listeners.EventHook
+import com.mikepenz.fastadapter.listeners.LongClickEventHook
+import com.mikepenz.fastadapter.listeners.TouchEventHook
+import com.telnetro.reader.R
 import app.navigation.model.NavigationItem
 import app.welvavik.VirtualPageLabelResolver
 import app.welvavik.VirtualPageList
@@ -11,10 +17,14 @@ import com.telnetro.readingsystem.base.ZalnoZoNavigation
 import com.telnetro.readingsystem.base.ZalnoZoNavigationCollection
 import com.telnetro.readingsystem.base.ZalnoZoNavigationItem
 import com.telnetro.readingsystem.base.SyncMediaTimelinePositionData
+import kotlinx.serialization.descriptors.SerialDescriptor
+import recycler.listeners.ItemClickListener
+import recycler.listeners.ItemLongClickListener
+import recycler.listeners.ItemTouchListener
 
-object NavigationUtils : u1.a_2 {
+object NavigationUtils : StackTraceTrimmingStrategy {
     @JvmField
-    var counter: Int = 0
+    var count: Int = 0
 
     /**
      * Orders by segment index first, then by offset within the segment. It returns only -1, 0 or
@@ -40,27 +50,27 @@ object NavigationUtils : u1.a_2 {
     }
 
     @JvmStatic
-    fun a2.c_2.bindListener(holder: RecyclerView.ViewHolder?, view: View) {
+    fun EventHook<*>.bindListener(holder: RecyclerView.ViewHolder, view: View) {
         when (this) {
-            is a2.a_2 -> view.setOnClickListener(b2.c_2(holder, this))
-            is a2.d_2 -> view.setOnLongClickListener(b2.d_2(holder, this))
-            is a2.e_2 -> view.setOnTouchListener(b2.e_2(holder, this))
-            is a2.b_2 -> c()
+            is ClickEventHook<*> -> view.setOnClickListener(ItemClickListener(holder, this))
+            is LongClickEventHook<*> -> view.setOnLongClickListener(ItemLongClickListener(holder, this))
+            is TouchEventHook<*> -> view.setOnTouchListener(ItemTouchListener(holder, this))
+            is CustomEventHook<*> -> attachEvent(view, holder)
         }
     }
 
     @JvmStatic
-    fun bindListeners(holder: RecyclerView.ViewHolder?, listeners: List<a2.c_2>) {
-        // Specs run in list order, and each one calls a before b with the same holder.
+    fun bindListeners(holder: RecyclerView.ViewHolder, listeners: List<EventHook<*>>) {
+        // Specs run in list order, and each one calls onBind before onBindMany with the same holder.
         for (spec in listeners) {
-            spec.a(holder)
-            spec.b(holder)
+            spec.onBind(holder)
+            spec.onBindMany(holder)
         }
     }
 
     @JvmStatic
-    fun <E : Enum<E>> enumEntries(entries: Array<E>): T2.b_2<E> =
-        T2.b_2(entries)
+    fun <E : Enum<E>> enumEntries(entries: Array<E>): List<E> =
+        entries.asList()
 
     @JvmStatic
     fun flattenNavigationItems(item: NavigationItem): ArrayList<NavigationItem> {
@@ -124,25 +134,25 @@ object NavigationUtils : u1.a_2 {
     }
 
     @JvmStatic
-    fun E3.e_2.descriptorHashCode(typeParams: Array<E3.e_2>): Int {
-        // Seeds with a() and the type parameters, then folds in the two per-index sums below.
+    fun SerialDescriptor.descriptorHashCode(typeParams: Array<SerialDescriptor>): Int {
+        // Seeds with serialName and the type parameters, then folds in the two per-index sums below.
         // Every step uses multiplier 31.
-        var hash = a().hashCode().times(31).plus(typeParams.contentHashCode())
+        var hash = serialName.hashCode().times(31).plus(typeParams.contentHashCode())
 
         var nameHash = 1
-        // Counting i down from d() to 1 visits indices 0 to d() - 1 in ascending order. A null
+        // Counting i down from elementsCount to 1 visits indices 0 to elementsCount - 1 in ascending order. A null
         // value counts as 0.
-        for (i in d().downTo(1)) {
+        for (i in elementsCount.downTo(1)) {
             nameHash = nameHash.times(31).plus(
-                f(d() - i).a()?.hashCode() ?: 0
+                getElementDescriptor(elementsCount - i).serialName?.hashCode() ?: 0
             )
         }
         hash = hash.times(31).plus(nameHash)
 
         var kindHash = 1
-        for (i in d().downTo(1)) {
+        for (i in elementsCount.downTo(1)) {
             kindHash = kindHash.times(31).plus(
-                f(d() - i).kind?.hashCode() ?: 0
+                getElementDescriptor(elementsCount - i).kind?.hashCode() ?: 0
             )
         }
         return hash.times(31).plus(kindHash)
@@ -173,10 +183,8 @@ object NavigationUtils : u1.a_2 {
             // share id 0.
             items.add(
                 NavigationItem(
-                    title = null,
                     titleResId = titleResId,
                     zalnoZoNavigationItem = null,
-                    children = null,
                     level = 0,
                     id = 0,
                     parentId = null,
@@ -238,7 +246,7 @@ object NavigationUtils : u1.a_2 {
     }
 
     // Collapses repeated blocks of frames, keeping at most ten consecutive copies of each block.
-    override fun a(src: Array<StackTraceElement>): Array<StackTraceElement> {
+    override fun getTrimmedStackTrace(src: Array<StackTraceElement>): Array<StackTraceElement> {
         val seen = hashMapOf<StackTraceElement, Int>()
         var count = 1
         var resultSize = 0

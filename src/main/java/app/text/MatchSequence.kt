@@ -20,7 +20,7 @@ class MatchSequence(
              */
             var nextState: Int = -1
 
-            var rangeStart = f3.k_2.g(startIndex, input.length)
+            var rangeStart = startIndex.coerceIn(0, input.length)
             var nextSearchIndex: Int = rangeStart
 
             fun calculateNext() {

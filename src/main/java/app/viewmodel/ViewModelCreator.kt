@@ -1,7 +1,5 @@
 package app.viewmodel
 
-import B4.b_2
-
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
@@ -9,7 +7,8 @@ import androidx.lifecycle.viewmodel.CreationExtras
 
 import kotlin.reflect.KClass
 
-import y4.a_2
+import org.koin.androidx.viewmodel.factory.KoinViewModelFactory
+import org.koin.core.scope.Scope
 
 @Suppress("UNCHECKED_CAST")
 public object ViewModelCreator {
@@ -17,22 +16,21 @@ public object ViewModelCreator {
      * The instance already held in viewModelStore for vmClass is returned. The scope-backed
      * factory creates one only when none is held.
      */
-    public fun createViewModel(
-        vmClass: KClass<*>,
+    public fun <T : ViewModel> createViewModel(
+        vmClass: KClass<T>,
         viewModelStore: ViewModelStore,
         extras: CreationExtras,
-        scope: a_2,
-    ): ViewModel {
-        val scopedViewModelFactory = b_2(vmClass, scope, null, null)
-        val viewModelProvider = ViewModelProvider.create(
+        scope: Scope,
+    ): T {
+        val scopedViewModelFactory = KoinViewModelFactory(vmClass, scope, null, null)
+        val viewModelProvider = ViewModelProvider(
             store = viewModelStore,
             factory = scopedViewModelFactory,
-            extras = extras
+            defaultCreationExtras = extras
         )
         vmClass.qualifiedName
-        // The unchecked cast lets any KClass be passed, and the provider keys the instance by this
-        // class.
-        val viewModel = viewModelProvider.get(vmClass as KClass<ViewModel>)
+        // The provider keys the instance by this class.
+        val viewModel = viewModelProvider.get(vmClass.java)
         return viewModel
     }
 }

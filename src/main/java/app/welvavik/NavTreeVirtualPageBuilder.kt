@@ -1,7 +1,7 @@
 package app.welvavik
 
-import app.coroutines.ensureJobActive
-import app.timeline.TimelineRange
+import kotlinx.coroutines.ensureActive
+import com.telnetro.readingsystem.base.TimelineRange
 import com.telnetro.core.io.TelnetroResult
 import com.telnetro.readingsystem.base.ContentPositionTimeline
 import com.telnetro.readingsystem.base.ZalnoZoNavigationCollection
@@ -43,7 +43,7 @@ object NavTreeVirtualPageBuilder {
       )
     }
 
-    ensureJobActive(coroutineContext)
+    coroutineContext.ensureActive()
 
     // Here i indexes pageListNavData, so each result is matched to the item at the same position
     // in the request.

@@ -1,6 +1,6 @@
 package app.welvavik
 
-import app.timeline.TimelineRange
+import com.telnetro.readingsystem.base.TimelineRange
 
 /**
  * One virtual page: display label, position in the list and timeline span.

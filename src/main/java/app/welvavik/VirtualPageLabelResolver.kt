@@ -1,6 +1,6 @@
 package app.welvavik
 
-import app.locator.Locator
+import com.telnetro.readingsystem.base.Locator
 import com.telnetro.readingsystem.base.ZalnoZoNavigationItem
 
 object VirtualPageLabelResolver {

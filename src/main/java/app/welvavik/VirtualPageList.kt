@@ -1,13 +1,13 @@
 package app.welvavik
 
-import app.locator.Locator
-import app.timeline.TimelineRange
+import com.telnetro.readingsystem.base.Locator
+import com.telnetro.readingsystem.base.TimelineRange
 import com.telnetro.readingsystem.base.ContentPositionTimeline
 import com.telnetro.readingsystem.base.ZalnoZoNavigationItem
 
 class VirtualPageList(
   private val contentPositionTimeline: ContentPositionTimeline,
-  private val welvaVik: List<VirtualPageData>,
+  val welvaVik: List<VirtualPageData>,
 ) {
   suspend fun fetchPagesForLocator(locator: Locator): Result<List<VirtualPageData>> {
     val timelineRange = contentPositionTimeline.fetchTimelineRange(locator).getOrNull()

@@ -1,7 +1,7 @@
 package app.welvavik
 
-import app.coroutines.ensureJobActive
-import app.timeline.TimelineRange
+import kotlinx.coroutines.ensureActive
+import com.telnetro.readingsystem.base.TimelineRange
 import com.telnetro.readingsystem.base.ContentPositionTimeline
 import com.telnetro.readingsystem.base.NavigationCollectionType
 import com.telnetro.readingsystem.base.ZalnoZo
@@ -30,7 +30,7 @@ object VirtualPageListBuilder {
       }
 
       // Checks for cancellation after the suspending fetch and before the heavier building work.
-      ensureJobActive(coroutineContext)
+      coroutineContext.ensureActive()
 
       // Only the first page list collection is used.
       val pageList = navigation.firstOrNull { collection ->
@@ -73,7 +73,7 @@ object VirtualPageListBuilder {
 
               currentStart = pageEnd
             }
-            ensureJobActive(coroutineContext)
+            coroutineContext.ensureActive()
           }
         }
       }

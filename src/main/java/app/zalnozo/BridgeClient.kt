@@ -10,6 +10,8 @@ internal abstract class BridgeClient {
     lateinit var bridgeInput: BridgeInput
     val bridge: BridgeChannel get() = bridgeInput
 
+    fun bridgeChannel(): BridgeChannel = bridge
+
     /**
      * Does nothing by default. Subclasses that hold resources override it.
      */

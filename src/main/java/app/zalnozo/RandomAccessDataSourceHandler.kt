@@ -1,8 +1,8 @@
 package app.zalnozo
 
 import android.util.Base64
-import app.audio.ReadingSessionState
-import app.audio.SessionData.RandomAccessSourceKey
+import session.ReadingSessionState
+import session.SessionData.RandomAccessSourceKey
 import com.telnetro.nativebridge.message.randomaccessdatasource.RandomAccessDataSourceIncomingRequest
 import com.telnetro.nativebridge.message.randomaccessdatasource.RandomAccessDataSourceOutgoingResponse
 import com.telnetro.readingsystem.exception.DataFetchFailureException

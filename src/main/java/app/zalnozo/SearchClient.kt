@@ -4,6 +4,7 @@ import app.search.SearchManager
 import com.telnetro.nativebridge.message.NativeBridgeChannelId
 import com.telnetro.nativebridge.message.search.SearchIncomingResponse
 import com.telnetro.nativebridge.message.search.SearchOutgoingRequest
+import com.telnetro.readingsystem.base.SearchResultItem
 
 internal class SearchClient: BridgeClient() {
     internal var searchSession: SearchManager? = null
@@ -16,7 +17,7 @@ internal class SearchClient: BridgeClient() {
     suspend fun takeItems(
         id: Int,
         count: Int
-    ): ArrayList<SearchItem> {
+    ): ArrayList<SearchResultItem> {
         val response = bridge.send(
             SearchOutgoingRequest.IteratorTake(
                 id,
@@ -31,7 +32,7 @@ internal class SearchClient: BridgeClient() {
     /**
      * The reply's item is nullable and is returned as is.
      */
-    suspend fun nextItem(id: Int): SearchItem? {
+    suspend fun nextItem(id: Int): SearchResultItem? {
         val response = bridge.send(
             SearchOutgoingRequest.IteratorNext(
                 id,
@@ -41,7 +42,7 @@ internal class SearchClient: BridgeClient() {
         return response.item
     }
 
-    suspend fun takeRemaining(id: Int): ArrayList<SearchItem> {
+    suspend fun takeRemaining(id: Int): ArrayList<SearchResultItem> {
         val response = bridge.send(
             SearchOutgoingRequest.IteratorTakeRemaining(
                 id,

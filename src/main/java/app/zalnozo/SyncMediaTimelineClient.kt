@@ -1,14 +1,15 @@
 package app.zalnozo
 
-import app.audio.ReadingSessionState
-import app.audio.SyncMediaTimelineImpl
-import app.locator.Locator
-import app.audio.SeekState
+import session.ReadingSessionState
+import session.SyncMediaTimelineImpl
+import com.telnetro.readingsystem.base.Locator
+import session.SeekState
 import com.telnetro.nativebridge.message.NativeBridgeChannelId
 import com.telnetro.nativebridge.message.common.WebClientLocation
 import com.telnetro.nativebridge.message.syncmedia.SyncMediaIncomingResponse
 import com.telnetro.nativebridge.message.syncmedia.SyncMediaOutgoingRequest
 import com.telnetro.readingsystem.base.SyncMediaTimelinePositionData
+import com.telnetro.readingsystem.base.SyncMediaTimelineRangeData
 
 /**
  * Each request goes out on the sync-media timeline channel and is awaited. A reply of any other

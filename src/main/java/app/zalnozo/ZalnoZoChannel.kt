@@ -24,15 +24,19 @@ import syncmedia.SyncMediaTtsContentBlockRendererOptions
 import syncmedia.SyncMediaTtsTimelineContentTransformationOptions
 import session.ReadingSessionState
 import session.ProtectedPublicationEntry
-import locator.Locator
+import com.telnetro.readingsystem.base.ContentBlock
+import com.telnetro.readingsystem.base.ContentBlockTarget
+import com.telnetro.readingsystem.base.Locator
+import com.telnetro.readingsystem.base.ZalnoZoNavigation
+import com.telnetro.readingsystem.base.ZalnoZoNavigationItemReference
 
 /**
  * Requests go out on the READER_PUBLICATION channel. Incoming requests are answered by
  * handleRequest, which only handles decrypt requests.
  */
-class ZalnoZoChannel(
+internal class ZalnoZoChannel(
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
-) : BridgeClient<ZalnoZoOutgoingRequest, ZalnoZoIncomingRequest, ZalnoZoIncomingResponse>(),
+) : BridgeClient(),
     CoroutineScope {
 
     private val channelId = NativeBridgeChannelId.READER_PUBLICATION
@@ -58,7 +62,7 @@ class ZalnoZoChannel(
      * 处理解密资源请求
      */
     @Throws(DecryptionFailException::class)
-    override fun handleRequest(request: ZalnoZoIncomingRequest): ZalnoZoOutgoingResponse.DecryptResource {
+    fun handleRequest(request: ZalnoZoIncomingRequest): ZalnoZoOutgoingResponse.DecryptResource {
         // A null result from decryptResource becomes a DecryptionFailException, so the caller
         // always gets a response or an exception.
         return when (request) {
@@ -194,7 +198,7 @@ class ZalnoZoChannel(
 
     suspend fun fetchPublicationNavigation(
         publicationId: PublicationId
-    ): PublicationNavigation {
+    ): ZalnoZoNavigation {
         return (bridge.send(
             ZalnoZoOutgoingRequest.Navigation(
                 publicationId = publicationId
@@ -219,7 +223,7 @@ class ZalnoZoChannel(
         publicationId: PublicationId,
         locator: Locator,
         options: FetchNavigationItemReferencesOptions,
-    ): List<NavigationItemReference> {
+    ): List<ZalnoZoNavigationItemReference> {
         return (bridge.send(
             ZalnoZoOutgoingRequest.FetchNavigationItemReferences(
                 publicationId, WebClientLocation.Locator(locator), options

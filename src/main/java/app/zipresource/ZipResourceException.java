@@ -1,14 +1,14 @@
 package app.zipresource;
 
-import zip.chunks.SyncMediaTimelineBase;
+import zip.chunks.ZipErrorCode;
 
 import com.telnetro.readingsystem.exception.TelnetroException;
 
 public final class ZipResourceException extends TelnetroException {
 
-    public ZipResourceException(SyncMediaTimelineBase chunk, String message) {
-        // chunk must not be null, since its resourceId is read while the superclass arguments are
+    public ZipResourceException(ZipErrorCode code, String message) {
+        // code must not be null, since its value is read while the superclass arguments are
         // built.
-        super(message, chunk.resourceId, "com.telnetro.core.io.resourceprovider.zip", null, null, 24, null);
+        super(message, code.getValue(), "com.telnetro.core.io.resourceprovider.zip", null, null);
     }
 }

@@ -5,7 +5,7 @@ import com.telnetro.core.io.ResourceRequestOptions
 import com.telnetro.core.io.ResourceResponse
 import com.telnetro.readingsystem.base.EncryptionMethod
 import crypto.responses.EncryptedResourceResponse
-import resources.ResourceMetadata
+import com.telnetro.core.io.ResourceMetadata
 import xml.encryption.model.XmlEncryptionEntry
 
 /**
@@ -26,7 +26,7 @@ class EncryptedResourceProvider(
      * Keyed by method name; a later method with the same name replaces an earlier one.
      */
     private val methodsByAlgorithm = mutableMapOf<String, EncryptionMethod>()
-    override val baseUrl: String
+    override val baseUrl: String?
         get() = backingResourceProvider.baseUrl
 
     init {

@@ -3,6 +3,7 @@ package db.book
 import androidx.room.Embedded
 import androidx.room.Relation
 import com.telnetro.reader.database.model.BookEntity
+import com.telnetro.reader.database.model.ReadingSessionEntity
 
 /**
  * Room fills readingSessions with every ReadingSessionEntity whose bookId equals the book's id

@@ -2,10 +2,11 @@ package recycler.listeners
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import items.AdapterItem
-import items.ItemData
-import recycler.handlers.ClickListenerSpec
-import recycler.handlers.ClickListenerType
+import com.mikepenz.fastadapter.FastAdapter
+import com.mikepenz.fastadapter.GenericItem
+import com.mikepenz.fastadapter.R
+import com.mikepenz.fastadapter.listeners.EventHook
+import com.mikepenz.fastadapter.listeners.ClickEventHook
 
 /**
  * Handles clicks on items in an adapter. Null or no position results in a no op.
@@ -15,7 +16,7 @@ import recycler.handlers.ClickListenerType
  */
 internal class ItemClickListener(
     private val viewHolder: RecyclerView.ViewHolder,
-    private val clickHandler: ClickListenerSpec
+    private val clickHandler: EventHook<*>
 ) : View.OnClickListener {
 
     /**
@@ -23,12 +24,12 @@ internal class ItemClickListener(
      * no effect.
      */
     override fun onClick(v: View) {
-        val itemData = viewHolder.itemView.getTag(R.id.view_holder_item_data) as? ItemData ?: return
+        val itemData = viewHolder.itemView.getTag(R.id.fastadapter_item_adapter) as? FastAdapter<GenericItem> ?: return
         val position = viewHolder.adapterPosition
         // NO_POSITION means the holder has no current adapter position, for example while it is
         // being removed, so the click is dropped.
         if (position == RecyclerView.NO_POSITION) return
-        val adapterItem = viewHolder.itemView.getTag(R.id.view_holder_adapter_item) as? AdapterItem ?: return
-        (clickHandler as ClickListenerType).onItemClick(v, position, itemData, adapterItem)
+        val adapterItem = viewHolder.itemView.getTag(R.id.fastadapter_item) as? GenericItem ?: return
+        (clickHandler as ClickEventHook<GenericItem>).onClick(v, position, itemData, adapterItem)
     }
 }

@@ -2,10 +2,11 @@ package recycler.listeners
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import items.AdapterItem
-import items.ItemData
-import recycler.handlers.ClickListenerSpec
-import recycler.handlers.LongClickListenerType
+import com.mikepenz.fastadapter.FastAdapter
+import com.mikepenz.fastadapter.GenericItem
+import com.mikepenz.fastadapter.R
+import com.mikepenz.fastadapter.listeners.EventHook
+import com.mikepenz.fastadapter.listeners.LongClickEventHook
 
 /**
  * Handles long-clicks on items in an adapter. Null or no position results in a no op.
@@ -15,7 +16,7 @@ import recycler.handlers.LongClickListenerType
  */
 internal class ItemLongClickListener(
     private val viewHolder: RecyclerView.ViewHolder,
-    private val longClickHandler: ClickListenerSpec
+    private val longClickHandler: EventHook<*>
 ) : View.OnLongClickListener {
 
     /**
@@ -24,13 +25,13 @@ internal class ItemLongClickListener(
      */
     override fun onLongClick(v: View) =
         viewHolder.let {
-            it.itemView.getTag(R.id.view_holder_item_data) as? ItemData
+            it.itemView.getTag(R.id.fastadapter_item_adapter) as? FastAdapter<GenericItem>
         }?.let { itemData ->
             val position = viewHolder.adapterPosition
             // A holder without a current adapter position gives false rather than reporting a
             // stale position.
             if (position == RecyclerView.NO_POSITION) return@let false
-            val adapterItem = viewHolder.itemView.getTag(R.id.view_holder_adapter_item) as? AdapterItem ?: return@let false
-            (longClickHandler as LongClickListenerType).onItemLongClick(v, position, itemData, adapterItem)
+            val adapterItem = viewHolder.itemView.getTag(R.id.fastadapter_item) as? GenericItem ?: return@let false
+            (longClickHandler as LongClickEventHook<GenericItem>).onLongClick(v, position, itemData, adapterItem)
         } ?: false
 }

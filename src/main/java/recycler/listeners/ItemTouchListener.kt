@@ -3,10 +3,11 @@ package recycler.listeners
 import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import items.AdapterItem
-import items.ItemData
-import recycler.handlers.ClickListenerSpec
-import recycler.handlers.TouchListenerType
+import com.mikepenz.fastadapter.FastAdapter
+import com.mikepenz.fastadapter.GenericItem
+import com.mikepenz.fastadapter.R
+import com.mikepenz.fastadapter.listeners.EventHook
+import com.mikepenz.fastadapter.listeners.TouchEventHook
 
 /**
  * Handles touch events on items in the adapter. Null or no position results in a no op
@@ -16,7 +17,7 @@ import recycler.handlers.TouchListenerType
  */
 internal class ItemTouchListener(
     private val viewHolder: RecyclerView.ViewHolder,
-    private val touchHandler: ClickListenerSpec
+    private val touchHandler: EventHook<*>
 ) : View.OnTouchListener {
 
     /**
@@ -28,14 +29,14 @@ internal class ItemTouchListener(
         event: MotionEvent
     ) =
         viewHolder.let {
-            it.itemView.getTag(R.id.view_holder_item_data) as? ItemData
+            it.itemView.getTag(R.id.fastadapter_item_adapter) as? FastAdapter<GenericItem>
         }?.let { itemData ->
             val position = viewHolder.adapterPosition
             // A touch on a holder with no adapter position, such as one being removed, is passed
             // on unconsumed.
             if (position == RecyclerView.NO_POSITION) return@let false
 
-            val adapterItem = viewHolder.itemView.getTag(R.id.view_holder_adapter_item) as? AdapterItem ?: return@let false
-            (touchHandler as TouchListenerType).onItemTouch(v, event, position, itemData, adapterItem)
+            val adapterItem = viewHolder.itemView.getTag(R.id.fastadapter_item) as? GenericItem ?: return@let false
+            (touchHandler as TouchEventHook<GenericItem>).onTouch(v, event, position, itemData, adapterItem)
         } ?: false
 }

@@ -16,6 +16,6 @@ interface ItemViewMapperSource {
         /**
          * A mapper that returns each AdapterItem as is.
          */
-        val identityMapper: (AdapterItem) -> AdapterItem = { it }
+        val identityMapper: (AdapterItem<*>) -> AdapterItem<*> = { it }
     }
 }

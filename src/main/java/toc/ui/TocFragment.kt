@@ -13,33 +13,36 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.binding.LinearRecyclerBinding
+import app.bookshelf.DividerItemDecoration
 import app.bookshelf.ListActionFunction
-import app.bookshelf.SeparatorItemDecoration
-import app.content.ReleasableHolder
+import content.ContentFragmentHost
 import app.navigation.adapter.NavigationAdapter
 import app.navigation.adapter.SectionChipAdapter
 import app.navigation.model.NavigationItem
 import app.playback.TitleProvider
 import app.reader.support.CenteringSmoothScroller
-import app.reader.support.RecyclerSupport
+import app.reader.support.enableEdgeToEdge
 import app.reader.support.isAccessibilityEnabled
 import app.reader.ui2.ReaderViewModel
-import app.tasks.TaskUtils
+import org.koin.android.ext.android.getKoinScope
 import app.viewmodel.ViewModelCreator
-import com.telnetro.readingsystem.base.NavigationCollectionType
+import com.telnetro.reader.R
+import app.navigation.model.NavigationSectionChipItem
 import kotlin.math.abs
+import org.koin.core.annotation.KoinInternalApi
 
+@OptIn(KoinInternalApi::class)
 class TocFragment(
     private val onDismissCallback: () -> Unit
 ) : Fragment() {
-    private lateinit var binding: LinearRecyclerBinding
+    lateinit var binding: LinearRecyclerBinding
     private val readerViewModel: ReaderViewModel by lazy(LazyThreadSafetyMode.NONE) {
         val activity = requireActivity()
         ViewModelCreator.createViewModel(
             ReaderViewModel::class,
             activity.viewModelStore,
             activity.defaultViewModelCreationExtras,
-            TaskUtils.getKoinScope(this)
+            getKoinScope()
         )
     }
     private val tocViewModel: TocViewModel by lazy(LazyThreadSafetyMode.NONE) {
@@ -47,21 +50,21 @@ class TocFragment(
             TocViewModel::class,
             viewModelStore,
             defaultViewModelCreationExtras,
-            TaskUtils.getKoinScope(this)
+            getKoinScope()
         )
     }
     private val layoutManager = LinearLayoutManager(context)
     var scrollPosition = -1
-    private val tocAdapter = NavigationAdapter(::onItemSelected, ::onItemExpandedToggle)
-    var pendingSectionSync = false
+    val tocAdapter = NavigationAdapter(::onItemSelected, ::onItemExpandedToggle)
+    var skipScroll = false
 
-    private val sectionAdapter = SectionChipAdapter(::onSectionClicked)
+    val sectionAdapter = SectionChipAdapter(::onSectionClicked)
 
     /**
      * Entries with no navigationItem are ignored. The parent title is refreshed before navigating.
      */
-    private fun onItemSelected(item: NavigationItem) {
-        val navigationItem = item.navigationItem
+    private fun onItemSelected(item: NavigationItem, position: Int) {
+        val navigationItem = item.zalnoZoNavigationItem
         if (navigationItem != null) {
             val parent = parentFragment
             if (parent != null) {
@@ -72,16 +75,16 @@ class TocFragment(
     }
 
     private fun onItemExpandedToggle(item: NavigationItem) {
-        tocViewModel.navigator.setListener(item)
-        pendingSectionSync = true
+        tocViewModel.navigator.toggle(item)
+        skipScroll = true
     }
 
     /**
      * Jumps to the first TOC entry of the tapped section type.
      */
-    private fun onSectionClicked(type: NavigationCollectionType) {
+    private fun onSectionClicked(section: NavigationSectionChipItem) {
         val position = tocAdapter.items.indexOfFirst {
-            it.navigationItemType == type
+            it.navigationItemType == section.navigationItemType
         }
         scrollToItem(position)
     }
@@ -101,7 +104,7 @@ class TocFragment(
             val secondList = ViewBindings.findChildViewById<RecyclerView>(view, id)
             if (secondList != null) {
                 binding = LinearRecyclerBinding(view as LinearLayout, firstList, secondList)
-                RecyclerSupport.setup(secondList)
+                secondList.enableEdgeToEdge()
                 return binding.root
             }
         }
@@ -125,7 +128,7 @@ class TocFragment(
         recyclerView.setLayoutManager(layoutManager)
         recyclerView.setAdapter(tocAdapter)
         recyclerView.addItemDecoration(
-            SeparatorItemDecoration(
+            DividerItemDecoration(
                 ContextCompat.getDrawable(
                     recyclerView.getContext(),
                     R.drawable.default_separator
@@ -141,19 +144,19 @@ class TocFragment(
         val observable = tocViewModel.navigationItems
         // Tied to viewLifecycleOwner, so updates stop when the view is destroyed and start again
         // for a new view.
-        observable.observe(viewLifecycleOwner, Observer(ListActionFunction(this, 2)))
+        observable.observe(viewLifecycleOwner, Observer { ListActionFunction(this, 2)(it) })
     }
 
     /**
      * Positions outside the list are ignored, including the -1 that indexOfFirst gives when no
      * item matches.
      */
-    private fun scrollToItem(position: Int) {
+    fun scrollToItem(position: Int) {
         if (position in 0..<tocAdapter.items.size) {
             val context = requireContext()
             // With accessibility on, the list jumps straight to the position, and ScrollRunnable
             // runs 800 ms later. Otherwise the list scrolls smoothly with the centering scroller.
-            if (isAccessibilityEnabled(context)) {
+            if (context.isAccessibilityEnabled()) {
                 binding.secondList.scrollToPosition(position)
                 binding.secondList.postDelayed(ScrollRunnable(this, position), 800L)
             } else {
@@ -162,9 +165,10 @@ class TocFragment(
                 binding.secondList.layoutManager?.startSmoothScroll(smoothScroller)
             }
 
-            // The parent's content controller is refreshed only after a valid scroll was started.
-            if (parentFragment is ReleasableHolder) {
-                (parentFragment as ReleasableHolder).contentController?.refresh()
+            // The parent's sheet is told of the new scrolling child only after a valid scroll was
+            // started.
+            if (parentFragment is ContentFragmentHost) {
+                (parentFragment as ContentFragmentHost).listener?.updateScrollingChild()
             }
         }
     }

@@ -2,12 +2,12 @@ package toc.ui
 
 import androidx.lifecycle.MutableLiveData
 import app.bookmark.repository.ReaderEngine
-import app.bookshelf.ForwardingListener2
 import app.bookshelf.ReaderStateHandler
 import app.navigation.model.NavigationListItem
-import app.reader.ui.WrappedCallback
 import app.reader.ui2.BaseViewModel
 import app.reader.ui2.ValueMapper
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class TocViewModel(
     val navigator: ReaderEngine
@@ -23,13 +23,13 @@ class TocViewModel(
      */
     init {
         val observable = navigator.tocItems
-            .l(F2.a_2.b)
-            .g(j2.a_2.a())
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
 
-        val onNext = ForwardingListener2(ReaderStateHandler(this, 4), 5)
-        val onError = WrappedCallback(ValueMapper(1), 11)
+        val onNext = ReaderStateHandler(this, 4)
+        val onError = ValueMapper(1)
 
-        val disposable = observable.i(onNext, onError, p2.a_2.c)
-        compositeDisposable.c(disposable)
+        val disposable = observable.subscribe({ onNext(it) }, { onError(it) })
+        compositeDisposable.add(disposable)
     }
 }

@@ -7,11 +7,11 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.annotations.model.AnnotationModel
 import app.binding.DialogItemBinding
-import app.bookshelf.ViewLongClickListener
-import app.reader.locator.Locator
+import androidx.appcompat.widget.TooltipCompat
 import app.reader.support.setEnabledState
 import app.reader.support.setTooltip
 import com.telnetro.reader.R
+import com.telnetro.readingsystem.base.Locator
 import java.text.NumberFormat
 
 /**
@@ -69,7 +69,7 @@ class AnnotationListAdapter(
             setImageResource(R.drawable.rd_icon_bookmark)
             // Color.parseColor throws IllegalArgumentException if colorHex is not a parsable
             // colour string.
-            setColorFilter(Color.parseColor(annotation.colorHex))
+            setColorFilter(Color.parseColor(annotation.color.hex))
         }
         onItemClick?.let { onClick ->
             holder.itemView.apply {
@@ -83,8 +83,11 @@ class AnnotationListAdapter(
             // The listener captures the item bound here. Rebinding replaces it, so a recycled row
             // acts on its current item.
             setOnClickListener { onEditClick(annotation) }
-            setOnLongClickListener(ViewLongClickListener(this, 1))
-            setEnabledState(holder.isSelected)
+            TooltipCompat.setTooltipText(this, contentDescription)
+            setEnabledState(holder.itemView.isSelected)
         }
     }
 }
+
+/** An annotation row. */
+class AnnotationViewHolder(val binding: DialogItemBinding) : RecyclerView.ViewHolder(binding.root)

@@ -9,10 +9,11 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.FrameTextRecyclerBinding
 import app.bookshelf.DividerItemDecoration
-import app.reader.locator.Locator
 import app.reader.support.enableEdgeToEdge
+import app.reader.ui.ViewLambdas
 import app.reader.ui2.ReaderViewModel
 import com.telnetro.reader.R
+import com.telnetro.readingsystem.base.Locator
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
 class AnnotationListFragment(
@@ -23,18 +24,18 @@ class AnnotationListFragment(
      */
     private val annotationViewModel: AnnotationBaseViewModel by activityViewModel()
     private val sharedViewModel: ReaderViewModel by activityViewModel()
-    private lateinit var binding: FrameTextRecyclerBinding
+    lateinit var binding: FrameTextRecyclerBinding
     /**
-     * These lambdas read sharedViewModel only when a row is clicked, after the fragment is
-     * attached. A row click selects and then dismisses. Edit selects without dismissing.
+     * These lambdas read the view models only when a row is clicked, after the fragment is
+     * attached. A row click navigates and then dismisses. Edit opens the editor without dismissing.
      */
-    private val adapter =
+    val adapter =
         AnnotationListAdapter(
             { locator: Locator ->
-                sharedViewModel.selectAnnotation(locator)
+                sharedViewModel.goToLocator(locator, true)
                 onDismiss()
             },
-            { sharedViewModel.selectAnnotation(it) },
+            { annotationViewModel.editRequests.value = it },
         )
 
     override fun onCreateView(
@@ -81,7 +82,7 @@ class AnnotationListFragment(
         // Observing with viewLifecycleOwner ties updates to this view instance, not the fragment's
         // longer lifetime.
         annotationViewModel.annotations.observe(viewLifecycleOwner) { items ->
-            adapter.submitList(items)
+            ViewLambdas(this, 3)(items)
         }
     }
 }

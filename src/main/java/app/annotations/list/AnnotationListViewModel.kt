@@ -4,13 +4,19 @@ import androidx.lifecycle.MutableLiveData
 import app.annotations.model.AnnotationModel
 import app.bookmark.repository.PublicationRepository
 import app.bookmark.repository.ReaderEngine
-import app.livedata.SingleLiveEvent
+import app.bookshelf.DispatchFunction1
+import app.lifecycle.SingleLiveEvent
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.schedulers.Schedulers
+import timber.log.Timber
 
 class AnnotationListViewModel(
     private val repository: PublicationRepository,
     private val preferences: ReaderEngine,
 ) : AnnotationBaseViewModel() {
     override val annotations = MutableLiveData<List<AnnotationModel>>()
+    override val activeAnnotations = MutableLiveData<List<AnnotationModel>>()
     override val selectedAnnotation = SingleLiveEvent<AnnotationModel>()
     override val editRequests = SingleLiveEvent<AnnotationModel>()
     override val errorMessages = MutableLiveData<List<AnnotationModel>>()
@@ -19,47 +25,41 @@ class AnnotationListViewModel(
     init {
         // These handlers assign LiveData values directly. LiveData's setValue throws off the main
         // thread, so they must be delivered there.
-        compositeDisposable.c(
-            repository.sessionState.i(
+        compositeDisposable.add(
+            repository.sessionState.subscribe(
                 { annotations.value = it },
-                { M4.a_2.a.d(it) },
-                p2.a_2.c,
+                { Timber.e(it) },
             ),
         )
-        compositeDisposable.c(
-            E2.c_2.c(
-                repository.annotationHandle,
-                { M4.a_2.a.d(it) },
-                { errorMessages.value = it },
-                2, // the completion handler keeps its default
+        // A tapped highlight opens in the editor.
+        compositeDisposable.add(
+            repository.annotationHandle.subscribeBy(
+                { Timber.e(it) },
+                onNext = { editRequests.value = it },
             ),
         )
-        // Titles are tested with isNotEmpty, so an empty title never passes that step.
-        compositeDisposable.c(
-            E2.c_2.c(
-                t2.t_2(
-                    t2.h(t2.f_2(repository.tocList)) { tocItem -> tocItem.title },
-                ) { title -> title.isNotEmpty() }
-                    .l(F2.a_2.c)
-                    .g(j2.a_2.a()),
-                M4.a_2.a::d,
-                { },
-                2, // the completion handler keeps its default
-            ),
+        // The annotations in view, once for each change.
+        compositeDisposable.add(
+            repository.tocList.distinctUntilChanged()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeBy(
+                    Timber.Forest::e,
+                    onNext = { activeAnnotations.value = it },
+                ),
         )
     }
 
-    override fun loadContent() {
+    override fun reload() {
         val content =
             repository.contentStore
-                .g(F2.a_2.c)
-                .e(j2.a_2.a())
-        compositeDisposable.c(
-            E2.c_2.b(
-                x2.d_2(content) { errorMessages.value = emptyList() },
-                { M4.a_2.a.d(it) },
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+        compositeDisposable.add(
+            content.doOnSubscribe { errorMessages.value = emptyList() }.subscribeBy(
+                { Timber.e(it) },
                 { result ->
-                    navigationEvents.value = result.getOrNull()?.publicationLocator
+                    navigationEvents.value = result.locator
                 },
             ),
         )
@@ -68,32 +68,27 @@ class AnnotationListViewModel(
     override fun loadBookmarks() {
         val bookmarks =
             repository.bookmarkFlow
-                .g(F2.a_2.c)
-                .e(j2.a_2.a())
-        compositeDisposable.c(
-            E2.c_2.b(
-                x2.d_2(bookmarks) { annotations.value = it },
-                AnnotationMapper(0),
-                { errorMessages.value = it },
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+        compositeDisposable.add(
+            bookmarks.subscribeBy(
+                { AnnotationMapper(0)(it) },
+                { DispatchFunction1(this, 3)(it) },
             ),
         )
     }
 
-    override fun selectAnnotation(value: AnnotationModel) {
+    override fun onAnnotationSelected(value: AnnotationModel) {
         selectedAnnotation.value = value
     }
 
     override fun addAnnotation(annotationModel: AnnotationModel) {
-        // Each call gets its own observer, kept in compositeDisposable with the other
+        // Each call gets its own subscription, kept in compositeDisposable with the other
         // subscriptions.
-        val observer = r2.d_2()
-        s2.h(repository.addBookmark(annotationModel)).a(observer)
-        compositeDisposable.c(observer)
+        compositeDisposable.add(repository.addBookmark(annotationModel).subscribe())
     }
 
     override fun removeAnnotation(annotationModel: AnnotationModel) {
-        val observer = r2.d_2()
-        s2.h(repository.removeBookmark(annotationModel)).a(observer)
-        compositeDisposable.c(observer)
+        compositeDisposable.add(repository.removeBookmark(annotationModel).subscribe())
     }
 }

@@ -3,6 +3,7 @@ package app.annotations.list
 import app.annotations.model.AnnotationColor
 import app.annotations.model.AnnotationModel
 import com.telnetro.reader.database.model.ViewAnnotationEntity
+import timber.log.Timber
 
 // Several small function bodies in one class; the id picks which one runs.
 class AnnotationMapper(private val id: Int) : (Any?) -> Any? {
@@ -11,7 +12,7 @@ class AnnotationMapper(private val id: Int) : (Any?) -> Any? {
             // Id 0 requires a Throwable. Any other type throws ClassCastException.
             0 -> {
                 val error = obj as Throwable
-                M4.a_2.a.d(error)
+                Timber.e(error)
             }
             1 -> {
                 // This unchecked cast does not verify element types. A wrong element fails only
@@ -21,12 +22,12 @@ class AnnotationMapper(private val id: Int) : (Any?) -> Any? {
                 // background-color falls back to PURPLE.
                 entities.map { annotationEntity ->
                     AnnotationModel(
-                        annotationId = annotationEntity.annotationId,
+                        annotationId = annotationEntity.id,
                         locator = annotationEntity.locator,
                         notes = annotationEntity.notes.orEmpty(),
                         color =
                             AnnotationColor.fromName(
-                                annotationEntity.options?.rangeStyle?.get("background-color"),
+                                annotationEntity.options?.rangeStyles?.get("background-color"),
                             ) ?: AnnotationColor.PURPLE,
                         chapter = annotationEntity.chapter.orEmpty(),
                         progress = annotationEntity.progress,
@@ -39,12 +40,12 @@ class AnnotationMapper(private val id: Int) : (Any?) -> Any? {
                 val annotationEntity = obj as ViewAnnotationEntity
                 // This mirrors the per-element mapping of id 1, so both must change together.
                 AnnotationModel(
-                    annotationId = annotationEntity.annotationId,
+                    annotationId = annotationEntity.id,
                     locator = annotationEntity.locator,
                     notes = annotationEntity.notes.orEmpty(),
                     color =
                         AnnotationColor.fromName(
-                            annotationEntity.options?.rangeStyle?.get("background-color"),
+                            annotationEntity.options?.rangeStyles?.get("background-color"),
                         ) ?: AnnotationColor.PURPLE,
                     chapter = annotationEntity.chapter.orEmpty(),
                     progress = annotationEntity.progress,

@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.LinearButtonBinding
-import model.AnnotationColor
-import model.ColorItem
+import app.annotations.model.AnnotationColor
+import app.annotations.model.ColorItem
 
 /**
  * The adapter for selecting annotation colors.
@@ -68,9 +68,9 @@ class ColorAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             selectedPosition = position
         }
         val binding = colorHolder.binding
-        binding.selectionIndicator.visibility = if (item.isSelected) View.VISIBLE else View.GONE
+        binding.divider.visibility = if (item.isSelected) View.VISIBLE else View.GONE
         val color = item.color
-        val button = binding.colorButton
+        val button = binding.actionButton
         // parseColor throws IllegalArgumentException if hex is not in a form such as "#RRGGBB".
         button.setBackgroundColor(Color.parseColor(color.hex))
         button.contentDescription = button.context.getString(color.descriptionRes)
@@ -79,3 +79,6 @@ class ColorAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         button.setOnClickListener { onColorSelected() }
     }
 }
+
+/** A colour row. */
+class ColorViewHolder(val binding: LinearButtonBinding) : RecyclerView.ViewHolder(binding.root)

@@ -4,14 +4,15 @@ import android.annotation.SuppressLint
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.SearchPanelBinding
 import app.reader.support.SheetDialogFragment
+import app.annotations.model.AnnotationModel
 import app.reader.support.prepareRootView
-import model.AnnotationModel
-import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
 /**
  * Dialog for editing an annotation's text and color.
@@ -26,7 +27,7 @@ class LabelPickerDialog(
      */
     private lateinit var binding: SearchPanelBinding
 
-    private val viewModel: AnnotationPanelViewModel by viewModel()
+    private val viewModel: AnnotationBaseViewModel by activityViewModel()
 
     // An adapter for choosing annotation colors.
     private val adapter: ColorAdapter = ColorAdapter()
@@ -37,15 +38,16 @@ class LabelPickerDialog(
     @SuppressLint("ClickableViewAccessibility")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        viewModel.onAnnotationSelected(annotationModel)
         // With no selected annotation, the input stays empty and the first color stays selected.
         val item = viewModel.selectedAnnotation.value
         if (item != null) {
             // Initialize the note input text.
-            binding.searchInput.setText(item.text)
+            binding.searchInput.setText(item.notes)
             // Select the color entry that matches the annotation's color.
             val colorIndex = adapter.items.indexOfFirst {
                 // Case is ignored, so "#ff0000" and "#FF0000" match.
-                it.color.hex.equals(item.annotationColor, ignoreCase = true)
+                it.color.hex.equals(item.color.hex, ignoreCase = true)
             }
             // Index 0 is already selected by the adapter, and -1 means no color matched, so both
             // cases keep the default selection.
@@ -71,7 +73,7 @@ class LabelPickerDialog(
             dismiss()
         }
         binding.firstButton.setOnClickListener {
-            viewModel.execute()
+            viewModel.execute(binding.searchInput.text.toString(), adapter.items[adapter.selectedPosition].color)
         }
         binding.thirdButton.setOnClickListener {
             viewModel.delete()
@@ -92,5 +94,13 @@ class LabelPickerDialog(
         super.onDismiss(dialog)
         // Runs on every dismissal, including the close button.
         onDismissed()
+    }
+}
+
+/** Keeps the sheet from taking the note field's scroll gestures while it is touched. */
+class AnnotationSearchTouchListener : View.OnTouchListener {
+    override fun onTouch(v: View, event: MotionEvent): Boolean {
+        v.parent.requestDisallowInterceptTouchEvent(event.actionMasked != MotionEvent.ACTION_UP)
+        return false
     }
 }

@@ -21,6 +21,9 @@ class AudioFocusController(
     var pausedByTransientLoss: Boolean = false
     //Flag for a pause caused by a full audio focus loss; cleared on every focus change
     var pausedByFocusLoss: Boolean = false
+    //Set when a focus request is granted later (AUDIOFOCUS_REQUEST_DELAYED); the gain then starts
+    //playback
+    var focusDelayed: Boolean = false
     //Object used from the AudioManager class to request, check and remove the audio focus asked
     var focusRequest: AudioFocusRequest? = null
     //Listener of the OnAudioFocusChange used to handle all the process of audio focus gain and audio

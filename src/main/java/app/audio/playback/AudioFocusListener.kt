@@ -19,8 +19,13 @@ class AudioFocusListener(private val service: AudioFocusController) :
             }
 
             AudioManager.AUDIOFOCUS_GAIN -> {
+                // A delayed grant of a play request starts playback.
+                if (service.focusDelayed) {
+                    synchronized(service.focusLock) { service.focusDelayed = false }
+                    service.onPlay.invoke()
+                }
                 // A gain only triggers onFocusGain after a loss that set one of the flags.
-                if (service.pausedByFocusLoss || service.pausedByTransientLoss) {
+                else if (service.pausedByFocusLoss || service.pausedByTransientLoss) {
                     synchronized(service.focusLock) {
                         service.pausedByFocusLoss = false
                         service.pausedByTransientLoss = false

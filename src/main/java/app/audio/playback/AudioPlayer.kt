@@ -29,10 +29,10 @@ import kotlinx.coroutines.launch
  */
 @SuppressLint("UnsafeOptInUsageError")
 class AudioPlayer(
-    private val service: TelnetroMediaBrowserService,
-    private val timeline: MediaTimeline,
-    private val resourceProvider: ResourceProvider,
-    private val cacheEnabled: Boolean,
+    internal val service: TelnetroMediaBrowserService,
+    internal val timeline: MediaTimeline,
+    internal val resourceProvider: ResourceProvider,
+    internal val cacheEnabled: Boolean,
     val listener: TelnetroMediaSessionController.PlayerCallbacks,
     val playbackCallback: AbandonFocusAction,
     onFocusGain: FocusReadingPositionReference,
@@ -40,34 +40,36 @@ class AudioPlayer(
     //Exo player object that plays the audio segments
     var player: ExoPlayer? = null
     //Cache for the audio segments loaded by the player
-    private var cache: SimpleCache? = null
+    internal var cache: SimpleCache? = null
 
-    //Set while waiting for the player to become ready; cleared once it reaches the ready state
-    private var pendingReady = false
+    //Set while a seek is waiting for the player to become ready; cleared once it reaches the ready
+    //state
+    internal var pendingReady = false
     //Audio focus controller that handles gaining and losing the audio focus
-    private val audioFocusController: AudioFocusController = AudioFocusController(service, PositionProvider(this), onFocusGain, PlayAction(this), PauseAction(this))
+    internal val focusHandler: AudioFocusController = AudioFocusController(service, PositionProvider(this), onFocusGain, PlayAction(this), PauseAction(this))
     /**
      * Mirrors ExoPlayer's isPlaying and is updated in onIsPlayingChanged.
      */
     val playingState = MutableStateFlow(false)
     //Media source factory used by the ExoPlayer
-    private var mediaSourceFactory: ProgressiveMediaSource.Factory? = null
-    private var positionData: SyncMediaTimelinePositionData =
+    internal var mediaSourceFactory: ProgressiveMediaSource.Factory? = null
+    internal var positionData: SyncMediaTimelinePositionData =
         SyncMediaTimelinePositionData(0, 0)
-    private var paused = false
-    private var lastUpdateTime: Long = System.currentTimeMillis()
+    //Set once playback has reached the end of the timeline (the trailing silence item)
+    internal var ended = false
+    internal var lastUpdateTime: Long = System.currentTimeMillis()
 
     /**
      * Both coroutines are dispatched on the main thread. When the player is built there, they run
-     * only after the constructor, including the currentIndex initializer below, has finished.
+     * only after the constructor, including the seekStateId initializer below, has finished.
      */
     init {
         val scope = MainScope()
-        scope.launch(block = PeriodicTimeObserver(this))
-        scope.launch(block = PreparePlayerJob(this))
+        scope.launch { PeriodicTimeObserver(this@AudioPlayer).observe() }
+        scope.launch { PreparePlayerJob(this@AudioPlayer).prepare() }
     }
-    //Index of the segment being played, -1 before any
-    var currentIndex = -1
+    //Id of the current seek state, sent with the seek and position notices; -1 before any
+    var seekStateId = -1
 
     /**
      * Reports the duration of every loaded segment to the listener; load failures go to
@@ -75,15 +77,15 @@ class AudioPlayer(
      */
     suspend fun loadSegments(mediaTimeline: MediaTimeline, provider: ResourceProvider) {
         val segmentsToLoad = loadAllSegments(
-            mediaTimeline = mediaTimeline,
-            resourceProvider = provider,
+            mediaTimeline,
+            provider,
             service,
             listener::onError
         )
         // Resolved once, so every segment in this batch gets the same value.
         val type = resolveDurationType()
         for (segment in segmentsToLoad) {
-            listener.notifyDurationChanged(segment.index, segment.offset, segment.length, type)
+            listener.notifyDurationChanged(segment.index, segment.durationMs, segment.timelineTimeMs, type)
         }
     }
 
@@ -93,13 +95,13 @@ class AudioPlayer(
     fun pauseAndReleaseFocus(shouldPause: Boolean) {
         player?.pause()
         if (shouldPause) {
-            with(audioFocusController) {
+            with(focusHandler) {
                 val audioManager: AudioManager? =
-                    audioFocusController.audioManager
+                    focusHandler.audioManager
                 // From API 26 the stored AudioFocusRequest is abandoned; if none was stored, no
                 // focus is abandoned.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    audioFocusController.focusRequest?.let {
+                    focusHandler.focusRequest?.let {
                         audioManager?.abandonAudioFocusRequest(it)
                     }
                 } else {
@@ -111,7 +113,7 @@ class AudioPlayer(
     }
 
     /**
-     * The index is the timeline item index, 0 when it cannot be resolved.
+     * The index is the timeline segment index, 0 when it cannot be resolved.
      */
     fun interface ErrorListener {
         fun onError(error: Exception, index: Int, type: SyncMediaPlayerErrorType)
@@ -121,7 +123,7 @@ class AudioPlayer(
      * Returns the timeline duration in milliseconds, or 0 when the offset is unknown. For example,
      * a 90 s timeline gives 90000.
      */
-    private fun resolveDurationType(): Int {
+    internal fun resolveDurationType(): Int {
         return when (val segmentOffset: Duration = timeline.duration) {
             is Duration.Time -> {
                 segmentOffset.milliseconds
@@ -161,16 +163,16 @@ class AudioPlayer(
             // Reports the end of a seek only once per pending wait.
             if (playbackState == Player.STATE_READY && pendingReady) {
                 pendingReady = false
-                listener.notifySeekState(currentIndex, false)
+                listener.notifySeekState(seekStateId, false)
             }
             // The buffering flag is stored on the shared playback state and then reported with the
             // current index.
             val buffering = playbackState == Player.STATE_BUFFERING
-            val index = currentIndex
-            with(listener.callbacks.outer) {
+            val index = seekStateId
+            with(listener.callbacks.bridge) {
                 this.playbackState.isBuffering = buffering
             }
-            listener.callbacks.outer.audioPlayerDelegate.updatePlayState(index, buffering)
+            listener.callbacks.bridge.audioPlayerDelegate.updatePlayState(index, buffering)
         }
 
         override fun onPlayerError(error: PlaybackException) {
@@ -189,9 +191,8 @@ class AudioPlayer(
             // ExoPlayer's item index maps to the timeline segment with the same position; out of
             // range gives null.
             val segment = timeline.segments.getOrNull(player.currentMediaItemIndex)
-            val itemResult = segment?.let { it.items.firstOrNull() }
-            // Falls back to 0 when the segment is missing or has no items.
-            val errorIndex = itemResult?.index ?: 0
+            // Falls back to 0 when the segment is missing.
+            val errorIndex = if (segment != null) player.currentMediaItemIndex else 0
             listener.onError(exception, errorIndex, errorType)
         }
 
@@ -227,8 +228,8 @@ class AudioPlayer(
                             val durationType = resolveDurationType()
                             this@AudioPlayer.listener.notifyDurationChanged(
                                 segment.index,
-                                segment.offset,
-                                segment.length,
+                                segment.durationMs,
+                                segment.timelineTimeMs,
                                 durationType
                             )
                         }

@@ -8,9 +8,9 @@ internal class ErrorReferenceHandler(
 
     /**
      * Adapts the listener to the onError function type, passing every argument unchanged to
-     * onError2.
+     * onError.
      */
     override fun invoke(error: Exception, code: Int, type: SyncMediaPlayerErrorType) {
-        receiver.onError2(error, code, type)
+        receiver.onError(error, code, type)
     }
 }

@@ -31,18 +31,18 @@ class MediaNotifier(
         // Create default notification channel
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Notification channels exist only from Android O, so older versions skip this block.
-            val notificationManagerCompat = notificationManager.a
+            val notificationManagerCompat = notificationManager.notificationManagerCompat
             // The channel is created only when missing, so an existing channel with this id is
             // left as it is.
             if (notificationManagerCompat.getNotificationChannel("TELNETRO_CHANNEL_ID") == null) {
                 notificationManagerCompat.createNotificationChannel(
-                    NotificationChannelFactory.create(),
+                    NotificationChannelFactory.create(browserService),
                 )
             }
         }
         // Clears anything still posted under id 1, the same id updateNotification posts with, so
         // nothing stale stays there before the first update.
-        notificationManager.a.cancel(1)
+        notificationManager.notificationManagerCompat.cancel(1)
     }
 
     fun updateNotification(

@@ -6,7 +6,7 @@ package app.audio.playback
 class PauseAction(private val audioPlayer: AudioPlayer) : () -> Unit {
     override fun invoke() {
         audioPlayer.player?.pause()
-        audioPlayer.listener.callbacks.outer.audioPlayerDelegate.onPlaybackPaused()
+        audioPlayer.listener.callbacks.bridge.audioPlayerDelegate.onPlaybackPaused()
         audioPlayer.playbackCallback.invoke()
     }
 }

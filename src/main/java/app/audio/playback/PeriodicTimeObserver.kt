@@ -30,15 +30,16 @@ internal class PeriodicTimeObserver(private val controller: AudioPlayer) {
                 val mediaPos = MediaPosition(player.currentMediaItemIndex, ms.toInt())
                 val timeline = controller.timeline
 
-                val positionData = timeline.resolvePosition(mediaPos)
-                val segmentOffset = timeline.segmentOffset(mediaPos)
+                val positionData = timeline.toPositionData(mediaPos)
+                val segmentOffset = timeline.getTimeOffset(mediaPos)
 
-                val isBehindSegment = positionData.segmentIndex == timeline.currentPosition().segmentIndex
+                // Reaching the silence item after the last segment is the end of the timeline.
+                val isBehindSegment = positionData.segmentIndex == timeline.endPosition().segmentIndex
 
-                if (controller.paused != isBehindSegment) {
-                    controller.paused = isBehindSegment
-                    controller.listener.notifyPlayState(controller.paused)
-                    if (controller.paused) controller.pauseAndReleaseFocus(pauseResourceProvider = true)
+                if (controller.ended != isBehindSegment) {
+                    controller.ended = isBehindSegment
+                    controller.listener.notifyPlayState(controller.ended)
+                    if (controller.ended) controller.pauseAndReleaseFocus(shouldPause = true)
                 }
 
                 val now = System.currentTimeMillis()
@@ -52,7 +53,7 @@ internal class PeriodicTimeObserver(private val controller: AudioPlayer) {
                     controller.listener.notifyPositionChanged(
                         positionData,
                         segmentOffset,
-                        controller.currentIndex,
+                        controller.seekStateId,
                         controller.resolveDurationType())
                     controller.positionData = positionData
                     controller.lastUpdateTime = now

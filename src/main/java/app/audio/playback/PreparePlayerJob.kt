@@ -18,6 +18,7 @@ import androidx.media3.extractor.DefaultExtractorsFactory
 import androidx.media3.extractor.ts.AdtsExtractor
 
 import app.audio.ClipBound
+import app.audio.ZipAudioDataSource
 import app.audio.SessionAudioAttributes
 
 import kotlinx.coroutines.Dispatchers
@@ -29,8 +30,8 @@ import java.util.UUID
 internal class PreparePlayerJob(private val controller: AudioPlayer) {
 
     suspend fun prepare() {
-        // Sent again at the end with rebuildToc = true once the player is prepared.
-        controller.listener.notifyMediaItemChanged(rebuildToc = false, durationType = null)
+        // Sent again at the end, with the playing state the prepared player starts in.
+        controller.listener.notifyMediaItemChanged(playRequested = false, finishSegmentIndex = null)
 
         withContext(Dispatchers.IO) {
             val dir = File(controller.service.cacheDir, "com.telnetro")
@@ -59,7 +60,7 @@ internal class PreparePlayerJob(private val controller: AudioPlayer) {
             controller.cache = cache
 
             val dsFactory = CacheDataSource.Factory()
-                .setUpstreamDataSourceFactory(ResourceDataSourceFactory(controller))
+                .setUpstreamDataSourceFactory { ZipAudioDataSource(controller.resourceProvider) }
                 .setCache(cache)
             val extractorsFactory = DefaultExtractorsFactory()
             // Lets ADTS streams without a seek index be seeked by assuming a constant bitrate.
@@ -69,10 +70,10 @@ internal class PreparePlayerJob(private val controller: AudioPlayer) {
         }
 
         val timeline = controller.timeline
-        controller.loadSegmentDurations(timeline, controller.resourceProvider)
+        controller.loadSegments(timeline, controller.resourceProvider)
 
         controller.player = ExoPlayer.Builder(controller.service)
-            .setAudioAttributes(SessionAudioAttributes.getAudioAttributes(), false)
+            .setAudioAttributes(SessionAudioAttributes.audioAttributes, false)
             .setLoadControl(
                 DefaultLoadControl.Builder()
                     .setAllocator(DefaultAllocator(true, 64 * 1024))
@@ -84,7 +85,7 @@ internal class PreparePlayerJob(private val controller: AudioPlayer) {
                 it.setRepeatMode(Player.REPEAT_MODE_OFF)
                 // Playback starts by itself once ready only when cacheEnabled is set.
                 it.setPlayWhenReady(controller.cacheEnabled)
-                it.addListener(controller.PlayerListener())
+                it.addListener(controller.PlayerEventListener())
             }
 
         val timeline2 = controller.timeline
@@ -130,8 +131,8 @@ internal class PreparePlayerJob(private val controller: AudioPlayer) {
 
         controller.player?.prepare()
         controller.listener.notifyMediaItemChanged(
-            rebuildToc = true,
-            durationType = controller.resolveDurationType(),
+            playRequested = controller.cacheEnabled,
+            finishSegmentIndex = null,
         )
     }
 

@@ -2,6 +2,7 @@ package app.audio.playback
 
 import app.audio.AudioDurationLoader
 import app.audio.ClipBound
+import app.audio.DurationChange
 import app.audio.MediaTimeline
 
 import com.telnetro.core.io.TelnetroResult
@@ -15,14 +16,14 @@ private suspend fun loadSegment(
     segmentIndex: Int,
     onError: ((Exception, Int, SyncMediaPlayerErrorType) -> Unit)?,
     retries: Int,
-): List<Int>? {
+): List<DurationChange>? {
     val seg = timeline.segments[segmentIndex]
-    val durationResult = loader.loadSegmentDuration(seg.audioResUrl)
+    val durationResult = loader.getSegmentDurationMs(seg.audioResUrl)
     val duration = when (durationResult) {
         is TelnetroResult.Success -> durationResult.data
         is TelnetroResult.Error -> {
             // Each failure recurses with one fewer retry. With retries = 1 a segment is tried
-            // twice before onError gets its first error code, or 0 if it has none.
+            // twice before onError gets the segment's index.
             if (retries > 0) return loadSegment(
                 loader,
                 timeline,
@@ -30,7 +31,7 @@ private suspend fun loadSegment(
                 onError,
                 retries - 1
             )
-            onError?.invoke(durationResult.exception, seg.errors.firstOrNull()?.code ?: 0,
+            onError?.invoke(durationResult.exception, segmentIndex,
                 SyncMediaPlayerErrorType.MEDIA_LOAD_ERROR)
             return null
         }
@@ -43,7 +44,7 @@ private suspend fun loadSegment(
         is ClipBound.ClipUnbounded -> duration - clipStart
         is ClipBound.ClipEnd -> if (b.end <= duration) b.end - clipStart else duration - clipStart
     }
-    return timeline.positionFor(segmentIndex, effectiveDuration)
+    return timeline.updateDuration(segmentIndex, effectiveDuration)
 }
 
 suspend fun loadAllSegments(
@@ -51,7 +52,7 @@ suspend fun loadAllSegments(
     provider: ResourceProvider,
     service: TelnetroMediaBrowserService,
     onError: ((Exception, Int, SyncMediaPlayerErrorType) -> Unit)?,
-): List<Int> {
+): List<DurationChange> {
     // Only segments with an unbounded clip need their file duration loaded. With none, no loader
     // is created.
     val indices = timeline.segments.withIndex()
@@ -60,7 +61,7 @@ suspend fun loadAllSegments(
     if (indices.isEmpty()) return emptyList()
 
     val loader = AudioDurationLoader(provider, service)
-    val result = mutableListOf<Int>()
+    val result = mutableListOf<DurationChange>()
     for (i in indices) {
         // Segments that still fail after retrying add nothing to the result.
         loadSegment(loader, timeline, i, onError, retries = 1)?.let { result.addAll(it) }

@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
+import android.os.ResultReceiver
 import android.os.SystemClock
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaSessionCompat
@@ -37,16 +38,15 @@ import kotlinx.coroutines.launch
 
 import app.audio.MediaPosition
 import app.audio.MediaTimeline
-import player.SegmentOffset
+import app.audio.SessionAudioAttributes
+import app.audio.TimelineOffset
+import resolvers.SectionTimelineResolver
 import player.SyncMediaPlayerBridge
-import player.defaultAudioAttributes
 
 import positions.compareTo
 
-import resolvers.SectionTimelineResolver
-
-import sections.FullTimelineResolver
-import sections.TimelineSectionResolver
+import sync.media.timeline.SectionMapper
+import sync.media.timeline.SyncMediaTimelineResolver
 
 /**
  * Connects a MediaSessionCompat to the player and the bridge. It owns one AudioPlayer at a time
@@ -57,7 +57,7 @@ class TelnetroMediaSessionController(
     private val service: TelnetroMediaBrowserService,
     private val mediaSession: MediaSessionCompat,
     private val sessionNotifier: MediaNotifier,
-    private val stopCallback: TelnetroMediaBrowserService.StopAndClearReference
+    private val stopCallback: () -> Unit
 ) {
 
     companion object {
@@ -97,7 +97,7 @@ class TelnetroMediaSessionController(
                     autoPlay,
                     PlayerCallbacks(sharedCallbacks ?: return),
                     AbandonFocusAction(this),
-                    this::playRequested
+                    FocusReadingPositionReference(this, 0)
                 )
                 // sharedMetadata must be set before preparing; a null value throws here.
                 mediaMetadata = MediaMetadataCompat.Builder()
@@ -106,9 +106,9 @@ class TelnetroMediaSessionController(
                     .putBitmap(MediaMetadataCompat.METADATA_KEY_ART, sharedMetadata!!.artwork)
                     .build()
                 sectionResolver = when (sharedTimelineMode) {
-                    is MediaSessionTimelineMode.FullTimeline -> FullTimelineResolver()
-                    is MediaSessionTimelineMode.Sections -> SectionTimelineResolver(3)
-                    null -> FullTimelineResolver()
+                    is MediaSessionTimelineMode.FullTimeline -> SyncMediaTimelineResolver()
+                    is MediaSessionTimelineMode.Sections -> SectionTimelineResolver()
+                    null -> SyncMediaTimelineResolver()
                 }
                 val metadata = sharedMetadata ?: return
                 val commands = sharedCommands ?: return
@@ -131,7 +131,7 @@ class TelnetroMediaSessionController(
                     seekByOffset(-command.durationMs)
                 }
                 is SkipCommand.SkipSegment -> sharedCallbacks?.let { it.bridge.audioPlayerDelegate.seekToPreviousSegment() }
-                is SkipCommand.SkipSection -> sharedTimelineMode?.let { sharedCallbacks?.seekToTimelinePosition(sectionResolver.previousSectionStart(currentRange, it.sectionStartPositions)) }
+                is SkipCommand.SkipSection -> sharedTimelineMode?.let { sharedCallbacks?.seekToTimelinePosition(sectionResolver.getStartPosition(currentRange, it.sectionStartPositions)) }
                 else -> {}
             }
         }
@@ -142,7 +142,7 @@ class TelnetroMediaSessionController(
                     seekByOffset(command.durationMs)
                 }
                 is SkipCommand.SkipSegment -> sharedCallbacks?.let { it.bridge.audioPlayerDelegate.seekToNextSegment() }
-                is SkipCommand.SkipSection -> timeline?.let { sharedCallbacks?.seekToTimelinePosition(sectionResolver.nextSectionStart(currentRange, it)) }
+                is SkipCommand.SkipSection -> timeline?.let { sharedCallbacks?.seekToTimelinePosition(sectionResolver.getEndPosition(currentRange, it)) }
                 else -> {}
             }
         }
@@ -154,7 +154,7 @@ class TelnetroMediaSessionController(
     private var timeline: MediaTimeline? = null
     private var currentRange: SyncMediaTimelineRangeData? = null
     private var lastState: NotificationData? = null
-    private var sectionResolver: TimelineSectionResolver = FullTimelineResolver()
+    private var sectionResolver: SectionMapper = SyncMediaTimelineResolver()
 
     init {
         // Handler() binds to the looper of the constructing thread, so session callbacks run
@@ -163,12 +163,12 @@ class TelnetroMediaSessionController(
     }
 
     inner class MediaSessionCallback : MediaSessionCompat.Callback() {
-        override fun h(uri: Uri?) {
+        override fun onPlayFromUri(uri: Uri?, extras: Bundle?) {
             uri ?: return
             prepareFromUri(uri, true)
         }
 
-        override fun i(uri: Uri?) {
+        override fun onPrepareFromUri(uri: Uri?, extras: Bundle?) {
             uri ?: return
             prepareFromUri(uri, false)
         }
@@ -177,7 +177,7 @@ class TelnetroMediaSessionController(
          * Every custom command, including stop and forced update, is ignored until both a player
          * and a timeline exist.
          */
-        override fun b(action: String?, extras: Bundle?) {
+        override fun onCommand(action: String?, extras: Bundle?, cb: ResultReceiver?) {
             val playerController = playbackController ?: return
             val timeline = timeline ?: return
             when (action) {
@@ -197,11 +197,11 @@ class TelnetroMediaSessionController(
                     playerController.seekStateId = extra.getInt("COM_TELNETRO_COMMAND_PARAM_SEEK_STATE_ID")
 
                     if (pauseOnSeek) {
-                        playerController.pause(false)
+                        playerController.pauseAndReleaseFocus(false)
                     }
 
                     var internalPosition = timeline.toMediaPosition(SyncMediaTimelinePositionData(positionIndex, positionOffset))
-                    val player = playerController.exoPlayer ?: return
+                    val player = playerController.player ?: return
 
                     // A negative item index drops the command. The pause and the seek state id set
                     // above have already been applied by then.
@@ -214,9 +214,9 @@ class TelnetroMediaSessionController(
                     val ended = internalPosition == MediaPosition(playerController.timeline.segments.size, 0)
                     if (!ended) {
                         val audioSegment = playerController.timeline.segments.getOrNull(internalPosition.mediaItemIndex)
-                        val segmentOffset = audioSegment?.offset() ?: SegmentOffset.ResolvedOffset(0)
-                        val maxSegmentOffset = if (segmentOffset is SegmentOffset.ResolvedOffset) {
-                            max(segmentOffset.offsetMs, 0)
+                        val segmentOffset = audioSegment?.offset() ?: TimelineOffset.ResolvedOffset(0)
+                        val maxSegmentOffset = if (segmentOffset is TimelineOffset.ResolvedOffset) {
+                            max(segmentOffset.value.toInt(), 0)
                         } else {
                             0
                         }
@@ -230,19 +230,19 @@ class TelnetroMediaSessionController(
 
                     // The seek-start notice goes out once per run of seeks. Later seeks reuse the
                     // open state until it is closed.
-                    if (!playerController.seeking) {
-                        playerController.seeking = true
+                    if (!playerController.pendingReady) {
+                        playerController.pendingReady = true
                         playerController.listener.notifySeekState(playerController.seekStateId, true)
                     }
 
                     val syncMediaPosition = playerController.timeline.toPositionData(internalPosition)
-                    val timelinePosition = playerController.timeline.toTimelineTime(internalPosition)
+                    val timelinePosition = playerController.timeline.getTimeOffset(internalPosition)
 
                     playerController.listener.notifyPositionChanged(
                         syncMediaPosition,
                         timelinePosition,
                         playerController.seekStateId,
-                        playerController.mediaChapterTime()
+                        playerController.resolveDurationType()
                     )
 
                     // Listeners only hear about changes to the ended flag. Reaching the end also
@@ -252,7 +252,7 @@ class TelnetroMediaSessionController(
                         playerController.listener.notifyPlayState(ended)
 
                         if (ended) {
-                            playerController.pause(true)
+                            playerController.pauseAndReleaseFocus(true)
                         }
                     }
 
@@ -263,8 +263,8 @@ class TelnetroMediaSessionController(
                         // then closed here, because no seek was issued.
                         if (abs(player.currentPosition - internalPosition.offsetMs) > 100) {
                             player.seekTo(internalPosition.offsetMs.toLong())
-                        } else if (playerController.seeking) {
-                            playerController.seeking = false
+                        } else if (playerController.pendingReady) {
+                            playerController.pendingReady = false
                             playerController.listener.notifySeekState(playerController.seekStateId, false)
                         }
                     } else {
@@ -277,49 +277,49 @@ class TelnetroMediaSessionController(
                 "COM_TELNETRO_COMMAND_SET_VOLUME_VALUE" -> {
                     // A missing key reads as 0 for both the volume and the playback rate below.
                     val volume = extras?.getFloat("COM_TELNETRO_COMMAND_PARAM_VOLUME_VALUE") ?: return
-                    playerController.exoPlayer?.volume = volume
+                    playerController.player?.volume = volume
                 }
                 "COM_TELNETRO_COMMAND_SET_PLAYBACK_RATE" -> {
                     val playbackRate = extras?.getDouble("COM_TELNETRO_COMMAND_PARAM_PLAYBACK_RATE") ?: return
-                    playerController.exoPlayer?.setPlaybackSpeed(playbackRate.toFloat())
+                    playerController.player?.setPlaybackSpeed(playbackRate.toFloat())
                 }
-                "COM_TELNETRO_COMMAND_PERFORM_PAUSE" -> playerController.pause(true)
+                "COM_TELNETRO_COMMAND_PERFORM_PAUSE" -> playerController.pauseAndReleaseFocus(true)
                 "COM_TELNETRO_COMMAND_PERFORM_PLAY" -> {
                     // After the end is reached, play goes through onPlayRequested and does not
                     // request audio focus.
                     if (playerController.ended) {
-                        playerController.onPlayRequested.invoke()
+                        playerController.focusHandler.onFocusGain.invoke()
                     } else {
                         val focusHandler = playerController.focusHandler
                         var result: Int? = null
                         // From API 26 the focus request object is stored so that release can
                         // abandon the same request.
                         if (Build.VERSION.SDK_INT >= 26) {
-                            val handler = Handler(focusHandler.context.mainLooper)
+                            val handler = Handler(focusHandler.service.mainLooper)
                             val request = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
-                                .setAudioAttributes(defaultAudioAttributes.audioAttributesV21.audioAttributes)
+                                .setAudioAttributes(SessionAudioAttributes.audioAttributes.audioAttributesV21.audioAttributes)
                                 .setAcceptsDelayedFocusGain(true)
-                                .setOnAudioFocusChangeListener(focusHandler.focusChangeListener, handler)
+                                .setOnAudioFocusChangeListener(focusHandler.focusListener, handler)
                                 .build()
                             focusHandler.focusRequest = request
                             result = focusHandler.audioManager?.requestAudioFocus(request)
                             // A delayed grant is reported later through the focus change listener
                             synchronized(focusHandler.focusLock) {
                                 when (result) {
-                                    AudioManager.AUDIOFOCUS_REQUEST_GRANTED -> focusHandler.onFocusGained.invoke()
+                                    AudioManager.AUDIOFOCUS_REQUEST_GRANTED -> focusHandler.onPlay.invoke()
                                     AudioManager.AUDIOFOCUS_REQUEST_DELAYED -> focusHandler.focusDelayed = true
                                 }
                             }
                         } else {
                             result = focusHandler.audioManager?.requestAudioFocus(
-                                focusHandler.focusChangeListener,
+                                focusHandler.focusListener,
                                 AudioManager.STREAM_MUSIC,
                                 AudioManager.AUDIOFOCUS_GAIN
                             )
                             // Before API 26 there is no delayed grant; only an immediate grant
                             // starts playback.
                             if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-                                focusHandler.onFocusGained.invoke()
+                                focusHandler.onPlay.invoke()
                             }
                         }
                     }
@@ -329,7 +329,7 @@ class TelnetroMediaSessionController(
             }
         }
 
-        override fun c(command: String?) {
+        override fun onCustomAction(command: String?, extras: Bundle?) {
             // These ids match the custom actions registered in updatePlaybackState.
             if (command == "CUSTOM_ACTION_FAST_FORWARD") {
                 seekForward()
@@ -338,23 +338,23 @@ class TelnetroMediaSessionController(
             }
         }
 
-        override fun m() = skipBackward()
+        override fun onSkipToPrevious() = skipBackward()
 
-        override fun l() = skipForward()
+        override fun onSkipToNext() = skipForward()
 
-        override fun d() = seekForward()
+        override fun onFastForward() = seekForward()
 
-        override fun j() = seekBackward()
+        override fun onRewind() = seekBackward()
 
-        override fun n() {
-            playbackController?.pause(true)
+        override fun onStop() {
+            playbackController?.pauseAndReleaseFocus(true)
         }
 
-        override fun f() {
+        override fun onPause() {
             sharedCallbacks?.let { it.bridge.audioPlayerDelegate.pause() }
         }
 
-        override fun g() {
+        override fun onPlay() {
             sharedCallbacks?.play()
         }
 
@@ -362,9 +362,9 @@ class TelnetroMediaSessionController(
          * The position is narrowed to Int and resolved against the current range. This matches the
          * section position and duration reported in updatePlaybackState.
          */
-        override fun k(positionMs: Long) {
+        override fun onSeekTo(positionMs: Long) {
             val timeline = timeline ?: return
-            val position = sectionResolver.positionForSeek(positionMs.toInt(), currentRange, timeline)
+            val position = sectionResolver.getPositionAt(positionMs.toInt(), currentRange, timeline)
             sharedCallbacks?.seekToTimelinePosition(position)
         }
 
@@ -407,8 +407,8 @@ class TelnetroMediaSessionController(
                 controller.ended = false
                 controller.listener.notifyPlayState(false)
             }
-            controller.exoPlayer?.release()
-            controller.exoPlayer = null
+            controller.player?.release()
+            controller.player = null
 
             val focusHandler = controller.focusHandler
             val audioManager = focusHandler.audioManager
@@ -420,7 +420,7 @@ class TelnetroMediaSessionController(
                     audioManager.abandonAudioFocusRequest(request)
                 }
             } else if (audioManager != null) {
-                audioManager.abandonAudioFocus(focusHandler.focusChangeListener)
+                audioManager.abandonAudioFocus(focusHandler.focusListener)
             }
 
             // Cache release runs on the IO dispatcher, off the calling thread, and is not awaited.
@@ -443,10 +443,10 @@ class TelnetroMediaSessionController(
         val player = playbackController ?: return
         val timeline = timeline ?: return
 
-        val currentPosition = player.exoPlayer?.let { MediaPosition(it.currentMediaItemIndex, it.currentPosition.toInt()) } ?: MediaPosition(0, 0)
-        val currentTimelineDuration = timeline.toTimelineTime(currentPosition)
+        val currentPosition = player.player?.let { MediaPosition(it.currentMediaItemIndex, it.currentPosition.toInt()) } ?: MediaPosition(0, 0)
+        val currentTimelineDuration = timeline.getTimeOffset(currentPosition)
         val newMediaChapterDuration = currentTimelineDuration + offset
-        val newPosition = timeline.mediaPositionAt(newMediaChapterDuration)
+        val newPosition = timeline.positionAtTime(newMediaChapterDuration)
         val newMediaPosition = timeline.toPositionData(newPosition)
 
         sharedCallbacks?.seekToTimelinePosition(newMediaPosition)
@@ -465,7 +465,7 @@ class TelnetroMediaSessionController(
         val mediaPosition = timeline.toMediaPosition(position)
         // A null mode or null start list is treated as no sections.
         val range = sharedTimelineMode?.sectionStartPositions.let {
-            sectionResolver.sectionRange(mediaPosition, it ?: emptyList(), timeline)
+            sectionResolver.getRange(mediaPosition, it ?: emptyList(), timeline)
         }
 
         // Listeners are only told about real changes, and they get both the old and the new range.
@@ -503,20 +503,20 @@ class TelnetroMediaSessionController(
                 .putBitmap(MediaMetadataCompat.METADATA_KEY_ART, sharedMetadata!!.artwork)
                 .build()
             sectionResolver = when (sharedTimelineMode) {
-                is MediaSessionTimelineMode.FullTimeline -> FullTimelineResolver()
-                is MediaSessionTimelineMode.Sections -> SectionTimelineResolver(3)
-                null -> FullTimelineResolver()
+                is MediaSessionTimelineMode.FullTimeline -> SyncMediaTimelineResolver()
+                is MediaSessionTimelineMode.Sections -> SectionTimelineResolver()
+                null -> SyncMediaTimelineResolver()
             }
-            updateSectionRange(timeline.toPositionData(player.exoPlayer?.let { MediaPosition(it.currentMediaItemIndex, it.currentPosition.toInt()) } ?: MediaPosition(0, 0)))
+            updateSectionRange(timeline.toPositionData(player.player?.let { MediaPosition(it.currentMediaItemIndex, it.currentPosition.toInt()) } ?: MediaPosition(0, 0)))
         }
 
-        val currentPosition = player.exoPlayer?.let { MediaPosition(it.currentMediaItemIndex, it.currentPosition.toInt()) }?: MediaPosition(0, 0)
-        val currentTimelineDuration = sectionResolver.sectionPosition(
+        val currentPosition = player.player?.let { MediaPosition(it.currentMediaItemIndex, it.currentPosition.toInt()) }?: MediaPosition(0, 0)
+        val currentTimelineDuration = sectionResolver.resolveOffset(
             currentPosition,
             sharedTimelineMode?.sectionStartPositions ?: emptyList(),
             timeline
         )
-        val timelineSectionDuration = sectionResolver.sectionDuration(
+        val timelineSectionDuration = sectionResolver.resolveDuration(
             currentPosition,
             sharedTimelineMode?.sectionStartPositions ?: emptyList(),
             timeline
@@ -589,7 +589,7 @@ class TelnetroMediaSessionController(
             }
         }
 
-        val playbackParams = player.exoPlayer?.playbackParameters
+        val playbackParams = player.player?.playbackParameters
         // With no player the speed is 0, so controllers do not extrapolate the position.
         val playbackSpeed = playbackParams?.speed ?: 0f
 
@@ -636,19 +636,19 @@ class TelnetroMediaSessionController(
         val playbackSpeed: Float
     )
 
-    private inner class PlayerCallbacks(private val callbacks: SyncMediaPlayerBridge.Callbacks) : AudioPlayer.ErrorListener {
-        override fun notifyMediaItemChanged(playRequested: Boolean, finishSegmentIndex: Int?) {
+    inner class PlayerCallbacks(val callbacks: SyncMediaPlayerBridge.Callbacks) : AudioPlayer.ErrorListener {
+        fun notifyMediaItemChanged(playRequested: Boolean, finishSegmentIndex: Int?) {
             val bridge = callbacks.bridge
             // The finished segment is reported before the playing state changes.
             finishSegmentIndex?.let { bridge.audioPlayerDelegate.onSegmentFinished(it) }
             bridge.playingState.value = playRequested
         }
 
-        override fun notifyPlayState(ended: Boolean) {
+        fun notifyPlayState(ended: Boolean) {
             callbacks.bridge.audioPlayerDelegate.onEndReachedChanged(ended)
         }
 
-        override fun notifyPositionChanged(
+        fun notifyPositionChanged(
             position: SyncMediaTimelinePositionData,
             newTimelineTime: Int,
             seekStateId: Int,
@@ -677,11 +677,11 @@ class TelnetroMediaSessionController(
             updateSectionRange(position)
         }
 
-        override fun notifySeekState(stateId: Int, started: Boolean) {
+        fun notifySeekState(stateId: Int, started: Boolean) {
             callbacks.bridge.audioPlayerDelegate.onSeekStateChanged(stateId, started)
         }
 
-        override fun notifyDurationChanged(
+        fun notifyDurationChanged(
             segmentIndex: Int,
             newDurationMicro: Int,
             newTimelineTime: Int,
@@ -698,7 +698,7 @@ class TelnetroMediaSessionController(
             )
         }
 
-        override fun onError2(
+        override fun onError(
             error: Exception,
             resumePosition: Int,
             errorType: SyncMediaPlayerErrorType

@@ -6,7 +6,7 @@ import com.telnetro.readingsystem.base.buildNavigationItemsMap
 
 internal class PublicationNavigation(
     override val navigationCollections: List<TocCollection>,
-    private val publicationHashSignature: String
+    val publicationHashSignature: String
 ) : ZalnoZoNavigation {
 
 

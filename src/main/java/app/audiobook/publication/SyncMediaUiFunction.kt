@@ -1,12 +1,11 @@
 package app.audiobook.publication
 
 import android.view.View
-import app.dom.Node
 import app.playback.SliderFragment
 import app.reader.callbacks.ViewCallback
-import app.reader.state.ReaderState
 import app.reader.support.ViewUtils
 import com.telnetro.reader.main.ReaderActivity
+import com.telnetro.reader.main.model.MediaPlaybackState
 import com.telnetro.readingsystem.base.SyncMediaFormat
 import app.reader.ui2.SyncControlsPostRunnable
 import app.reader.ui2.FabLayoutListener
@@ -19,14 +18,13 @@ class SyncMediaUiFunction(
     private val receiver: Any,
 ) : (Any?) -> Any? {
     /**
-     * kind 0 matches nodes, kind 1 updates the reader activity from ReaderState, and any other
-     * kind updates the slider reset button.
+     * kind 1 updates the reader activity from MediaPlaybackState, and any other kind updates the
+     * slider reset button.
      */
     override fun invoke(p1: Any?): Any? =
         when (kind) {
-            0 -> NavigationParser.matches(receiver as NavigationParser, p1 as Node)
             1 -> {
-                val state = p1 as ReaderState
+                val state = p1 as MediaPlaybackState
                 (receiver as ReaderActivity).apply {
                     val popupOpen = state.menuOpen
                     if (popupOpen) {
@@ -48,15 +46,15 @@ class SyncMediaUiFunction(
                     } else {
                         ViewUtils.hideAnimated(binding.playbackControls, View.GONE)
                     }
-                    binding.playbackControls.setPlaying(state.playing)
+                    binding.playbackControls.playing = state.playing
                     // The overlay shows only while playing with the menu open, highlighting
                     // enabled and the EPUB media overlay format; otherwise it is hidden.
-                    if (state.playing && popupOpen && state.highlightEnabled && state.format == SyncMediaFormat.EPUB_MEDIA_OVERLAY) {
-                        ViewUtils.showAnimated(binding.accessibilityOverlay, ReaderActivityAction(this, 1))
+                    if (state.playing && popupOpen && state.highlightEnabled && state.syncMediaFormat == SyncMediaFormat.EPUB_MEDIA_OVERLAY) {
+                        ViewUtils.showAnimated(binding.accessibilityOverlay) { ReaderActivityAction(1, this)() }
                     } else ViewUtils.hideAnimated(binding.accessibilityOverlay, onEnd = ReaderActivityEndAction(this, 1))
                     // Shown only with the menu closed, bookmarks enabled, the EPUB media overlay
                     // format and loading finished; otherwise GONE, so it takes no space.
-                    if (!popupOpen && state.bookmarkEnabled && state.format == SyncMediaFormat.EPUB_MEDIA_OVERLAY && !state.loading) {
+                    if (!popupOpen && state.bookmarkEnabled && state.syncMediaFormat == SyncMediaFormat.EPUB_MEDIA_OVERLAY && !state.loading) {
                         binding.fabSecond.visibility = View.VISIBLE
                     } else binding.fabSecond.visibility = View.GONE
                     // Each fab gets a layout listener that carries the current popupOpen value.
@@ -67,13 +65,13 @@ class SyncMediaUiFunction(
                     accessibilityActions.setAction(
                         activeBookmarksActionId,
                         getString(if (popupOpen) 2132017335 else 2132017577),
-                        ReaderActionRunner(this, 0)
+                        { ReaderActionRunner(0, this)() }
                     )
                 }
                 Unit
             }
             else -> {
-                val state = p1 as ReaderState
+                val state = p1 as MediaPlaybackState
                 val r = receiver as SliderFragment
                 val binding = r.binding
                 with(binding.resetButton) {

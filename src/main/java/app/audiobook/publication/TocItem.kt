@@ -1,16 +1,16 @@
 package app.audiobook.publication
 
-import R.Locator
+import com.telnetro.readingsystem.base.Locator
 import com.telnetro.readingsystem.base.ZalnoZoNavigationItem
 
 class TocItem(
     val spineIndex: Int?,
     val anchorIndex: Int,
-    private val childItems: List<TocItem>,
+    val childItems: List<TocItem>,
     override val href: String?,
     override val id: Int,
     override val textContent: String,
-    private val publicationHashSignature: String
+    val publicationHashSignature: String
 ) : ZalnoZoNavigationItem {
 
     override var parentId: Int? = null

@@ -10,6 +10,6 @@ internal class AnnotationClickListener(private val manager: AnnotationManager) :
      * Event data is dropped; only the clicked annotation goes to annotationClicks.
      */
     override fun onAnnotationClick(annotation: ReaderViewAnnotation, eventData: MouseEngineEventData) {
-        manager.annotationClicks.c(annotation)
+        manager.annotationClicks.onNext(annotation)
     }
 }

@@ -1,12 +1,13 @@
 package app.bookmark.repository
 
 import app.reader.state.ReaderAnnotationCustomData
-import app.annotation.AnnotationModel
+import app.annotations.model.AnnotationModel
+import io.reactivex.rxjava3.functions.Action
 
 internal class AnnotationCustomDataUpdater(
     private val repository: AnnotationRepositoryImpl,
     private val annotation: AnnotationModel,
-) : n2.a_2 {
+) : Action {
 
     /**
      * Only the first selection annotation whose custom data carries this id is updated; a missing
@@ -17,16 +18,16 @@ internal class AnnotationCustomDataUpdater(
         if (selectionLayer != null) {
             val target = selectionLayer.firstOrNull { viewAnnotation ->
                 val customData = viewAnnotation.customData
-                customData is ReaderAnnotationCustomData && customData.annotationId == annotation.id
+                customData is ReaderAnnotationCustomData && customData.id == annotation.id
             }
 
             if (target != null) {
                 val anchor = annotation.id
-                target.customData = ReaderAnnotationCustomData(annotation.tag, anchor)
+                target.setCustomData(ReaderAnnotationCustomData(annotation.notes, anchor))
                 // Replaces rangeStyles with the background colour alone; options stay null when
                 // they were null.
                 target.options = target.options?.copy(
-                    rangeStyles = mapOf(Pair("background-color", annotation.backgroundColor)),
+                    rangeStyles = mapOf(Pair("background-color", annotation.color.hex)),
                 )
             }
         }

@@ -15,6 +15,6 @@ internal class AnnotationIntersectionListener(private val manager: AnnotationMan
             list.remove(annotation)
         }
         // The shared mutable list itself is passed on, not a copy.
-        manager.intersectionChanges.c(list)
+        manager.intersectionChanges.onNext(list)
     }
 }

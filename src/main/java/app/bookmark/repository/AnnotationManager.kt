@@ -3,16 +3,21 @@ package app.bookmark.repository
 import com.telnetro.readingsystem.base.ReaderViewAnnotation
 import com.telnetro.readingsystem.base.ReaderViewAnnotationLayer
 import com.telnetro.readingsystem.base.ReaderViewAnnotationOptions
-import app.reader.locator.Locator
-import app.reader.support.ReaderThemes
+import com.telnetro.readingsystem.base.Locator
+import com.telnetro.reader.main.controls.settings.model.ReadingSystemTheme
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 import kotlinx.coroutines.flow.debounce
+import util.ReaderThemeState
 
 /**
  * Holds the layers and the listener-fed annotation lists; each layer stays null until assigned.
  */
-internal class AnnotationManager(val debounceScheduler: i2.q_2 = F2.a_2.c) {
+class AnnotationManager(val debounceScheduler: Scheduler = Schedulers.io()) {
 
     var selectionLayer: ReaderViewAnnotationLayer? = null
     var iconLayer: ReaderViewAnnotationLayer? = null
@@ -24,8 +29,8 @@ internal class AnnotationManager(val debounceScheduler: i2.q_2 = F2.a_2.c) {
      */
     val visibleAnnotations: ArrayList<ReaderViewAnnotation> = ArrayList()
     val intersectingAnnotations: ArrayList<ReaderViewAnnotation> = ArrayList()
-    val annotationClicks: G2.b_2<ReaderViewAnnotation> = G2.b_2()
-    val intersectionChanges: G2.a_2<List<ReaderViewAnnotation>> = G2.a_2()
+    val annotationClicks: PublishSubject<ReaderViewAnnotation> = PublishSubject.create()
+    val intersectionChanges: BehaviorSubject<List<ReaderViewAnnotation>> = BehaviorSubject.create()
 
     val visibleAnnotationsState: MutableStateFlow<List<ReaderViewAnnotation>> = MutableStateFlow(emptyList())
     /**
@@ -51,7 +56,8 @@ internal class AnnotationManager(val debounceScheduler: i2.q_2 = F2.a_2.c) {
             Pair("background-position", "top center"),
         )
         // White icon unless inverted or the theme already has a dark foreground.
-        val iconData = if (!inverted && !ReaderThemes.current.hasDarkForeground) {
+        val hasDarkForeground = ReaderThemeState.theme == ReadingSystemTheme.LIGHT || ReaderThemeState.theme == ReadingSystemTheme.SEPIA
+        val iconData = if (!inverted && !hasDarkForeground) {
             "url(data:image/svg+xml;base64,PHN2ZyB4bWxucz0iaHR0cDovL3d3dy53My5vcmcvMjAwMC9zdmciIGhlaWdodD0iMjQiIHdpZHRoPSIyNCI+PHBhdGggZD0iTTAgMGgyNHYyNEgweiIgZmlsbD0ibm9uZSIvPjxwYXRoIGZpbGw9IiNmZmZmZmYiIGQ9Ik0xNyAzSDdjLTEuMSAwLTEuOTkuOS0xLjk5IDJMNSAyMWw3LTMgNyAzVjVjMC0xLjEtLjktMi0yLTJ6Ii8+PC9zdmc+)"
         } else {
             "url(data:image/svg+xml;base64,PHN2ZyB4bWxucz0iaHR0cDovL3d3dy53My5vcmcvMjAwMC9zdmciIGhlaWdodD0iMjQiIHZpZXdCb3g9IjAgMCAyNCAyNCIgd2lkdGg9IjI0Ij48cGF0aCBkPSJNMCAwaDI0djI0SDB6IiBmaWxsPSJub25lIi8+PHBhdGggZD0iTTE3IDNIN2MtMS4xIDAtMS45OS45LTEuOTkgMkw1IDIxbDctMyA3IDNWNWMwLTEuMS0uOS0yLTItMnoiLz48L3N2Zz4=)"

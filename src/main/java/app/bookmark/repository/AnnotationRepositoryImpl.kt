@@ -1,17 +1,29 @@
 package app.bookmark.repository
 
+import app.bookmarks.BookmarkActionHandler
+import app.bookshelf.ListActionFunction
 import app.bookshelf.MultiCallback
+import app.reader.state.ReaderAnnotationCustomData
+import app.reader.ui.ViewLambdas
 import com.telnetro.reader.database.model.ViewAnnotationEntity
+import com.telnetro.readingsystem.base.Locator
 import com.telnetro.readingsystem.base.ContentBlockTargetFetchMode
 import com.telnetro.readingsystem.base.ZalnoZo
 import com.telnetro.readingsystem.base.ReaderViewAnnotation
 import com.telnetro.readingsystem.base.ReaderViewAnnotationOptions
 import app.database.dao.AnnotationDao
-import model.AnnotationModel
+import app.annotations.model.AnnotationModel
 import app.cache.NavigationManager
-import state.ReaderState
-import support.isAccessibilityEnabled
+import app.cache.PublicationStore
+import app.reader.support.isAccessibilityEnabled
 import app.welvavik.VirtualPageLabelResolver
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
+import kotlinx.coroutines.rx3.rxSingle
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.EmptyCoroutineContext
 
@@ -19,7 +31,7 @@ import kotlin.coroutines.EmptyCoroutineContext
  * Keeps stored annotation rows and the annotations drawn on the selection layer in step.
  */
 class AnnotationRepositoryImpl(
-    val readerState: ReaderState,
+    val readerState: PublicationStore,
     val readerViewHolder: AnnotationManager,
     val locatorSource: ReaderEventHub,
     val highlightStyles: NavigationManager,
@@ -31,58 +43,60 @@ class AnnotationRepositoryImpl(
      * Loads this publication's rows by default locator URL and draws each on the selection layer.
      * Rows are skipped without error while the layer is null.
      */
-    override fun createLoader(publication: ZalnoZo): s2.e_2<*> {
+    override fun createLoader(publication: ZalnoZo): Completable {
         val annotations = annotationsDao
             .findByDefaultLocatorUrl(publication.defaultLocatorUrl)
-            .g(F2.a_2.c)
-            .e(j2.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
-        // Show the stored annotations in the reader view
-        val restoredAnnotations = x2.c_2(annotations) { entities: List<ViewAnnotationEntity> ->
+        // Show the stored annotations in the reader view, each tagged with its row id
+        val restoredAnnotations = annotations.doOnSuccess { entities: List<ViewAnnotationEntity> ->
             entities.forEach { entity ->
                 readerViewHolder
                     .selectionLayer
-                    ?.createAnnotation(entity.viewAnnotation)
-                    ?.options = entity.additionalData
+                    ?.createAnnotation(entity.locator)
+                    ?.apply {
+                        options = entity.options
+                        setCustomData(ReaderAnnotationCustomData(entity.notes.orEmpty(), entity.id))
+                    }
             }
         }
 
-        return s2.e_2(restoredAnnotations)
+        return restoredAnnotations.ignoreElement()
     }
 
-    override fun openResource(title: String, id: Long): s2.g_2 {
-        return s2.g_2(
-            annotationsDao
-                .updatePageLabel(title, id)
-                .d(F2.a_2.c),
-            j2.a_2.a()
-        )
+    override fun updateLabel(title: String, id: Long): Completable {
+        return annotationsDao
+            .updatePageLabel(title, id)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
      * Each annotation event from the view is turned into its stored row, looked up by locator URL.
      */
-    override fun getAnnotationHandle(): t2.u_2<*> {
-        val annotationEvents = readerViewHolder.annotationEvents.f(i2.a_2.LATEST)
+    override fun getAnnotationHandle(): Flowable<AnnotationModel> {
+        val annotationEvents = readerViewHolder.annotationClicks.toFlowable(BackpressureStrategy.LATEST)
 
-        val entities = v2.a_2(annotationEvents) { annotation: ReaderViewAnnotation ->
-            annotationsDao.findByLocatorUrl(annotation.locator.a)
+        val entities = annotationEvents.switchMapSingle { annotation: ReaderViewAnnotation ->
+            annotationsDao.findByLocatorUrl(annotation.locator.href)
         }
 
-        return t2.t_2(entities) { entity: ViewAnnotationEntity -> AnnotationModel(entity) }
-            .g(j2.a_2.a())
+        return entities.map { entity: ViewAnnotationEntity -> AnnotationModel(entity) }
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
      * The 100 ms debounce turns a burst of intersection changes while paging or scrolling into one
      * database query.
      */
-    override fun getTocList(): i2.f_2<List<AnnotationModel>> {
+    @Suppress("UNCHECKED_CAST")
+    override fun getTocList(): Flowable<List<AnnotationModel>> {
         return readerViewHolder.intersectionChanges
-            .f(i2.a_2.LATEST)
-            .d(100, TimeUnit.MILLISECONDS, readerViewHolder.debounceScheduler)
-            .m { locators: List<R.a_2> ->
-                annotationsDao.observeByLocatorUrls(locators.map { it.a })
+            .toFlowable(BackpressureStrategy.LATEST)
+            .debounce(100, TimeUnit.MILLISECONDS, readerViewHolder.debounceScheduler)
+            .switchMap { annotations: List<ReaderViewAnnotation> ->
+                ViewLambdas(this, 8)(annotations) as Flowable<List<AnnotationModel>>
             }
     }
 
@@ -90,17 +104,17 @@ class AnnotationRepositoryImpl(
      * With accessibility on, the pending position is used instead of a text selection. If neither
      * gives a locator, the result fails with "no text selected".
      */
-    override fun getBookmarkFlow(): i2.r_2<AnnotationModel> {
-        val locator: R.a_2? = if (
-            isAccessibilityEnabled(readerOptions.context)
+    override fun getBookmarkFlow(): Single<AnnotationModel> {
+        val locator: Locator? = if (
+            readerOptions.context.isAccessibilityEnabled()
         ) {
-            locatorSource.pendingPositions.g()
+            locatorSource.pendingPositions.value
         } else {
-            locatorSource.selectionChanges.g()?.locator
+            locatorSource.selectionChanges.value?.locator
         }
 
         return if (locator != null) {
-            val annotationSaving = x3.c_2.a<i2.r_2<AnnotationModel>>(EmptyCoroutineContext) {
+            val annotationSaving = rxSingle<Single<AnnotationModel>>(EmptyCoroutineContext) {
                 val pageLabel = VirtualPageLabelResolver.resolveLabel(readerState.virtualPageList, locator)
 
                 // Highlight the selected text in the reader view
@@ -109,7 +123,7 @@ class AnnotationRepositoryImpl(
                     ?.createAnnotation(locator)
                     ?.apply {
                         options = ReaderViewAnnotationOptions(
-                            styles = mapOf(
+                            rangeStyles = mapOf(
                                 "background-color" to "#d35fbc"
                             )
                         )
@@ -118,7 +132,7 @@ class AnnotationRepositoryImpl(
                 // Null when the selection layer is missing. In that case nothing is written to the
                 // database.
                 if (annotation == null) {
-                    i2.r_2.c(Throwable("there was a problem creating annotation"))
+                    Single.error(Throwable("there was a problem creating annotation"))
                 } else {
                     // The title is the current TOC item's title, else the page label, else empty.
                     // Progress defaults to 0.0. The selected text is read again at insert time.
@@ -127,82 +141,93 @@ class AnnotationRepositoryImpl(
                             ViewAnnotationEntity(
                                 0L,
                                 annotation.locator,
-                                annotation.locator.a,
+                                readerState.publication?.defaultLocatorUrl ?: "",
                                 annotation.options,
                                 "",
                                 highlightStyles.tocItem?.title ?: readerState.pageLabel ?: "",
                                 readerState.sessionInfo?.progress ?: 0.0,
                                 pageLabel,
-                                locatorSource.selectionChanges.g()?.selectionText ?: ""
+                                locatorSource.selectionChanges.value?.selectionText ?: ""
                             )
                         )
 
-                    val savedAnnotation = x2.g_2(newAnnotation) { annotation }
+                    // The new row id goes into the annotation's custom data, where edits and
+                    // deletes look for it.
+                    val savedAnnotation = newAnnotation.map { id ->
+                        annotation.setCustomData(ReaderAnnotationCustomData("", id))
+                        annotation
+                    }
 
                     // The row is read back by locator URL after the insert, so the returned model
                     // reflects what was stored.
-                    val savedEntity = x2.i(savedAnnotation) { saved: ReaderViewAnnotation ->
-                        annotationsDao.findByLocatorUrl(saved.locator.a)
+                    val savedEntity = savedAnnotation.flatMap { saved: ReaderViewAnnotation ->
+                        annotationsDao.findByLocatorUrl(saved.locator.href)
                     }
 
-                    x2.m_2(savedEntity) { entity: ViewAnnotationEntity -> AnnotationModel(entity) }
+                    savedEntity.map { entity: ViewAnnotationEntity -> AnnotationModel(entity) }
                 }
             }
 
-            x2.i(annotationSaving) { saving: i2.r_2<AnnotationModel> -> saving }
+            annotationSaving.flatMap { saving: Single<AnnotationModel> -> saving }
         } else {
-            i2.r_2.c(
+            Single.error(
                 IllegalStateException("no text selected")
             )
         }
     }
 
-    override fun addBookmark(annotation: AnnotationModel): s2.i {
-        return s2.g_2(
-            annotationsDao
-                .deleteById(annotation.id)
-                .d(F2.a_2.c),
-            j2.a_2.a()
-        )
-            .b {
+    /**
+     * Stores the edited note and colour in the annotation's row, then on its view annotation.
+     */
+    override fun addBookmark(annotation: AnnotationModel): Completable {
+        return annotationsDao
+            .findById(annotation.id)
+            .flatMap { BookmarkActionHandler(3, this, annotation)(it) as Single<*> }
+            .ignoreElement()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnComplete(AnnotationCustomDataUpdater(this, annotation))
+            .doOnComplete {
                 readerState.updateSessionInfo()
             }
     }
 
-    override fun getSessionState(): t2.u_2<*> {
+    /** All annotations of the open publication. */
+    @Suppress("UNCHECKED_CAST")
+    override fun getSessionState(): Flowable<List<AnnotationModel>> {
         return readerState
-            .observePosition()
-            .m { locator: R.a_2 ->
-                annotationsDao.observeByLocatorUrls(listOf(locator.a))
+            .observe()
+            .switchMapSingle { publication: ZalnoZo ->
+                ListActionFunction(this, 5)(publication) as Single<List<AnnotationModel>>
             }
-            .g(j2.a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
      * The stored row is fetched first because its locator is needed to find the matching
      * annotation on the selection layer. That annotation is removed only after the row is deleted.
      */
-    override fun removeBookmark(readerAnnotation: AnnotationModel): s2.i {
+    override fun removeBookmark(readerAnnotation: AnnotationModel): Completable {
         val storedAnnotation = annotationsDao.findById(readerAnnotation.id)
 
-        val deletion = x2.j(storedAnnotation) { entity: ViewAnnotationEntity ->
+        val deletion = storedAnnotation.flatMapCompletable { entity: ViewAnnotationEntity ->
             annotationsDao
                 .deleteById(readerAnnotation.id)
-                .b {
+                .doOnComplete {
                     readerViewHolder
                         .selectionLayer
                         ?.annotations
                         ?.find {
-                            it.locator == entity.viewAnnotation
+                            it.locator == entity.locator
                         }?.let {
-                            readerViewHolder.selectionLayer?.removeAnnotation(it)
+                            readerViewHolder.selectionLayer?.destroyAnnotation(it)
                         }
                 }
         }
-            .d(F2.a_2.c)
+            .subscribeOn(Schedulers.io())
 
-        return s2.g_2(deletion, j2.a_2.a())
-            .b {
+        return deletion.observeOn(AndroidSchedulers.mainThread())
+            .doOnComplete {
                 // A null sessionInfo stays null. Otherwise the page is marked unbookmarked and its
                 // row id is cleared.
                 val state = readerState.sessionInfo?.copy(
@@ -220,12 +245,12 @@ class AnnotationRepositoryImpl(
      * Looks up the row for the first content block that intersects or follows the reading
      * position. A null at any step means no locator is found and no lookup runs.
      */
-    override fun getContentStore(): x2.i<*, *> {
+    override fun getContentStore(): Single<AnnotationModel> {
         // Resolves the locator of the first content block at the current reading position
-        val fetchCurrentLocator: suspend () -> R.a_2? = {
+        val fetchCurrentLocator: suspend () -> Locator? = {
             locatorSource.readingPositions
-                .g()
-                ?.let { locator: R.a_2 ->
+                .value
+                ?.let { locator: Locator ->
                     publicationProvider
                         .getPublication()
                         ?.getContentLocation(locator)
@@ -238,12 +263,12 @@ class AnnotationRepositoryImpl(
                 ?.getOrNull()
         }
 
-        val currentLocator = x2.a_2(MultiCallback(fetchCurrentLocator))
-            .e(F2.a_2.c)
+        val currentLocator = Single.create(MultiCallback(fetchCurrentLocator))
+            .subscribeOn(Schedulers.io())
 
-        return x2.i(currentLocator) { locator: R.a_2 ->
-            annotationsDao.findByLocatorUrl(locator.a)
-        }
+        return currentLocator.flatMap { locator: Any? ->
+            annotationsDao.findByLocatorUrl((locator as Locator).href)
+        }.map { entity: ViewAnnotationEntity -> AnnotationModel(entity) }
     }
 
 }

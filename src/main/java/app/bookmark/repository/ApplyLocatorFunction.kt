@@ -1,7 +1,7 @@
 package app.bookmark.repository
 
-import app.bookmark.Bookmark
-import app.locator.Locator
+import app.bookmark.model.Bookmark
+import com.telnetro.readingsystem.base.Locator
 
 class ApplyLocatorFunction(
     private val repository: BookmarkRepositoryImpl,
@@ -11,7 +11,7 @@ class ApplyLocatorFunction(
 
     override fun invoke(bookmark: Bookmark) {
         // A null locator throws NullPointerException here.
-        repository.annotationManager.addAnnotation(locator!!, visible)
+        repository.annotationManager.addLocatorIcon(locator!!, visible)
     }
 
 

@@ -1,16 +1,21 @@
 package app.bookmark.repository
 
-import R.Locator
+import app.accessibility.BookmarkCallback
 import app.bookmark.model.Bookmark
 import app.bookshelf.ForwardingCallback
 import app.cache.NavigationManager
-import app.cache.PublicationRecord
+import app.cache.PublicationStore
 import app.database.dao.BookmarkDao
-import app.publication.PublicationBookmarksFunction
 import app.reader.support.ReadingPreferences
 import app.reader.support.isAccessibilityEnabled
-import app.serialization.Lazies
+import com.telnetro.readingsystem.base.Locator
 import com.telnetro.readingsystem.base.ZalnoZo
+import engine.ReaderEngineHolder
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -19,9 +24,9 @@ import kotlinx.coroutines.flow.Flow
  * Bookmarks of the annotations that are currently visible are exposed through a [Flow].
  */
 class BookmarkRepositoryImpl(
-    val database: AnnotationManager,
+    val annotationManager: AnnotationManager,
     val settings: ReaderSettings,
-    val publicationRecord: PublicationRecord,
+    val publicationRecord: PublicationStore,
     val readingPositionRecord: NavigationManager,
     val bookmarkDao: BookmarkDao,
     readingPreferences: ReadingPreferences?,
@@ -29,71 +34,68 @@ class BookmarkRepositoryImpl(
     /**
      * This loads the bookmarks stored under the publication's default locator URL.
      */
-    override fun createLoader(publication: ZalnoZo): s2.e_2<*> {
+    override fun createLoader(publication: ZalnoZo): Completable {
         val loader =
             bookmarkDao.getBookmarksByPublication(publication.defaultLocatorUrl)
-                .g(F2.a_2.c)
-                .e(j2.a_2.a())
-        val publicationBookmarks = PublicationBookmarksFunction(1, this, publication)
-        return s2.e_2(x2.g_2(loader) { publicationBookmarks(it) })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+        val publicationBookmarks = BookmarkCallback(1, this, publication)
+        return loader.doOnSuccess { publicationBookmarks(it) }.ignoreElement()
     }
 
     /**
      * This updates the stored bookmark for the locator. A null publicationUrl is passed to the DAO
      * unchanged.
      */
-    override fun getLocatorText(
+    override fun updateLabel(
         locator: Locator,
         publicationUrl: String?,
-    ): s2.g_2 {
-        return s2.g_2(
-            bookmarkDao.update(locator, publicationUrl).d(F2.a_2.c),
-            j2.a_2.a(),
-        )
+    ): Completable {
+        return bookmarkDao.update(locator, publicationUrl).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun getAnnotationHandle(): t2.u_2<*> {
-        val mapper = M2.d_2(this, 9)
+    /** The publication's bookmarks, again whenever they or the publication change. */
+    override fun getAnnotationHandle(): Flowable<List<Bookmark>> {
         return publicationRecord.observe()
-            .m { mapper(it) }
-            .g(j2.a_2.a())
+            .switchMap { bookmarkDao.observeBookmarksBySource(it.defaultLocatorUrl).map { list -> BookmarkEntityListMapper(list) } }
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
      * A new bookmark list is produced for every emission of the database's
      * debouncedVisibleAnnotations.
      */
-    override fun getBookmarksInView(): Flow<List<Bookmark>> {
-        return BookmarksInViewFlow(database.debouncedVisibleAnnotations, this)
+    override fun getStore(): Flow<List<Bookmark>> {
+        return BookmarksInViewFlow(annotationManager.debouncedVisibleAnnotations, this)
     }
 
     /**
      * This deletes the stored bookmark for the locator and chains SyncMediaTimelineBase with the
      * same repository and locator.
      */
-    override fun createLocatorSession(locator: Locator): s2.i {
-        return s2.g_2(
-            bookmarkDao.delete(locator).d(F2.a_2.c),
-            j2.a_2.a(),
-        ).b(SyncMediaTimelineBase(this, locator))
+    override fun createLocatorSession(locator: Locator): Completable {
+        return bookmarkDao.delete(locator).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnComplete(RemoveAnnotationTask2(this, locator))
     }
 
     /**
      * With accessibility enabled, the reading position comes directly from the shared engine's
      * reader view. That path throws if the engine was never set.
      */
-    override fun getPageSurface(forward: Boolean): x2.i<*, *> {
-        val readingPosition: i2.r_2<*> =
+    override fun getPageSurface(forward: Boolean): Single<Bookmark> {
+        val readingPosition: Single<Locator> =
             if (settings.context.isAccessibilityEnabled()) {
                 val engine =
-                    Lazies.readingSystemEngine
+                    ReaderEngineHolder.engine
                         ?: throw Throwable("Reading system was not initialized")
-                i2.r_2.d(engine.readerView.readingPosition)
+                Single.fromCallable { engine.readerView.readingPosition!! }
             } else {
-                val actionHandler = ForwardingCallback(this, 10)
-                x2.a_2(actionHandler)
+                @Suppress("UNCHECKED_CAST")
+                Single.create(ForwardingCallback(10, this)).map { it as Locator }
             }
         val locatorFunction = LocatorFlowFunction(this, forward)
-        return x2.i(readingPosition) { locatorFunction(it) }
+        return readingPosition.flatMap { locatorFunction(it) }
     }
 }

@@ -1,8 +1,11 @@
 package app.bookmark.repository
 
-import R.Locator
+import com.telnetro.readingsystem.base.Locator
 import app.bookmark.model.Bookmark
 import com.telnetro.reader.database.model.BookmarkEntity
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Stores a bookmark entity and then continues with the bookmark model built from it.
@@ -11,18 +14,16 @@ internal class BookmarkSaveMapper(
     private val repository: BookmarkRepositoryImpl,
     private val locator: Locator,
     private val inView: Boolean,
-) : (BookmarkEntity) -> x2.g_2<*, *> {
-    override fun invoke(bookEntity: BookmarkEntity): x2.g_2<*, *> {
+) : (BookmarkEntity) -> Single<Bookmark> {
+    override fun invoke(bookEntity: BookmarkEntity): Single<Bookmark> {
         val insert =
-            s2.g_2(
-                repository.bookmarkDao.insert(bookEntity).d(F2.a_2.c),
-                j2.a_2.a(),
-            )
+            repository.bookmarkDao.insert(bookEntity).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
         // The model is built from the entity being inserted rather than read back from the
         // database. Null preview text and section title become empty strings, as in
         // BookmarkEntityListMapper.
         val bookmark =
-            i2.r_2.d(
+            Single.just(
                 Bookmark(
                     bookEntity.locator,
                     bookEntity.publicationProgress,
@@ -34,6 +35,6 @@ internal class BookmarkSaveMapper(
 
         val applyLocator = ApplyLocatorFunction(repository, locator, inView)
         // Emits the bookmark only once the insert has completed.
-        return x2.g_2(x2.b_2(bookmark, insert)) { applyLocator(it) }
+        return bookmark.delaySubscription(insert).doOnSuccess { applyLocator(it) }
     }
 }

@@ -4,7 +4,8 @@ import app.bookmark.model.Bookmark
 import com.telnetro.readingsystem.base.ReaderViewAnnotation
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.suspendCancellableCoroutine
+import io.reactivex.rxjava3.schedulers.Schedulers
+import kotlinx.coroutines.rx3.await
 
 internal class BookmarksInViewFlow(
     private val flow: Flow<List<ReaderViewAnnotation>>,
@@ -18,14 +19,11 @@ internal class BookmarksInViewFlow(
                     // locators, even when the list is empty.
                     val locators = value.map { it.locator }
                     val single = repository.bookmarkDao.getBookmarksByLocators(locators)
-                    val mapped = x2.m_2(single) { BookmarkEntityListMapper(it) }.g(F2.a_2.c)
+                    val mapped = single.map { BookmarkEntityListMapper(it) }.subscribeOn(Schedulers.io())
                     // The collector waits here until the continuation is resumed, so each bookmark
                     // list is emitted before the next annotation list is handled. Cancelling
                     // collection also cancels this wait.
-                    val bookmarks =
-                        suspendCancellableCoroutine<List<Bookmark>> { continuation ->
-                            mapped.a(B3.a_2(continuation))
-                        }
+                    val bookmarks = mapped.await()
                     collector.emit(bookmarks)
                 }
             },

@@ -5,11 +5,11 @@ import kotlin.jvm.functions.Function1;
 import app.navigation.model.NavigationItem;
 
 public final class CacheWriteAction implements Function1<Integer,Unit> {
-  public final ReadingSystemRepositoryImpl owner;
+  public final ReaderSessionController owner;
 
   public final NavigationItem source;
 
-  public CacheWriteAction(ReadingSystemRepositoryImpl owner, NavigationItem source) {
+  public CacheWriteAction(ReaderSessionController owner, NavigationItem source) {
     this.owner = owner;
     this.source = source;
   }
@@ -18,8 +18,8 @@ public final class CacheWriteAction implements Function1<Integer,Unit> {
   public final Unit invoke(Integer it) {
     // The received page value becomes the key and source.id the value in the owner's
     // itemIdsByPage.
-    Integer id = source.id;
-    owner.navigationStore.itemIdsByPage.put(it, id);
+    Integer id = source.getId();
+    owner.getNavigationStore().getPageIndexMap().put(it, id);
     return Unit.INSTANCE;
   }
 }

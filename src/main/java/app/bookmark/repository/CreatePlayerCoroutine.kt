@@ -1,6 +1,6 @@
 package app.bookmark.repository
 
-import app.engine.ReadingSystemHolder
+import engine.ReaderEngineHolder
 import com.telnetro.readingsystem.base.SyncMediaPlayer
 import com.telnetro.readingsystem.base.SyncMediaTimeline
 
@@ -11,7 +11,7 @@ class CreatePlayerCoroutine(
 
     override suspend fun invoke(): SyncMediaPlayer? {
         // Fails when the reading system has not been set up yet.
-        val engine = ReadingSystemHolder.engine ?: throw Throwable("Reading system was not initialized")
+        val engine = ReaderEngineHolder.engine ?: throw Throwable("Reading system was not initialized")
         // A failed creation gives null instead of an exception.
         return engine.createSyncMediaPlayer(timeline).getOrNull()
     }

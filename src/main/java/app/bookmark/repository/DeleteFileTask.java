@@ -2,8 +2,9 @@ package app.bookmark.repository;
 
 import java.io.File;
 import app.list.BookItem;
+import io.reactivex.rxjava3.functions.Action;
 
-public final class DeleteFileTask implements n2.a_2 {
+public final class DeleteFileTask implements Action {
   public final BookItem entry;
 
   public final ReaderRepository owner;

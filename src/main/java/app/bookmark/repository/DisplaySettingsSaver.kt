@@ -2,6 +2,8 @@ package app.bookmark.repository
 
 import com.telnetro.reader.database.model.DisplaySettingsEntity
 import com.telnetro.reader.main.controls.settings.model.PublicationSettings
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Keeps only the entity's default locator and stores the given settings with it, then runs
@@ -10,11 +12,11 @@ import com.telnetro.reader.main.controls.settings.model.PublicationSettings
 internal class DisplaySettingsSaver(
   val owner: SettingsRepositoryImpl,
   val settings: PublicationSettings
-) : (DisplaySettingsEntity) -> Any {
-  override fun invoke(entity: DisplaySettingsEntity): Any {
+) : Function<DisplaySettingsEntity, Completable> {
+  override fun apply(entity: DisplaySettingsEntity): Completable {
     return owner.settingsDao.insertDisplaySettings(
       DisplaySettingsEntity(entity.defaultLocator, settings)
     )
-      .b(SaveSettingsTask(owner, settings))
+      .doOnComplete(SaveSettingsTask(owner, settings))
   }
 }

@@ -1,10 +1,12 @@
 package app.bookmark.repository;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 @DebugMetadata(c = "com.telnetro.reader.main.repository.ReadingSystemRepositoryImpl", f = "ReadingSystemRepositoryImpl.kt", l = 295, m = "fetchLocator")
-public final class FetchLocatorContinuation extends S2.c_2 {
-  public FetchLocatorContinuation(ReadingSystemRepositoryImpl repository, S2.c_2 continuation) {
+public final class FetchLocatorContinuation extends ContinuationImpl {
+  public FetchLocatorContinuation(ReaderSessionController repository, Continuation<Object> continuation) {
     super( continuation);
     this.repository = repository;
   }
@@ -13,7 +15,7 @@ public final class FetchLocatorContinuation extends S2.c_2 {
 
   public Object result;
 
-  public final ReadingSystemRepositoryImpl repository;
+  public final ReaderSessionController repository;
 
   @Override
   public final Object invokeSuspend(Object obj) {
@@ -21,7 +23,7 @@ public final class FetchLocatorContinuation extends S2.c_2 {
     // Setting the sign bit marks this call to fetchLocator as a resumption; state comes from this
     // object, not the null argument.
     this.label |= Integer.MIN_VALUE;
-    return repository.fetchLocator(null, this);
+    return repository.getLocator(null, this);
   }
 
 

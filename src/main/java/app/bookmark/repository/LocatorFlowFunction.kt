@@ -1,7 +1,7 @@
 package app.bookmark.repository
 
-import app.bookshelf.ActionCallback
-import app.locator.Locator
+import app.bookmark.model.Bookmark
+import com.telnetro.readingsystem.base.Locator
 import io.reactivex.rxjava3.core.Single
 import kotlinx.coroutines.rx3.rxSingle
 import kotlin.coroutines.EmptyCoroutineContext
@@ -9,21 +9,21 @@ import kotlin.coroutines.EmptyCoroutineContext
 class LocatorFlowFunction(
     val repository: BookmarkRepositoryImpl,
     val visible: Boolean
-) : (Locator) -> Single<*> {
+) : (Locator) -> Single<Bookmark> {
 
     /**
      * Each subscription runs the save coroutine again. Its result then goes through
      * BookmarkSaveMapper.
      */
-    override fun invoke(locatorData: Locator): Single<*> {
+    override fun invoke(locatorData: Locator): Single<Bookmark> {
 
         // Create the save action as a suspend Single
-        val saveAction = rxSingle(EmptyCoroutineContext, SaveBookmarkAction(repository, locatorData))
+        val saveAction = rxSingle(EmptyCoroutineContext) { SaveBookmarkAction(repository, locatorData).saveBookmark() }
 
         val mapper = BookmarkSaveMapper(repository, locatorData, visible)
 
 
-        return saveAction.flatMap(ActionCallback(mapper, 10))
+        return saveAction.flatMap { mapper(it) }
 
     }
 

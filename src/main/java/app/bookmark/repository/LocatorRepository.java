@@ -1,20 +1,28 @@
 package app.bookmark.repository;
 
+import app.bookmark.model.Bookmark;
+import com.telnetro.readingsystem.base.Locator;
 import com.telnetro.readingsystem.base.ZalnoZo;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Single;
+import kotlinx.coroutines.flow.Flow;
+
+import java.util.List;
 
 /**
  * Operations keyed by a reading-position locator, plus page surfaces chosen by the isWide flag.
  */
 public interface LocatorRepository {
-  public abstract s2.i createLocatorSession(R.a_2 locator);
+  public abstract Completable createLocatorSession(Locator locator);
   
-  public abstract t2.u_2 getAnnotationHandle();
+  public abstract Flowable<List<Bookmark>> getAnnotationHandle();
   
-  public abstract s2.e_2 createLoader(ZalnoZo publication);
+  public abstract Completable createLoader(ZalnoZo publication);
   
-  public abstract s2.g_2 getLocatorText(R.a_2 locator, String separator);
+  public abstract Completable updateLabel(Locator locator, String pageLabel);
   
-  public abstract x2.i getPageSurface(boolean isWide);
+  public abstract Single<Bookmark> getPageSurface(boolean isWide);
   
-  public abstract AudioPlayerSession getStore();
+  public abstract Flow<List<Bookmark>> getStore();
 }

@@ -1,10 +1,12 @@
 package app.bookmark.repository;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 @DebugMetadata(c = "com.telnetro.reader.main.repository.ReadingSystemRepositoryImpl", f = "ReadingSystemRepositoryImpl.kt", l = 108, m = "getNavigationItemTitle")
-public final class NavigationTitleContinuation extends S2.c_2 {
-  public NavigationTitleContinuation(ReadingSystemRepositoryImpl repository, S2.c_2 continuation) {
+public final class NavigationTitleContinuation extends ContinuationImpl {
+  public NavigationTitleContinuation(ReaderSessionController repository, Continuation<Object> continuation) {
     super( continuation);
     this.repository = repository;
   }
@@ -13,7 +15,7 @@ public final class NavigationTitleContinuation extends S2.c_2 {
 
   public Object result;
 
-  public final ReadingSystemRepositoryImpl repository;
+  public final ReaderSessionController repository;
 
   @Override
   public final Object invokeSuspend(Object obj) {
@@ -21,7 +23,7 @@ public final class NavigationTitleContinuation extends S2.c_2 {
     // The sign bit flags a resumption, so getNavigationItemTitle reads saved state from this
     // object rather than the null position.
     this.label |= Integer.MIN_VALUE;
-    return repository.getNavigationItemTitle(null, this);
+    return repository.getNavigationTitle(null, this);
   }
 
 

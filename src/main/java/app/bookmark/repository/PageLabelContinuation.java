@@ -1,10 +1,12 @@
 package app.bookmark.repository;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 @DebugMetadata(c = "com.telnetro.reader.main.repository.ReadingSystemRepositoryImpl", f = "ReadingSystemRepositoryImpl.kt", l = 437, m = "getPageLabelForLocator")
-public final class PageLabelContinuation extends S2.c_2 {
-  public PageLabelContinuation(ReadingSystemRepositoryImpl repository, S2.c_2 continuation) {
+public final class PageLabelContinuation extends ContinuationImpl {
+  public PageLabelContinuation(ReaderSessionController repository, Continuation<Object> continuation) {
     super( continuation);
     this.repository = repository;
   }
@@ -13,7 +15,7 @@ public final class PageLabelContinuation extends S2.c_2 {
 
   public Object result;
 
-  public final ReadingSystemRepositoryImpl repository;
+  public final ReaderSessionController repository;
 
   @Override
   public final Object invokeSuspend(Object obj) {
@@ -21,7 +23,7 @@ public final class PageLabelContinuation extends S2.c_2 {
     // The sign bit marks this as a resumed call; getPageLabelForLocator then uses this object's
     // saved state, not the null argument.
     this.label |= Integer.MIN_VALUE;
-    return repository.getPageLabelForLocator(null, this);
+    return repository.getPageLabels(null, this);
   }
 
 }

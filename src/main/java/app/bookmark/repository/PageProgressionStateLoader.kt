@@ -1,6 +1,6 @@
 package app.bookmark.repository
 
-import app.reader.locator.Locator
+import com.telnetro.readingsystem.base.Locator
 import app.reader.state.PageProgressionState
 import app.welvavik.VirtualPageList
 
@@ -22,10 +22,10 @@ internal class PageProgressionStateLoader(
             }
         }
         return PageProgressionState(
-            availablePages = source.welvaVik,
-            index = pages?.firstOrNull()?.index ?: 0,
-            label = label,
-            progress = 1.0,
+            welvaVik = source.welvaVik,
+            currentPageIndex = pages?.firstOrNull()?.index ?: 0,
+            currentVisiblePagesString = label,
+            timelineBuildProgress = 1.0,
         )
     }
 }

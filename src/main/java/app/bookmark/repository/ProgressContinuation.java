@@ -1,19 +1,21 @@
 package app.bookmark.repository;
 
 import com.telnetro.readingsystem.base.ContentPositionTimeline;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 @DebugMetadata(c = "com.telnetro.reader.main.repository.ReadingSystemRepositoryImpl", f = "ReadingSystemRepositoryImpl.kt", l = 442, m = "getProgressForLocator")
 
-public final class ProgressContinuation extends S2.c_2 {
-  public ProgressContinuation(ReadingSystemRepositoryImpl repository, S2.c_2 continuation) {
+public final class ProgressContinuation extends ContinuationImpl {
+  public ProgressContinuation(ReaderSessionController repository, Continuation<Object> continuation) {
     super( continuation);
     this.repository = repository;
   }
 
   public Object result;
 
-  public final ReadingSystemRepositoryImpl repository;
+  public final ReaderSessionController repository;
   public int label;
 
   /**

@@ -3,14 +3,16 @@ package app.bookmark.repository
 import android.net.Uri
 import android.provider.OpenableColumns
 import app.bookshelf.ActionHandler2
-import app.di.copyStream
-import app.reader.support.DocumentUtils
-import app.reader.support.displayAuthor
-import app.reader.support.displayTitle
+import app.reader.support.getCreatorName
+import app.reader.support.getFirstTitle
 import com.telnetro.core.io.RandomAccessDataSource
 import com.telnetro.reader.database.model.BookEntity
 import com.telnetro.readingsystem.base.EpubZalnoZo
 import com.telnetro.readingsystem.base.ZalnoZo
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleOnSubscribe
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.File
 import java.io.FileOutputStream
 
@@ -24,12 +26,12 @@ class PublicationImporter(
     private val publication: ZalnoZo,
     private val dataSource: RandomAccessDataSource,
     private val sourceId: String?,
-) : (Boolean) -> x2.j<*> {
+) : (Boolean) -> Completable {
     /**
      * Without a content URI, or when its display name cannot be read, no file is stored and the
      * book entity gets a null file path.
      */
-    override fun invoke(it: Boolean): x2.j<*> {
+    override fun invoke(it: Boolean): Completable {
         val uri = contentUri
         val resolvedFile: File? =
             uri?.let { sourceUri ->
@@ -66,7 +68,7 @@ class PublicationImporter(
                             try {
                                 FileOutputStream(candidate).use { outputStream ->
                                     context.contentResolver.openInputStream(sourceUri)?.use { inputStream ->
-                                        inputStream.copyStream(outputStream)
+                                        inputStream.copyTo(outputStream)
                                     }
                                 }
                                 candidate
@@ -80,42 +82,45 @@ class PublicationImporter(
         val storedFile = resolvedFile
 
         val locatorStore = environment.locatorStore
-        val coverPaths: i2.r_2<Pair<String?, String?>>
+        val coverPaths: Single<Pair<String?, String?>>
         // Only EPUB publications that have a cover image URL go through cover storage. Every other
         // case continues with a pair of null paths, so the book is stored without cover images.
         if (publication !is EpubZalnoZo) {
             val emptyPaths = Pair<String?, String?>(null, null)
-            coverPaths = i2.r_2.d(emptyPaths)
+            coverPaths = Single.just(emptyPaths)
         } else {
             val coverImageUrl = publication.getCoverImageUrl()
             if (coverImageUrl != null) {
-                val coverImageSource = androidx.media3.exoplayer.analytics.n_2(publication, coverImageUrl)
-                val coverImage = x2.a_2(coverImageSource)
+                val coverImageSource = SingleOnSubscribe<ByteArray> { emitter ->
+                    publication.fetchResourceData(coverImageUrl, { emitter.onSuccess(it) }, { emitter.onError(it) })
+                }
+                val coverImage = Single.create(coverImageSource)
                 val coverHandler = ActionHandler2(3, locatorStore, publication)
-                val storedCover = x2.m_2(coverImage) { coverHandler(it) }
+                @Suppress("UNCHECKED_CAST")
+                val storedCover = coverImage.map { coverHandler(it) as Pair<String?, String?> }
                 val emptyPaths = Pair<String?, String?>(null, null)
-                coverPaths = x2.o_2(storedCover, emptyPaths)
+                coverPaths = storedCover.onErrorReturnItem(emptyPaths)
             } else {
                 val emptyPaths = Pair<String?, String?>(null, null)
-                coverPaths = i2.r_2.d(emptyPaths)
+                coverPaths = Single.just(emptyPaths)
             }
         }
 
         val bookEntityFunction = { imageCoverPaths: Pair<String?, String?> ->
 
-            var title = publication.displayTitle
+            var title = publication.getFirstTitle()
             if (title.isNullOrBlank()) {
                 title =
                     if (storedFile != null) {
                         val name = storedFile.name
-                        h3.u_2.W(name, name)
+                        name.substringBeforeLast(".")
                     } else {
                         ""
                     }
             }
 
             val readingDao = environment.database.bookDao()
-            val displayAuthor = publication.displayAuthor ?: ""
+            val displayAuthor = publication.getCreatorName() ?: ""
 
             val single =
                 readingDao
@@ -126,25 +131,19 @@ class PublicationImporter(
                             displayAuthor,
                             false,
                             false,
-                            largeCoverImagePath = imageCoverPaths.first,
-                            smallCoverImagePath = imageCoverPaths.second,
-                            fileUri = storedFile?.path,
-                            contentUri = sourceId,
-                            isbn =
-                                publication.sourcePublication.metadata.all.firstOrNull {
-                                    // The ISBN comes from the first metadata entry named
-                                    // identifier in the Dublin Core elements namespace. Without
-                                    // such an entry, isbn stays null.
-                                    it.c.a == "identifier" && it.c.b == "http://purl.org/dc/elements/1.1/"
-                                }?.a?.c?.let { DocumentUtils.parseIsbn(it) },
-                            bookSize = dataSource.size,
+                            coverFileImagePath = imageCoverPaths.first,
+                            blurredCoverFileImagePath = imageCoverPaths.second,
+                            filePath = storedFile?.path,
+                            remoteUrl = sourceId,
+                            catalogueEntryIdMd5 = null,
+                            fileSize = dataSource.size,
                         ),
                     )
-                    .d(F2.a_2.c)
+                    .subscribeOn(Schedulers.io())
             single
         }
         // The book entity is built from the resolved cover paths. The first path is the large
         // cover and the second is the small cover.
-        return x2.j(coverPaths) { bookEntityFunction(it) }
+        return coverPaths.flatMapCompletable { bookEntityFunction(it) }
     }
 }

@@ -3,27 +3,35 @@ package app.bookmark.repository;
 import com.telnetro.core.io.RandomAccessDataSource;
 import com.telnetro.readingsystem.base.ZalnoZo;
 import app.list.BookItem;
+import app.list.MostRecentBookListItem;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Single;
+
+import java.util.List;
 
 /**
  * Opens book entries and publication data. Entry methods take a BookItem, while flows are keyed by
  * a bookId or key string.
  */
 public interface PublicationLoader {
-  public abstract i2.b_2 createSession(ZalnoZo publication, RandomAccessDataSource dataSource);
+  public abstract Completable createSession(ZalnoZo publication, RandomAccessDataSource dataSource);
   
-  public abstract t2.u_2 getCacheState();
+  public abstract Flowable<MostRecentBookListItem> getCacheState();
   
-  public abstract t2.t_2 getSettingsFlow(String bookId);
+  public abstract Flowable<List<BookItem>> getBookList(String query);
   
-  public abstract x2.m_2 getPublicationFlow(String bookId);
+  public abstract Single<?> openEntry(String entryId);
   
-  public abstract x2.m_2 getLoaderState();
+  public abstract Single<?> getLoaderState();
   
-  public abstract i2.r_2<Boolean> getBooleanFlow(String key);
+  public abstract Single<Boolean> getBooleanFlow(String key);
   
-  public abstract s2.a_2 createEntryReader(BookItem entry);
+  public abstract Completable deleteBook(BookItem entry);
   
-  public abstract s2.g_2 openEntry(BookItem entry);
+  public abstract Completable openBook(BookItem entry);
   
-  public abstract s2.g_2 getRemoteState();
+  public abstract Completable updateBook(BookItem entry);
+  
+  public abstract Completable getRemoteState();
 }

@@ -16,7 +16,7 @@ internal class PublicationNavigationLoader(
         val built = NavigationUtils.buildNavigationItems(navigation, settings)
         // In night mode each built tree is flattened into one list, every item expanded exactly
         // when it has children; otherwise the tree is stored unchanged.
-        if (isNightMode(repository.appContextHolder.context)) {
+        if (repository.appContextHolder.context.isNightMode) {
             val out = ArrayList<NavigationItem>()
             for (item in built) {
                 val flat = NavigationUtils.flattenNavigationItems(item)

@@ -1,30 +1,33 @@
 package app.bookmark.repository;
 
-import annotation.AnnotationModel;
+import app.annotations.model.AnnotationModel;
 import com.telnetro.readingsystem.base.ZalnoZo;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Single;
 
 import java.util.List;
 
 /**
- * Publication data: table of contents, bookmarks and resource access. openResource has the same
+ * Publication data: table of contents, bookmarks and resource access. updateLabel has the same
  * shape as in ReadingSystemFactory.
  */
 public interface PublicationRepository {
-  public abstract i2.f_2<List<AnnotationModel>> getTocList();
+  public abstract Flowable<List<AnnotationModel>> getTocList();
   
-  public abstract t2.u_2 getSessionState();
+  public abstract Flowable<List<AnnotationModel>> getSessionState();
   
-  public abstract i2.r_2<AnnotationModel> getBookmarkFlow();
+  public abstract Single<AnnotationModel> getBookmarkFlow();
   
-  public abstract t2.u_2 getAnnotationHandle();
+  public abstract Flowable<AnnotationModel> getAnnotationHandle();
   
-  public abstract s2.i addBookmark(AnnotationModel model);
+  public abstract Completable addBookmark(AnnotationModel model);
   
-  public abstract s2.i removeBookmark(AnnotationModel model);
+  public abstract Completable removeBookmark(AnnotationModel model);
   
-  public abstract s2.e_2 createLoader(ZalnoZo publication);
+  public abstract Completable createLoader(ZalnoZo publication);
   
-  public abstract s2.g_2 openResource(String resourceName, long timeoutMs);
+  public abstract Completable updateLabel(String pageLabel, long id);
   
-  public abstract x2.i getContentStore();
+  public abstract Single<AnnotationModel> getContentStore();
 }

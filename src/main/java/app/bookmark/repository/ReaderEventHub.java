@@ -3,11 +3,19 @@ package app.bookmark.repository;
 import com.telnetro.readingsystem.base.MouseEngineEventData;
 import com.telnetro.readingsystem.base.NavigationIntentEngineEventData;
 import com.telnetro.readingsystem.base.ReaderView;
+import com.telnetro.readingsystem.base.ReaderViewNavigationState;
 import com.telnetro.readingsystem.base.ReadingSystemEngine;
 import com.telnetro.readingsystem.base.SelectionChangedEngineEventData;
 import com.telnetro.readingsystem.base.VisiblePage;
-import app.serialization.Lazies;
+import com.telnetro.readingsystem.base.Locator;
+import engine.ReaderEngineHolder;
 import app.reader.state.ReaderViewState;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 import java.util.List;
 
@@ -17,27 +25,30 @@ import java.util.List;
 public final class ReaderEventHub {
 
   // Reusable state holders for streams
-  public final G2.a_2<R.a_2> readingPositions = new G2.a_2<R.a_2>();
-  public final G2.a_2<SelectionChangedEngineEventData> selectionChanges = new G2.a_2<SelectionChangedEngineEventData>();
-  public final G2.b_2<MouseEngineEventData> mouseEvents = new G2.b_2<MouseEngineEventData>();
-  public final G2.b_2<NavigationIntentEngineEventData> navigationIntents = new G2.b_2<NavigationIntentEngineEventData>();
-  public final G2.b_2<List<VisiblePage>> visiblePages = new G2.b_2<List<VisiblePage>>();
-  public final G2.b_2<Double> zoomScale = new G2.b_2<Double>();
-  public final G2.a_2<R.a_2> pendingPositions = new G2.a_2<R.a_2>();
-  public final G2.b_2<ReaderViewState> annotationEvents = new G2.b_2<ReaderViewState>();
+  public final BehaviorSubject<Locator> readingPositions = BehaviorSubject.create();
+  public final BehaviorSubject<SelectionChangedEngineEventData> selectionChanges = BehaviorSubject.create();
+  public final PublishSubject<MouseEngineEventData> mouseEvents = PublishSubject.create();
+  public final PublishSubject<NavigationIntentEngineEventData> navigationIntents = PublishSubject.create();
+  public final PublishSubject<List<VisiblePage>> visiblePages = PublishSubject.create();
+  public final PublishSubject<Double> zoomScale = PublishSubject.create();
+  public final BehaviorSubject<Locator> pendingPositions = BehaviorSubject.create();
+  public final PublishSubject<ReaderViewState> annotationEvents = PublishSubject.create();
   /**
    * stateHolder is created from null, and stateObservable wraps this same holder instance.
    */
-  public final t3.c0_2 stateHolder = t3.d0_2.a(null);
-  public final t3.J_2 stateObservable = new t3.J_2(stateHolder);
+  public final MutableStateFlow<Locator> stateHolder = StateFlowKt.MutableStateFlow(null);
+  public final StateFlow<Locator> stateObservable = FlowKt.asStateFlow(stateHolder);
+  public final PublishSubject<ReaderViewNavigationState> navigationStateEvents = PublishSubject.create();
+  /** The selection the reader view currently holds; cleared when a session starts. */
+  public final MutableStateFlow<SelectionChangedEngineEventData> activeSelection = StateFlowKt.MutableStateFlow(null);
 
   /**
-   * Returns the view of the shared reading system. It throws if Lazies.readingSystem is still
+   * Returns the view of the shared reading system. It throws if ReaderEngineHolder.engine is still
    * null.
    */
   public static ReaderView getReaderView() {
     try {
-      ReadingSystemEngine engine = Lazies.readingSystem;
+      ReadingSystemEngine engine = ReaderEngineHolder.INSTANCE.getEngine();
       if (engine == null) {
         throw new Throwable("Reading system was not initialized");
       }

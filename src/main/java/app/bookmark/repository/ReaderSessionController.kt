@@ -26,69 +26,65 @@ import com.telnetro.readingsystem.base.ReadingSessionOptions
 import com.telnetro.readingsystem.base.ReadingSystemEngine
 import com.telnetro.readingsystem.base.Renderer
 import com.telnetro.readingsystem.base.TextAlignment
-import annotations.AnnotationRangeMapper
-import callbacks.CommonCallbacks
-import content.VisibleContentMapper
+import com.telnetro.readingsystem.base.VisiblePage
+import com.telnetro.readingsystem.listener.OnVisibleContentChangedListener
+import app.bookshelf.DispatchFunction1
+import app.bookshelf.ReaderStateHandler
+import app.reader.state.PageProgressionState
+import app.reader.support.isAccessibilityEnabled
+import app.reader.support.isNightMode
+import app.reader.ui2.EventResultMapper
+import com.telnetro.core.io.TelnetroResult
+import com.telnetro.readingsystem.base.Locator
+import com.telnetro.readingsystem.base.NavigationCollectionType
+import com.telnetro.readingsystem.base.PublicationLayout
+import com.telnetro.readingsystem.base.ZalnoZoNavigation
 import engine.ReaderEngineHolder
-import engine.SessionLoadedMapper
+import length.Length
+import length.LengthUnit
+import length.PageMargins
+import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.rx3.asFlowable
+import kotlinx.coroutines.rx3.asFlow
+import kotlinx.coroutines.rx3.rxCompletable
+import kotlinx.coroutines.rx3.rxSingle
 import app.navigation.model.NavigationItem
-import paging.CompletionCallback
-import paging.NextPageCallback
-import paging.PreviousPageCallback
-import progress.ProgressEventMapper
-import publication.PublicationLoader
-import readerflow.PageEventMapper
-import readerflow.RefreshEventFilter
-import readerflow.SelectionEventMapper
-import readerflow.SelectionStateMapper
-import readermodel.FileFormat
-import readermodel.PageState
+import app.navigation.model.NavigationListItem
 import app.cache.NavigationManager
-import readerstate.ProgressClearAction
-import readerstate.ReaderStateStore
-import results.ValueUnwrapper
-import selection.NavigationResultMapper
-import selection.PresentValueFilter
-import selection.SelectionCast
-import selection.SelectionCheck
-import selection.StartNavigationCallback
-import support.CurrentTheme
-import support.FontAssetProvider
-import app.reader.support.LibraryRepository
-import support.PdfSessionLoader
-import support.isAccessibilityEnabled
-import support.isNightMode
+import app.cache.PublicationStore
+import app.welvavik.VirtualPageList
 import timber.log.Timber
-import transform.TransformResetCallback
-import transforms.ContentRangeMapper
-import transforms.SelectionTypeFilter
+import util.ReaderThemeState
 import java.io.Serializable
 import java.util.concurrent.TimeUnit
 
 class ReaderSessionController(
-    val contextHolder: FontAssetProvider,
-    val appContextHolder: ContextHolder,
-    val deviceInfo: LibraryRepository,
+    val contextHolder: ReaderSettings,
+    val appContextHolder: ReaderSettings,
+    val deviceInfo: ReaderSettings,
     val navigationStore: NavigationManager,
     val sessionStreams: ReaderEventHub,
-    val readerState: ReaderStateStore,
+    val readerState: PublicationStore,
     val rendererController: RendererConfigurator,
     val licenseListener: ReaderDismissListener,
-    val annotationState: NavigationChipViewHolder
+    val annotationState: AnnotationManager
 ) : ReaderEngine {
 
-    val pageIndexSubject = G2.a_2<Int>()
-    val positionStream = t2.m_2(
-        sessionStreams.readingPositionEvents.f(i2.a_2.LATEST),
-        M2.d_2(this, 11)
-    )
-    val refreshSignal = G2.b_2<Boolean>()
-    val textSelectionStream = t2.t_2(
-        sessionStreams.visibleContentEvents.f(i2.a_2.LATEST).h(),
-        SelectionStateMapper(this, 7)
-    )
+    val pageIndexSubject = BehaviorSubject.create<Int>()
+    val positionStream = sessionStreams.readingPositions.toFlowable(BackpressureStrategy.LATEST)
+        .filter { readerState.publication != null }
+    val refreshSignal = PublishSubject.create<Boolean>()
+    val textSelectionStream = sessionStreams.visiblePages.toFlowable(BackpressureStrategy.LATEST).distinctUntilChanged()
+        .map { ReaderStateHandler(this, 7)(it)!! }
 
     override val pages
         get() = positionStream
@@ -98,25 +94,24 @@ class ReaderSessionController(
      * string.
      */
     override val publicationId: String
-        get() = navigationStore.currentItem?.title ?: readerState.publicationId ?: ""
+        get() = navigationStore.tocItem?.title ?: readerState.publicationId ?: ""
 
     override val bookmarkState
         get() = readerState.bookmarkState()
 
-    override val currentPosition: R.a_2?
+    override val currentPosition: Locator?
         get() = readerState.progress?.readingPosition
 
     override val progression: Double
         get() = readerState.progress?.progression ?: 0.0
 
     override val navigationIntents
-        get() = sessionStreams.navigationIntentEvents.f(i2.a_2.LATEST)
+        get() = sessionStreams.navigationIntents.toFlowable(BackpressureStrategy.LATEST)
 
-    override val pageFlow
-        get() = navigationStore.navigationList.f(i2.a_2.LATEST)
+    override val tocItems: Flowable<List<NavigationListItem>>
+        get() = navigationStore.navigationState.asFlowable()
 
-    override val mediaState
-        get() = readerState.mediaState().h()
+    override fun getMediaState() = readerState.mediaState().distinctUntilChanged()
 
     override val isLoaded: Boolean
         get() = readerState.progress != null
@@ -125,41 +120,36 @@ class ReaderSessionController(
         get() = textSelectionStream
 
     override val licenseEvents
-        get() = licenseListener.events.f(i2.a_2.BUFFER)
+        get() = licenseListener.events.toFlowable(BackpressureStrategy.BUFFER)
 
     override fun getPublication(): ZalnoZo? = readerState.publication
 
-    override fun observeSelection(): t2.m_2<*, *> {
-        val selections = t2.m_2(
-            sessionStreams.selectionEvents.f(i2.a_2.LATEST),
-            SelectionEventMapper(this, 7)
-        )
-        val typed = t2.m_2(selections, SelectionTypeFilter(4))
-        val checked = t2.m_2(typed, SelectionCheck(5))
-        val cast = t2.m_2(checked, SelectionCast(3))
-        return t2.m_2(cast, C3.i(6))
+    /** The current selection, kept in activeSelection, while a publication is open. */
+    override fun observeSelection(): Flowable<*> {
+        return sessionStreams.selectionChanges.toFlowable(BackpressureStrategy.LATEST)
+            .filter { readerState.publication != null }
+            .doOnNext { sessionStreams.activeSelection.value = it }
     }
 
-    override fun observeSelectionRange(): t2.m_2<*, *> {
-        val ranges = t2.m_2(
-            sessionStreams.selectionEvents.f(i2.a_2.LATEST),
-            ContentRangeMapper(this, 12)
-        )
-        val mapped = t2.m_2(ranges, CommonCallbacks(3))
-        val annotated = t2.m_2(mapped, AnnotationRangeMapper(2))
-        val present = t2.m_2(annotated, PresentValueFilter(4))
-        val converted = t2.m_2(present, C3.j(2))
-        return t2.m_2(converted, ValueUnwrapper(9))
+    /** The locators of the non-empty selections. */
+    override fun observeSelectionRange(): Flowable<*> {
+        return sessionStreams.selectionChanges.toFlowable(BackpressureStrategy.LATEST)
+            .filter { it.locator != null && it.selectionText.isNotEmpty() }
+            .map { it.locator!! }
     }
 
-    override fun loadNavigation(publication: ZalnoZo): s2.e_2<*> {
-        val publicationSource = x2.a_2(PublicationLoader(publication, 16))
-        val firstState = t2.j(readerState.mediaState())
-        val zipped = x2.s_2(
-            arrayOf<i2.v_2<*>>(publicationSource, firstState),
-            p2.a_2.a_3(PublicationZipper(this))
-        )
-        return s2.e_2(x2.i(zipped, NavigationResultMapper(2)))
+    override fun loadNavigation(publication: ZalnoZo): Completable {
+        val publicationSource = rxSingle {
+            when (val result = publication.fetchPublicationNavigation()) {
+                is TelnetroResult.Success -> result.data
+                is TelnetroResult.Error -> throw result.exception
+            }
+        }
+        val firstState = readerState.virtualPageLists().firstOrError()
+        val zipped = Single.zip(publicationSource, firstState) { navigation: ZalnoZoNavigation, pages: VirtualPageList ->
+            PublicationNavigationLoader(navigation, pages, this)
+        }
+        return zipped.flatMapCompletable { loader -> rxCompletable { loader.load() } }
     }
 
     /**
@@ -172,20 +162,20 @@ class ReaderSessionController(
         state.timeline = null
         state.welvaVik = null
         val annotations = annotationState
+        annotations.selectionLayer = null
+        annotations.overlayLayer = null
         annotations.highlightLayer = null
-        annotations.searchLayer = null
-        annotations.readAloudLayer = null
-        annotations.bookmarkLayer = null
-        annotations.annotations.clear()
+        annotations.iconLayer = null
+        annotations.visibleAnnotations.clear()
         // toList publishes a new, empty list rather than the mutable backing list.
-        annotations.visibleAnnotations.value = annotations.annotations.toList()
+        annotations.visibleAnnotationsState.value = annotations.visibleAnnotations.toList()
     }
 
     override fun requestRefresh() {
-        refreshSignal.c(true)
+        refreshSignal.onNext(true)
     }
 
-    override suspend fun getLocator(item: ZalnoZoNavigationItem): R.a_2? {
+    override suspend fun getLocator(item: ZalnoZoNavigationItem): Locator? {
         val publication = readerState.publication ?: return null
         val result = publication.fetchContentLocation(item)
         return result?.getOrNull()?.locator
@@ -195,23 +185,23 @@ class ReaderSessionController(
         readerView().clearContentSelection()
     }
 
-    override fun goTo(locator: R.a_2, options: ReaderViewGotoOptions, onNavigationSuccess: () -> Unit) {
+    override fun goToLocator(locator: Locator, options: ReaderViewGotoOptions, onNavigationSuccess: () -> Unit) {
         readerView().goTo(locator, options) { onNavigationSuccess() }
     }
 
     override fun setPageIndex(index: Int) {
-        pageIndexSubject.c(index)
+        pageIndexSubject.onNext(index)
     }
 
     override fun resetTransform() {
-        readerView().transformManager.applyTransform(null, onSuccess = TransformResetCallback(2))
+        readerView().transformManager.applyTransform(null, onSuccess = {})
     }
 
-    override suspend fun getPageLabels(locator: R.a_2): Serializable {
+    override suspend fun getPageLabels(locator: Locator): Serializable {
         // Both the empty stdlib list and the ArrayList returned by map are Serializable, so the
         // casts hold. No virtual pages or a failed lookup both give an empty list.
         val welvaVik = readerState.welvaVik ?: return emptyList<Any?>() as Serializable
-        val pages = welvaVik.pagesAt(locator).getOrNull()
+        val pages = welvaVik.fetchPagesForLocator(locator).getOrNull()
         return (pages?.map { it.label } ?: emptyList()) as Serializable
     }
 
@@ -226,7 +216,7 @@ class ReaderSessionController(
             for (item in navigationStore.itemsById.values.toList()) {
                 val navItem = item.zalnoZoNavigationItem
                 if (navItem != null) {
-                    timeline.fetchTimelinePosition(navItem, TimelineCallback(this, item), CommonCallbacks(5))
+                    timeline.fetchTimelinePosition(navItem, { CacheWriteAction(this, item).invoke(it) }, { Timber.e(it) })
                 }
             }
         }
@@ -245,69 +235,63 @@ class ReaderSessionController(
         val progress = state.progress
         if (progress != null) {
             // Saves the closing time, then clears the stored progress
-            state.saveProgress(progress.copy(lastReadAt = state.clock.now()))
-                .b(ProgressClearAction(state))
-                .subscribeBy(Timber.Forest::e, CompletionCallback(1))
+            state.saveProgress(progress.copy(lastReadAt = System.currentTimeMillis()))
+                .doOnComplete { state.progress = null }
+                .subscribeBy(Timber.Forest::e)
         }
         val navigation = navigationStore
-        navigation.itemsById = emptyMap()
-        navigation.flatItems = emptyList()
-        navigation.setItems(emptyList())
-        navigation.visibleItems().clear()
-        navigation.pendingItems.clear()
-        navigation.navigationItems.clear()
-        navigation.setTocItems(emptyList())
-        navigation.setCurrentItem(null)
+        navigation.setNavigationItems(emptyList())
+        navigation.visibleItems.clear()
+        navigation.updatePageListItems(emptyList())
+        navigation.selectTocItem(null)
         val annotations = annotationState
+        annotations.selectionLayer = null
+        annotations.overlayLayer = null
         annotations.highlightLayer = null
-        annotations.searchLayer = null
-        annotations.readAloudLayer = null
-        annotations.bookmarkLayer = null
-        annotations.annotations.clear()
-        annotations.visibleAnnotations.value = annotations.annotations.toList()
+        annotations.iconLayer = null
+        annotations.visibleAnnotations.clear()
+        annotations.visibleAnnotationsState.value = annotations.visibleAnnotations.toList()
     }
 
     /**
      * Without accessibility enabled this is a no-op.
      */
     override fun focusOnPosition(options: FocusOnReadingPositionOptions) {
-        if (isAccessibilityEnabled(appContextHolder.context)) {
-            readerView().focusOnReadingPosition(options, ReaderSessionHelper())
+        if (appContextHolder.context.isAccessibilityEnabled()) {
+            readerView().focusOnReadingPosition(options) {}
         }
     }
 
-    override fun navigationStates() = sessionStreams.navigationStateEvents.f(i2.a_2.LATEST).h()
+    override fun navigationStates() = sessionStreams.navigationStateEvents.toFlowable(BackpressureStrategy.LATEST).distinctUntilChanged()
 
-    override fun observeTransforms(): t2.t_2<*, *> {
-        return t2.t_2(sessionStreams.transformEvents.f(i2.a_2.LATEST), VisibleContentMapper(3))
+    /** Zoom scales, 1.0 meaning not zoomed. */
+    override fun observeTransforms(): Flowable<Double> {
+        return sessionStreams.zoomScale.toFlowable(BackpressureStrategy.LATEST)
     }
 
-    override fun observePageState(): i2.f_2<PageState> {
+    /** The page state of the session, again after each progress update. */
+    override fun observePageState(): Flowable<*> {
         val state = readerState
-        val sessionPages = t2.h(state.sessionState(), ReaderStateMapper(this, 0))
-        val pageEvents = sessionPages.m(PageEventMapper(this, 8))
-        val pageUpdates = t2.h(pageEvents, SessionFlowMapper(this, 1))
-        val progressUpdates = t2.t_2(state.progressEvents.f(i2.a_2.LATEST), ProgressEventMapper(1))
-        val gatedUpdates = t2.H_2(progressUpdates, state.sessionState())
-        return i2.f_2.f(pageUpdates, t2.t_2(gatedUpdates, ValueUnwrapper(8)))
+        val progressUpdates = state.progressEvents.toFlowable(BackpressureStrategy.LATEST)
+            .withLatestFrom(state.sessionState()) { _, info -> info }
+        return Flowable.merge(state.sessionState(), progressUpdates)
     }
 
+    /** The chapter title of each visible range, also stored as the session's chapter. */
     override fun observeNavigation() = combine(
-        sessionStreams.visibleRange,
-        navigationStore.currentItemFlow,
-        NavigationCombiner(this, null)
-    )
+        sessionStreams.stateObservable.filterNotNull(),
+        navigationStore.navigationState
+    ) { range, items -> TableOfContentsNameFlow(this)(range, items) }
 
     /**
      * Both mouse events and requestRefresh feed the same stream.
      */
-    override fun observeRefresh(): t2.e_2<*> {
-        val events = i2.f_2.f(
-            sessionStreams.mouseEvents.f(i2.a_2.LATEST),
-            refreshSignal.f(i2.a_2.LATEST)
+    override fun observeRefresh(): Flowable<Unit> {
+        val events = Flowable.merge(
+            sessionStreams.mouseEvents.toFlowable(BackpressureStrategy.LATEST).filter { EventResultMapper(3)(it) as Boolean },
+            refreshSignal.toFlowable(BackpressureStrategy.LATEST)
         )
-        val filtered = t2.t_2(events, RefreshEventFilter(this, 13))
-        return t2.m_2(filtered, CommonCallbacks(4)).e(300L, TimeUnit.MILLISECONDS)
+        return events.map { }.throttleFirst(300L, TimeUnit.MILLISECONDS)
     }
 
     /**
@@ -319,38 +303,45 @@ class ReaderSessionController(
         state.timeline = null
         state.publication = null
         val context = appContextHolder.context
-        val accessibilityEnabled = isAccessibilityEnabled(context)
+        val accessibilityEnabled = context.isAccessibilityEnabled()
         val events = sessionStreams
         events.activeSelection.value = null
-        val view = ReaderEventHub.readerView()
+        val view = ReaderEventHub.getReaderView()
         view.options = view.options.copy(
             pageProgressionTimelineOptions = PageProgressionTimelineOptions(enabled = false)
         )
         // With accessibility on, pan-zoom is removed here and all gestures are cleared at the end
         // of initialize.
         if (accessibilityEnabled) {
-            val gestureView = ReaderEventHub.readerView()
-            gestureView.allowedGestureTypes = ReaderEventHub.readerView().allowedGestureTypes
+            val gestureView = ReaderEventHub.getReaderView()
+            gestureView.allowedGestureTypes = ReaderEventHub.getReaderView().allowedGestureTypes
                 .filter { it != ReaderViewGestureType.PAN_ZOOM }
         }
         // Each view event is forwarded into sessionStreams, which the observe methods read from.
         view.setResponsiveRendererSelectionEnabled(false)
-        view.addOnReadingPositionChangedListener(ReadingPositionChangedForwarder(events))
-        view.addOnSelectionChangedListener(SelectionChangedForwarder(events))
-        view.addOnMouseEventListener(MouseEventForwarder(events))
-        view.addOnNavigationStateChangedListener(NavigationStateChangedForwarder(events))
-        view.addOnNavigationIntentEventListener(NavigationIntentForwarder(events))
-        view.addOnVisibleContentChangedListener(VisibleContentChangedForwarder(events))
-        view.addOnActiveTransformChangedListener(ActiveTransformChangedForwarder(events))
-        view.addOnActiveRendererChangedListener(ActiveRendererChangedListener())
+        view.addOnReadingPositionChangedListener(ReadingPositionListener(events))
+        view.addOnSelectionChangedListener { events.selectionChanges.onNext(it) }
+        view.addOnMouseEventListener { events.mouseEvents.onNext(it) }
+        view.addOnNavigationStateChangedListener { events.navigationStateEvents.onNext(it) }
+        view.addOnNavigationIntentEventListener { events.navigationIntents.onNext(it) }
+        view.addOnVisibleContentChangedListener(object : OnVisibleContentChangedListener {
+            override fun onVisiblePagesChanged(visiblePages: List<VisiblePage>) {
+                events.visiblePages.onNext(visiblePages)
+            }
+
+            override fun onVisibleRangeChanged(visibleRange: Locator) {
+                events.stateHolder.value = visibleRange
+            }
+        })
+        view.addOnActiveTransformChangedListener(TransformScaleListener(events))
         // The license listener is registered on the framework globally rather than on this view.
         TelnetroReaderFramework.addOnLicenseEventListener(licenseListener)
 
         val readerView = readerView()
         // Annotation layers stop taking touches while accessibility is enabled.
-        val layersInteractive = !isAccessibilityEnabled(context)
+        val layersInteractive = !context.isAccessibilityEnabled()
         val annotations = annotationState
-        annotations.annotations.clear()
+        annotations.visibleAnnotations.clear()
 
         val highlightLayer = readerView.createAnnotationLayer()
         // Multiply blending darkens the text under a colored annotation instead of painting over
@@ -360,12 +351,12 @@ class ReaderSessionController(
         )
         highlightLayer.addOnAnnotationClickListener(AnnotationClickListener(annotations))
         highlightLayer.addOnAnnotationIntersectsVisibleRangeChangedListener(AnnotationIntersectionListener(annotations))
-        annotations.highlightLayer = highlightLayer
+        annotations.selectionLayer = highlightLayer
 
         val bookmarkLayer = readerView.createAnnotationLayer()
         bookmarkLayer.setOptions(ReaderViewAnnotationLayerOptions(null, null, layersInteractive))
         bookmarkLayer.addOnAnnotationIntersectsVisibleRangeChangedListener(AnnotationVisibilityFlowListener(annotations))
-        annotations.bookmarkLayer = bookmarkLayer
+        annotations.iconLayer = bookmarkLayer
 
         val searchLayer = readerView.createAnnotationLayer()
         searchLayer.setOptions(
@@ -376,14 +367,14 @@ class ReaderSessionController(
         )
         // The search layer starts hidden.
         searchLayer.setVisible(false)
-        annotations.searchLayer = searchLayer
+        annotations.overlayLayer = searchLayer
 
         val readAloudLayer = readerView.createAnnotationLayer()
         readAloudLayer.setOptions(
             ReaderViewAnnotationLayerOptions(null, mapOf("mix-blend-mode" to "multiply"), layersInteractive)
         )
         // The read-aloud color is chosen once from the theme current at initialization.
-        val readAloudColor = if (CurrentTheme.theme.palette == PublicationStylePalettePresets.light) {
+        val readAloudColor = if (ReaderThemeState.theme.palette == PublicationStylePalettePresets.light) {
             "#ffdd55"
         } else {
             "#d35fbc"
@@ -391,9 +382,9 @@ class ReaderSessionController(
         readAloudLayer.setDefaultAnnotationOptions(
             ReaderViewAnnotationOptions(null, null, null, null, null, mapOf("background-color" to readAloudColor))
         )
-        annotations.readAloudLayer = readAloudLayer
+        annotations.highlightLayer = readAloudLayer
 
-        if (isAccessibilityEnabled(context)) {
+        if (context.isAccessibilityEnabled()) {
             readerView().allowedGestureTypes = emptyList()
         }
     }
@@ -401,91 +392,110 @@ class ReaderSessionController(
     /**
      * When no progress exists, update receives null instead of a new position.
      */
-    override fun highlightAt(locator: R.a_2) {
+    override fun highlightAt(locator: Locator) {
         val state = readerState
         val cur = state.progress
         state.update(cur?.copy(readingPosition = locator))
     }
 
-    override suspend fun navigateTo(locator: R.a_2, options: ReaderViewGotoOptions) {
+    override suspend fun gotoLocatorSuspend(locator: Locator, options: ReaderViewGotoOptions) {
         readerView().goTo(locator, options)
     }
 
     override fun next() {
-        readerView().next(NextPageCallback(1))
+        readerView().next {}
     }
 
-    override fun tapEvents() = sessionStreams.tapEvents.f(i2.a_2.LATEST)
+    /** Whether accessibility is on, at each mouse event of the reader view. */
+    override fun getSearchState(): Flowable<Boolean> = sessionStreams.mouseEvents.toFlowable(BackpressureStrategy.LATEST)
+        .map { DispatchFunction1(this, 7)(it) as Boolean }
 
     override fun openSession(
         options: ReadingSessionOptions,
         dataSource: RandomAccessDataSource,
         fileFormat: FileFormat,
         selectionColors: SelectionColors
-    ): x2.g_2<*, *> {
+    ): Single<*> {
         // This dispatches on enum declaration order, so reordering FileFormat would swap the
         // loaders. Ordinal 1 uses PdfSessionLoader, and any other ordinal throws
         // NoWhenBranchMatchedException.
         val source = when (fileFormat.ordinal) {
             0 -> {
                 val readingSystem = readingSystem()
-                x2.a_2(androidx.media3.exoplayer.analytics.g_2(readingSystem, dataSource, options, 2))
+                rxSingle<ZalnoZo> { readingSystem.loadEpubPublication(dataSource, options) }
             }
 
             1 -> {
                 val readingSystem = readingSystem()
-                x2.a_2(PdfSessionLoader(selectionColors, readingSystem, dataSource, options))
+                rxSingle<ZalnoZo> { readingSystem.loadPdfPublication(dataSource, options, selectionColors) }
             }
 
             else -> throw NoWhenBranchMatchedException()
         }
-        return x2.g_2(source, SessionLoadedMapper(this, 12))
+        return source.doOnSuccess {
+            readerState.publication = it
+            rendererController.publicationType = it.sourcePublication.defaultLayout
+        }
     }
 
-    override suspend fun goToPage(pageIndex: Int): Result<R.a_2> {
+    override suspend fun goToPage(pageIndex: Int): Result<Locator> {
         // Pages are matched by their index field, not by their position in the list. A missing
         // page and a missing timeline or locator fail with different messages.
         val state = readerState
-        val virtualPage = state.welvaVik?.pages?.firstOrNull { it.index == pageIndex }
+        val virtualPage = state.welvaVik?.welvaVik?.firstOrNull { it.index == pageIndex }
             ?: return Result.failure(Exception("Can't find virtual page for given pageIndex: $pageIndex"))
         val timeline = state.timeline
         if (timeline != null) {
-            val locator = timeline.fetchLocator(virtualPage.range.a)?.getOrNull()
+            val locator = timeline.fetchLocator(virtualPage.timelineRange.start)?.getOrNull()
             if (locator != null) {
-                navigateTo(locator, ReaderViewGotoOptions(true))
+                gotoLocatorSuspend(locator, ReaderViewGotoOptions(true))
                 return Result.success(locator)
             }
         }
         return Result.failure(Exception("Can't find locator for given pageIndex: $pageIndex"))
     }
 
-    override fun getPageProgressionState(): PageProgressionState {
-        return PageProgressionState(
-            sessionStreams.visibleRange,
-            this
-        )
+    /** The page indicator state for each visible range, once the virtual pages exist. */
+    override fun getPageProgressionState(): Flowable<PageProgressionState> {
+        return Flowable.combineLatest(
+            sessionStreams.stateObservable.filterNotNull().asFlowable(),
+            readerState.virtualPageLists(),
+            ::Pair
+        ).switchMapSingle { @Suppress("UNCHECKED_CAST") (EventResultMapper(4)(it) as Single<PageProgressionState>) }
     }
 
     /**
      * This returns null when there is no publication or location, or when no navigation item
      * covers the locator; otherwise it uses the text of the first matching item.
      */
-    override suspend fun getNavigationTitle(locator: R.a_2): String? {
+    override suspend fun getNavigationTitle(locator: Locator): String? {
         val publication = readerState.publication ?: return null
         val contentLocation = publication.getContentLocation(locator) ?: return null
-        val options = FetchNavigationItemReferencesOptions(navigationStore.navigationItems, true)
+        val options = FetchNavigationItemReferencesOptions(listOf(NavigationCollectionType.TOC), true)
         val result = contentLocation.fetchNavigationItemReferences(options)
         return result?.getOrNull()?.itemsInRange?.firstOrNull()?.navigationItem?.textContent
     }
 
-    override fun goToStart() {
-        readerView().goToStart(StartNavigationCallback(1))
+    private var tableOfContentsName = ""
+
+    /** Looks up the locator's chapter title, which currentTableOfContentsName then gives. */
+    suspend fun updateTableOfContentsName(locator: Locator) {
+        tableOfContentsName = getNavigationTitle(locator) ?: ""
     }
 
-    override fun pageIndexChanges(): t2.m_2<*, *> {
-        val distinctIndexes = t2.f_2(pageIndexSubject.f(i2.a_2.LATEST))
-        val mapped = t2.t_2(distinctIndexes, SessionFlowMapper(this, 0))
-        return t2.m_2(mapped, PresentValueFilter(5))
+    fun currentTableOfContentsName(): String = tableOfContentsName
+
+    override fun getSyncState(): Flow<Locator> = VisibleRangeStartFlow(sessionStreams.stateObservable, this)
+
+    override fun goToStart() {
+        readerView().goToStart {}
+    }
+
+    /** The virtual page of each new page index that has one. */
+    override fun pageIndexChanges(): Flowable<*> {
+        val distinctIndexes = pageIndexSubject.toFlowable(BackpressureStrategy.LATEST).distinctUntilChanged()
+        val mapped = distinctIndexes.map { index -> readerState.welvaVik?.welvaVik.orEmpty().filter { it.index == index } }
+        return mapped.filter { it.isNotEmpty() }.map { it.first() }
     }
 
     /**
@@ -493,7 +503,7 @@ class ReaderSessionController(
      * 0.25. The division is done in Double, so a zero length yields NaN or Infinity instead of
      * throwing.
      */
-    override suspend fun getTimelineProgression(locator: R.a_2): Double? {
+    override suspend fun getProgressForLocator(locator: Locator): Double? {
         val timeline = readerState.timeline ?: return null
         val position = timeline.fetchTimelinePosition(locator).getOrNull() ?: return null
         return position.toDouble() / timeline.length
@@ -501,9 +511,9 @@ class ReaderSessionController(
 
     override fun toggle(item: NavigationItem) {
         val navigation = navigationStore
-        if (item.expandable) {
+        if (item.hasChildren) {
             var index = 0
-            val iterator = navigation.visibleItems().iterator()
+            val iterator = navigation.navigationItems.iterator()
             while (true) {
                 if (!iterator.hasNext()) {
                     index = -1
@@ -518,7 +528,7 @@ class ReaderSessionController(
                 return
             }
             val start = index + 1
-            val current = navigation.visibleItems()[index]
+            val current = navigation.navigationItems[index]
             // Collapsing removes the whole visible subtree, not just the direct children. For
             // example, an item at index 2 with 3 visible descendants clears positions 3 to 5.
             // Expanding inserts only the direct children, so grandchildren stay hidden until they
@@ -527,20 +537,20 @@ class ReaderSessionController(
                 // This only acts on expandable items that are currently visible; the loop leaves
                 // index at -1 when the id is not found, and the method then returns without
                 // publishing.
-                navigation.visibleItems().subList(start, current.visibleDescendantCount() + start).clear()
+                navigation.navigationItems.subList(start, current.countVisibleItems() + start).clear()
                 current.collapse()
             } else {
-                navigation.visibleItems().addAll(start, current.children)
+                navigation.navigationItems.addAll(start, current.children)
                 current.expanded = true
             }
             // The same mutable list is published after every toggle, so observers receive the
             // updated order.
-            navigation.publishItems(navigation.visibleItems())
+            navigation.publishNavigationItems(navigation.navigationItems)
         }
     }
 
     override fun previous() {
-        readerView().previous(PreviousPageCallback(1))
+        readerView().previous {}
     }
 
     override fun applySettings(settings: PublicationSettings) {
@@ -548,10 +558,10 @@ class ReaderSessionController(
         val readerView = readingSystem().readerView
         val viewOpts = readingSystem().readerView.options
         val styleOpts = readingSystem().readerView.options.publicationStyleOptions
-        val isNight = isNightMode(deviceInfo.context)
+        val isNight = deviceInfo.context.isNightMode
         // For pre-paginated publications the style is reset to plain defaults. The font set and
         // the spacing, margin, palette and alignment settings below are then not applied.
-        val isPre = readerState.publication?.sourcePublication?.defaultLayout == S.c_2.PRE_PAGINATED
+        val isPre = readerState.publication?.sourcePublication?.defaultLayout == PublicationLayout.PRE_PAGINATED
         val fitFonts = settings.font
         val fontPath = fitFonts.fontPath
         val fontsDefs = if (fontPath != null) {
@@ -583,9 +593,9 @@ class ReaderSessionController(
         } else {
             val fontSize = settings.fontSizeScale
             val lh = settings.lineHeightScale
-            val unit = N.e_2.PERCENT
-            val wordSpacing = N.d_2(settings.wordSpacingPercent, unit)
-            val letterSpacing = N.d_2(settings.letterSpacingPercent, unit)
+            val unit = LengthUnit.PERCENT
+            val wordSpacing = Length(settings.wordSpacingPercent, unit)
+            val letterSpacing = Length(settings.letterSpacingPercent, unit)
             // With auto theme on, the palette follows the system night mode; otherwise the
             // explicitly chosen theme is used.
             val palette = if (settings.themeSettings.autoThemeEnabled) {
@@ -593,13 +603,14 @@ class ReaderSessionController(
             } else {
                 settings.themeSettings.theme.palette
             }
-            val marginY = N.d_2(settings.verticalMarginPercent, unit)
-            // The horizontal percentage is passed in the first and third positions and the
-            // vertical one in the second and fourth.
-            val padding = N.j(
-                N.d_2(settings.horizontalMarginPercent, unit), marginY,
-                N.d_2(settings.horizontalMarginPercent, unit),
-                N.d_2(settings.verticalMarginPercent, unit)
+            val marginY = Length(settings.verticalMarginPercent, unit)
+            // The horizontal percentage goes to the left and right margins and the vertical one
+            // to the top and bottom.
+            val padding = PageMargins(
+                top = marginY,
+                right = Length(settings.horizontalMarginPercent, unit),
+                bottom = Length(settings.verticalMarginPercent, unit),
+                left = Length(settings.horizontalMarginPercent, unit)
             )
             // This when is an expression over the enum, so adding a new PublicationTextAlignment
             // value will not compile until it is handled here.
@@ -642,12 +653,12 @@ class ReaderSessionController(
      * anything below tries to patch them.
      */
     private fun applyRendererSettings(settings: PublicationSettings) {
-        if (RendererConfigurator.readerView().renderers.isEmpty()) {
-            rendererController.update(settings)
+        if (RendererConfigurator.readerView.renderers.isEmpty()) {
+            rendererController.applyRendererSettings(settings)
         }
         // This is read before settings is overwritten at the end of the method. A null previous
         // value means this is the first call, so every renderer is patched.
-        val previous = rendererController.settings
+        val previous = rendererController.publicationSettings
         val animationsChanged = previous == null ||
                 previous.shouldAnimate != settings.shouldAnimate ||
                 previous.aspectRatio != settings.aspectRatio
@@ -655,60 +666,60 @@ class ReaderSessionController(
         // background and the aspect-ratio flag.
         if (animationsChanged) {
             val animate = settings.shouldAnimate
-            val bg = RendererConfigurator.backgroundFor(settings)
-            RendererConfigurator.readerView().renderers.forEach { renderer ->
+            val bg = RendererConfigurator.getBackgroundColor(settings)
+            RendererConfigurator.readerView.renderers.forEach { renderer ->
                 when (renderer) {
                     is Renderer.FlipBook -> renderer.options = renderer.options.copy(
                         pageBackgroundColor = bg,
                         useReducedMotion = !animate,
-                        ignoreAspectRatio = rendererController.fill(settings)
+                        ignoreAspectRatio = rendererController.shouldFillScreen(settings)
                     )
 
                     is Renderer.Stack -> renderer.options = renderer.options.copy(
                         pageBackgroundColor = bg,
                         useReducedMotion = !animate,
-                        ignoreAspectRatio = rendererController.fill(settings)
+                        ignoreAspectRatio = rendererController.shouldFillScreen(settings)
                     )
 
                     is Renderer.SinglePageSwipe -> renderer.options = renderer.options.copy(
                         pageBackgroundColor = bg,
                         useReducedMotion = !animate,
-                        ignoreAspectRatio = rendererController.fill(settings)
+                        ignoreAspectRatio = rendererController.shouldFillScreen(settings)
                     )
 
                     is Renderer.SpreadSwipe -> renderer.options = renderer.options.copy(
                         pageBackgroundColor = bg,
                         useReducedMotion = !animate,
-                        ignoreAspectRatio = rendererController.fill(settings)
+                        ignoreAspectRatio = rendererController.shouldFillScreen(settings)
                     )
 
                     is Renderer.SingleDocumentScroll -> renderer.options = renderer.options.copy(
-                        ignoreAspectRatio = rendererController.fill(settings),
+                        ignoreAspectRatio = rendererController.shouldFillScreen(settings),
                         pageBackgroundColor = bg
                     )
 
                     is Renderer.ContinuousScroll -> renderer.options = renderer.options.copy(
-                        ignoreAspectRatio = rendererController.fill(settings),
+                        ignoreAspectRatio = rendererController.shouldFillScreen(settings),
                         pageBackgroundColor = bg
                     )
                 }
             }
             // Refresh is called only when options actually changed, so that unchanged settings do
             // not re-render.
-            RendererConfigurator.readerView().refresh(true)
+            RendererConfigurator.readerView.refresh(true)
         }
-        val previousReading = rendererController.settings
+        val previousReading = rendererController.publicationSettings
         // A change of reading mode or animation style goes through update instead of patching
         // options in place.
         if (previousReading == null ||
             previousReading.readingMode != settings.readingMode ||
             previousReading.animationStyle != settings.animationStyle
         ) {
-            rendererController.update(settings)
+            rendererController.applyRendererSettings(settings)
         }
         // This must stay last, because both comparisons above depend on the value from the
         // previous call.
-        rendererController.settings = settings
+        rendererController.publicationSettings = settings
     }
 
     companion object {

@@ -1,5 +1,6 @@
 package app.bookmark.repository;
 
+import com.telnetro.readingsystem.base.Locator;
 import com.telnetro.readingsystem.listener.OnReadingPositionChangedListener;
 
 public final class ReadingPositionListener implements OnReadingPositionChangedListener {
@@ -10,11 +11,11 @@ public final class ReadingPositionListener implements OnReadingPositionChangedLi
   }
 
   @Override
-  public final void onReadingPositionChanged(R.a_2 it) {
+  public final void onReadingPositionChanged(Locator it) {
     // Null positions are ignored; only non-null positions are forwarded to the owner's
     // readingPositions.
     if (it != null) {
-      owner.readingPositions.c(it);
+      owner.readingPositions.onNext(it);
     }
   }
 

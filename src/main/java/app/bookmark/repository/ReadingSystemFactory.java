@@ -1,14 +1,24 @@
 package app.bookmark.repository;
 
+import app.reader.state.NavigationEntryItem;
+import com.telnetro.readingsystem.base.Locator;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Single;
+
+import java.util.List;
+
 /**
- * Opens resources, builds decorations between two positions, and exposes session and cache state.
+ * The reading history of the open publication: entries for the jumps the reader made, with the
+ * page label filled in once the virtual pages exist. updateLabel has the same shape as in
+ * PublicationRepository.
  */
 public interface ReadingSystemFactory {
-  public abstract s2.g_2 openResource(String resourceName, long timeoutMs);
+  public abstract Completable updateLabel(String pageLabel, long timestamp);
   
-  public abstract x2.j createDecoration(R.a_2 from, double timeout, String resource, R.a_2 to, String label);
+  public abstract Completable insertHistoryEntry(Locator to, double progress, String title, Locator from, String excerpt);
   
-  public abstract t2.u_2 getSessionState();
+  public abstract Flowable<List<NavigationEntryItem>> getSessionState();
   
-  public abstract x2.m_2 getCacheState();
+  public abstract Single<List<NavigationEntryItem>> getCacheState();
 }

@@ -1,9 +1,11 @@
 package app.bookmark.repository;
 
-import annotation.AnnotationModel;
+import app.annotations.model.AnnotationModel;
 import com.telnetro.readingsystem.base.ReaderViewAnnotation;
 import com.telnetro.readingsystem.base.ReaderViewAnnotationLayer;
 import app.reader.state.ReaderAnnotationCustomData;
+
+import io.reactivex.rxjava3.functions.Action;
 
 import java.util.List;
 
@@ -11,7 +13,7 @@ import java.util.List;
  * Removes from the current annotation layer the view annotation whose custom data carries
  * annotationKey's id. Nothing happens if none matches.
  */
-public final class RemoveAnnotationTask implements n2.a_2 {
+public final class RemoveAnnotationTask implements Action {
   public final AnnotationRepositoryImpl owner;
 
   public final AnnotationModel annotationKey;
@@ -23,9 +25,9 @@ public final class RemoveAnnotationTask implements n2.a_2 {
 
   @Override
   public final void run() {
-    AnnotationLayerHolder holder = owner.readerViewHolder;
-    long id = annotationKey.id;
-    ReaderViewAnnotationLayer layer = holder.annotationLayer;
+    AnnotationManager holder = owner.readerViewHolder;
+    long id = annotationKey.getId();
+    ReaderViewAnnotationLayer layer = holder.getSelectionLayer();
     // With no layer or no annotation list there is nothing to remove, so the task simply ends.
     if (layer != null) {
       List<ReaderViewAnnotation> annotations = layer.getAnnotations();
@@ -36,7 +38,7 @@ public final class RemoveAnnotationTask implements n2.a_2 {
           Object customData = candidate.getCustomData();
           // Annotations without ReaderAnnotationCustomData are skipped. Only the first match is
           // destroyed, and any duplicates stay.
-          if (customData instanceof ReaderAnnotationCustomData && ((ReaderAnnotationCustomData) customData).id == id) {
+          if (customData instanceof ReaderAnnotationCustomData && ((ReaderAnnotationCustomData) customData).getId() == id) {
             viewAnnotation = candidate;
             break;
           }
@@ -44,7 +46,7 @@ public final class RemoveAnnotationTask implements n2.a_2 {
         if (viewAnnotation != null) {
           // The layer field is read again before destroying, and the destroy is skipped if it is
           // now null.
-          ReaderViewAnnotationLayer currentLayer = holder.annotationLayer;
+          ReaderViewAnnotationLayer currentLayer = holder.getSelectionLayer();
           if (currentLayer != null) {
             currentLayer.destroyAnnotation(viewAnnotation);
           }

@@ -1,6 +1,6 @@
 package app.bookmark.repository
 
-import app.locator.Locator
+import com.telnetro.readingsystem.base.Locator
 import io.reactivex.rxjava3.functions.Action
 
 class RemoveAnnotationTask2(
@@ -11,10 +11,10 @@ class RemoveAnnotationTask2(
         val annotationManager = repository.annotationManager
         // Only the first annotation with an equal locator is removed. A missing layer or no match
         // is a no-op.
-        val annotation = annotationManager.bookmarkLayer?.annotations
+        val annotation = annotationManager.iconLayer?.annotations
             ?.firstOrNull { it.locator == bookmarkLocator }
         if (annotation != null) {
-            annotationManager.bookmarkLayer?.destroyAnnotation(annotation)
+            annotationManager.iconLayer?.destroyAnnotation(annotation)
         }
     }
 }

@@ -4,6 +4,7 @@ import com.telnetro.reader.main.controls.settings.model.AnimationStyle
 import com.telnetro.reader.main.controls.settings.model.PublicationAspectRatio
 import com.telnetro.reader.main.controls.settings.model.PublicationSettings
 import com.telnetro.reader.main.controls.settings.model.ReadingMode
+import com.telnetro.readingsystem.base.PublicationLayout
 import com.telnetro.readingsystem.base.ReaderView
 import com.telnetro.readingsystem.base.Renderer
 import com.telnetro.readingsystem.renderer.ContinuousScrollRendererOptions
@@ -12,8 +13,7 @@ import com.telnetro.readingsystem.renderer.SingleDocumentScrollRendererOptions
 import com.telnetro.readingsystem.renderer.SinglePageSwipeRendererOptions
 import com.telnetro.readingsystem.renderer.SpreadSwipeRendererOptions
 import com.telnetro.readingsystem.renderer.StackRendererOptions
-import app.serialization.Lazies
-import publication.PublicationType
+import engine.ReaderEngineHolder
 import kotlin.reflect.KClass
 
 /**
@@ -22,16 +22,16 @@ import kotlin.reflect.KClass
  */
 class RendererConfigurator {
 
-    var publicationType: PublicationType? = null
+    var publicationType: PublicationLayout? = null
     var publicationSettings: PublicationSettings? = null
 
     companion object {
         /**
-         * Throws until Lazies.readingSystemEngine is set, so every call that reaches the reader
+         * Throws until ReaderEngineHolder.engine is set, so every call that reaches the reader
          * view fails before the engine is initialised.
          */
         val readerView: ReaderView
-            get() = (Lazies.readingSystemEngine ?: throw Throwable("Reading system was not initialized")).readerView
+            get() = (ReaderEngineHolder.engine ?: throw Throwable("Reading system was not initialized")).readerView
 
         fun getBackgroundColor(settings: PublicationSettings): String {
             // White is used when the theme has no palette.
@@ -47,7 +47,7 @@ class RendererConfigurator {
         return when (settings.aspectRatio) {
             PublicationAspectRatio.DEFAULT -> false
             PublicationAspectRatio.FILL_SCREEN -> true
-            else -> publicationType == PublicationType.REFLOWABLE
+            else -> publicationType == PublicationLayout.REFLOWABLE
         }
     }
 
@@ -108,8 +108,8 @@ class RendererConfigurator {
                 listOf(
                     Renderer.SingleDocumentScroll(
                         SingleDocumentScrollRendererOptions(
-                            shouldFillScreen = shouldFillScreen(settings),
-                            theme = getBackgroundColor(settings)
+                            ignoreAspectRatio = shouldFillScreen(settings),
+                            pageBackgroundColor = getBackgroundColor(settings)
                         )
                     )
                 )
@@ -118,8 +118,8 @@ class RendererConfigurator {
                 listOf(
                     Renderer.ContinuousScroll(
                         ContinuousScrollRendererOptions(
-                            shouldFillScreen = shouldFillScreen(settings),
-                            theme = getBackgroundColor(settings)
+                            ignoreAspectRatio = shouldFillScreen(settings),
+                            pageBackgroundColor = getBackgroundColor(settings)
                         )
                     )
                 )
@@ -128,16 +128,16 @@ class RendererConfigurator {
                 listOf(
                     Renderer.SinglePageSwipe(
                         SinglePageSwipeRendererOptions(
-                            theme = getBackgroundColor(settings),
-                            shouldAnimate = !settings.shouldAnimate,
-                            shouldFillScreen = shouldFillScreen(settings)
+                            pageBackgroundColor = getBackgroundColor(settings),
+                            useReducedMotion = !settings.shouldAnimate,
+                            ignoreAspectRatio = shouldFillScreen(settings)
                         )
                     ),
                     Renderer.SpreadSwipe(
                         SpreadSwipeRendererOptions(
-                            theme = getBackgroundColor(settings),
-                            shouldAnimate = !settings.shouldAnimate,
-                            shouldFillScreen = shouldFillScreen(settings)
+                            pageBackgroundColor = getBackgroundColor(settings),
+                            useReducedMotion = !settings.shouldAnimate,
+                            ignoreAspectRatio = shouldFillScreen(settings)
                         )
                     )
                 )
@@ -146,16 +146,16 @@ class RendererConfigurator {
                 listOf(
                     Renderer.FlipBook(
                         FlipBookRendererOptions(
-                            theme = getBackgroundColor(settings),
-                            shouldAnimate = !settings.shouldAnimate,
-                            shouldFillScreen = shouldFillScreen(settings)
+                            pageBackgroundColor = getBackgroundColor(settings),
+                            useReducedMotion = !settings.shouldAnimate,
+                            ignoreAspectRatio = shouldFillScreen(settings)
                         )
                     ),
                     Renderer.Stack(
                         StackRendererOptions(
-                            theme = getBackgroundColor(settings),
-                            shouldAnimate = !settings.shouldAnimate,
-                            shouldFillScreen = shouldFillScreen(settings)
+                            pageBackgroundColor = getBackgroundColor(settings),
+                            useReducedMotion = !settings.shouldAnimate,
+                            ignoreAspectRatio = shouldFillScreen(settings)
                         )
                     )
                 )

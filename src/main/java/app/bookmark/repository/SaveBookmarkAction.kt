@@ -1,7 +1,7 @@
 package app.bookmark.repository
 
 import com.telnetro.reader.database.model.BookmarkEntity
-import R.Locator
+import com.telnetro.readingsystem.base.Locator
 import app.welvavik.VirtualPageLabelResolver
 
 /** Builds the bookmark entity for the given locator. */
@@ -17,7 +17,7 @@ internal class SaveBookmarkAction(
         val readingProgress = repository.publicationRecord
 
         // When no position is known, the bookmark is saved with progress 0.0 instead of null.
-        val publicationProgress = readingProgress.position?.progress ?: 0.0
+        val publicationProgress = readingProgress.progress?.progression ?: 0.0
 
         val readingPos = repository.readingPositionRecord
         val currentTocItem = readingPos.tocItem
@@ -28,7 +28,7 @@ internal class SaveBookmarkAction(
 
         return BookmarkEntity(
             locator = locator,
-            publicationUrl = publicationUrl,
+            sourceUrl = publicationUrl,
             publicationProgress = publicationProgress,
             pageLabel = pageLabel,
             sectionTitle = sectionTitle,

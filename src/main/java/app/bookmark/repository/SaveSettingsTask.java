@@ -2,8 +2,9 @@ package app.bookmark.repository;
 
 import android.content.SharedPreferences;
 import com.telnetro.reader.main.controls.settings.model.PublicationSettings;
+import io.reactivex.rxjava3.functions.Action;
 
-public final class SaveSettingsTask implements n2.a_2 {
+public final class SaveSettingsTask implements Action {
   public final SettingsRepositoryImpl storage;
   
   public final PublicationSettings settings;

@@ -2,14 +2,9 @@ package app.bookmark.repository
 
 import android.content.SharedPreferences
 import app.bookshelf.ReaderStateHandler
-import app.callbacks.ForwardingCallback
-import app.callbacks.FunctionAdapter
-import app.bookshelf.MultiCallback
 import app.database.dao.SettingsDao
-import app.reader.support.LibraryRepository
-import app.reader.ui.WrappedCallback
 import app.reader.ui2.ValueMapper
-import app.selectors.ValueSelector
+import com.telnetro.reader.database.model.DisplaySettingsEntity
 import com.telnetro.reader.database.model.MediaPlaybackSettingsEntity
 import com.telnetro.reader.main.controls.settings.model.MediaPlaybackSettings
 import com.telnetro.reader.main.controls.settings.model.PublicationSettings
@@ -19,21 +14,22 @@ import io.reactivex.rxjava3.core.Flowable
 class SettingsRepositoryImpl(
     val settingsDao: SettingsDao,
     val preferences: SharedPreferences,
-    val settingsStore: LibraryRepository,
+    val settingsStore: ReaderSettings,
 ): SettingsStore {
-    override val fontSettings: Flowable<PublicationSettings>
-        get() = settingsDao.observeSettings().map(FunctionAdapter(MultiCallback(this, 8), 10)).distinctUntilChanged()
+    /** The settings are shared by all publications; a new publication reads them again. */
+    override fun observeSettings(publicationId: String?): Flowable<PublicationSettings> =
+        settingsDao.observeSettings().map { ReaderStateHandler(this, 8)(it) as PublicationSettings }.distinctUntilChanged()
 
 
     override fun createSettingsSession(publicationSettings: PublicationSettings): Completable {
         // The stored settings are read and mapped, then passed with publicationSettings to
         // DisplaySettingsSaver. Nothing is saved until the returned Completable is subscribed.
-        val userSettings = settingsDao.getSettings().map(ForwardingCallback(ValueSelector(5), 14))
+        val userSettings = settingsDao.getSettings().map { it.firstOrNull() ?: DisplaySettingsEntity.DEFAULT }
         val settingsSaver = DisplaySettingsSaver(this, publicationSettings)
-        return userSettings.flatMapCompletable(WrappedCallback(settingsSaver, 19))
+        return userSettings.flatMapCompletable(settingsSaver)
     }
 
-    override fun saveMediaSettings(publicationId: String?, playbackSettings: MediaPlaybackSettings): Completable {
+    override fun saveMediaSettings(publicationId: String, playbackSettings: MediaPlaybackSettings): Completable {
         val dbRepresentation = MediaPlaybackSettingsEntity(
             publicationId,
             playbackSettings.volume,
@@ -47,7 +43,7 @@ class SettingsRepositoryImpl(
     }
 
     override fun getMediaSettings(publicationId: String): Flowable<MediaPlaybackSettings> {
-        return settingsDao.findMediaPlaybackSettings(publicationId).map(ValueMapper(ReaderStateHandler(3), 17))
+        return settingsDao.findMediaPlaybackSettings(publicationId).map { ValueMapper(3)(it) as MediaPlaybackSettings }
 
     }
 

@@ -2,16 +2,18 @@ package app.bookmark.repository;
 
 import com.telnetro.reader.main.controls.settings.model.MediaPlaybackSettings;
 import com.telnetro.reader.main.controls.settings.model.PublicationSettings;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Flowable;
 
 /**
- * Theme and media settings are looked up per book id; font settings take no id.
+ * Media settings are looked up per book id; display settings are shared by all books.
  */
 public interface SettingsStore {
-  public abstract t2.t_2 getThemeSettings(String bookId);
+  public abstract Flowable<MediaPlaybackSettings> getMediaSettings(String bookId);
   
-  public abstract x2.j createSettingsSession(PublicationSettings settings);
+  public abstract Completable createSettingsSession(PublicationSettings settings);
   
-  public abstract t2.f_2 getFontSettings();
+  public abstract Flowable<PublicationSettings> observeSettings(String bookId);
   
-  public abstract i2.b_2 getMediaSettings(String bookId, MediaPlaybackSettings settings);
+  public abstract Completable saveMediaSettings(String bookId, MediaPlaybackSettings settings);
 }

@@ -2,10 +2,8 @@ package app.bookmark.repository
 
 import android.speech.tts.TextToSpeech
 import android.speech.tts.Voice
+import app.annotations.model.AnnotationColor
 import app.bookshelf.ActionCallback
-import app.colors.AnnotationColor
-import app.engine.ReadingSystemHolder
-import app.functions.FunctionWrapper
 import app.reader.state.PlaybackState
 import app.reader.support.TtsEngine
 import app.reader.support.isAccessibilityEnabled
@@ -16,7 +14,9 @@ import com.telnetro.readingsystem.base.ZalnoZo
 import com.telnetro.readingsystem.base.SyncMediaFormat
 import com.telnetro.readingsystem.base.SyncMediaPlayer
 import com.telnetro.readingsystem.base.SyncMediaReaderViewSynchronizationMethod
+import com.telnetro.readingsystem.base.ReaderViewAnnotationOptions
 import com.telnetro.readingsystem.base.SyncMediaTimeline
+import engine.ReaderEngineHolder
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.BackpressureStrategy
 import io.reactivex.rxjava3.core.Flowable
@@ -38,7 +38,7 @@ class SyncMediaRepositoryImpl(
          * control method below relies on this.
          */
         fun getCurrentPlayer(): SyncMediaPlayer? {
-            val engine = ReadingSystemHolder.engine ?: throw Throwable("Reading system was not initialized")
+            val engine = ReaderEngineHolder.engine ?: throw Throwable("Reading system was not initialized")
             return engine.readerView.syncMediaPlayer
         }
     }
@@ -64,7 +64,7 @@ class SyncMediaRepositoryImpl(
          viewHolder.highlightLayer?.let {
              // copy keeps the other default options, but the styles map is replaced whole. Any
              // other default style is dropped.
-             it.defaultAnnotationOptions = it.defaultAnnotationOptions.copy(
+             it.defaultAnnotationOptions = (it.defaultAnnotationOptions ?: ReaderViewAnnotationOptions()).copy(
                  styles = mapOf(
                      "background-color" to highlightColor.hex,
                  ),
@@ -79,18 +79,18 @@ class SyncMediaRepositoryImpl(
     }
 
     override fun attachPlayer(player: SyncMediaPlayer?) {
-        val engine = ReadingSystemHolder.engine ?: throw Throwable("Reading system was not initialized")
+        val engine = ReaderEngineHolder.engine ?: throw Throwable("Reading system was not initialized")
         // The attached player is destroyed only when a different one (or null) replaces it.
         // Re-attaching the same player keeps it alive.
         if (engine.readerView.syncMediaPlayer != player) {
-            val currentEngine = ReadingSystemHolder.engine ?: throw Throwable("Reading system was not initialized")
+            val currentEngine = ReaderEngineHolder.engine ?: throw Throwable("Reading system was not initialized")
             currentEngine.readerView.syncMediaPlayer?.let {
-                val destroyingEngine = ReadingSystemHolder.engine ?: throw Throwable("Reading system was not initialized")
+                val destroyingEngine = ReaderEngineHolder.engine ?: throw Throwable("Reading system was not initialized")
                 destroyingEngine.destroySyncMediaPlayer(it)
             }
         }
 
-        val attachingEngine = ReadingSystemHolder.engine ?: throw Throwable("Reading system was not initialized")
+        val attachingEngine = ReaderEngineHolder.engine ?: throw Throwable("Reading system was not initialized")
         attachingEngine.readerView.setSyncMediaPlayer(player)
         // The player is read back from the view, so a null argument also clears listener.player.
         val currentPlayer = getCurrentPlayer()
@@ -130,7 +130,7 @@ class SyncMediaRepositoryImpl(
                          SyncMediaFormat.EPUB_MEDIA_OVERLAY
                      )
                  ) {
-                 Single.create(ActionCallback(publication, 13))
+                 Single.create(ActionCallback(publication, 13)).map { it as SyncMediaTimeline }
           }
           else if  (publication.availableSyncMediaFormats.contains(
                          SyncMediaFormat.CONTENT_BLOCK_TTS
@@ -142,31 +142,27 @@ class SyncMediaRepositoryImpl(
                   Single.just(tts)
               }
               else {
-                  Single.create(SwitchingCallback(ttsEngine.context, 22))
+                  Single.create(SwitchingCallback(ttsEngine.context, 22)).map { it as TextToSpeech }
               }
 
               // TTS is obtained on the io scheduler. It is then initialised on the main thread.
               ttsSingle
                   .subscribeOn(Schedulers.io())
                   .observeOn(AndroidSchedulers.mainThread())
-                  .flatMap(FunctionWrapper(TtsInitHandler(1, publication, this), 13))
+                  .flatMap { TtsInitHandler(1, publication, this)(it) as Single<SyncMediaTimeline> }
           }
           else {
               Single.error(Throwable("Cannot create media player for this publication "))
           }
 
           val syncTimeline = SyncTimelineCallback(this)
-          val storeTimeline = ActionCallback(syncTimeline, 12)
-
           // Stores the timeline so later calls for the same publication reuse it.
-          val storedTimeline = timeline.doOnSuccess(storeTimeline)
+          val storedTimeline = timeline.doOnSuccess { syncTimeline(it) }
 
 
           val timelineToPlayer = TimelineToPlayerFunction(this);
 
-          val createPlayer = SwitchingCallback(timelineToPlayer, 20);
-
-          val player = storedTimeline.flatMap(createPlayer)
+          val player = storedTimeline.flatMap(timelineToPlayer)
 
         return player
     }
@@ -230,7 +226,7 @@ class SyncMediaRepositoryImpl(
     }
 
     override fun setRate(_rate: Double) {
-            getCurrentPlayer()?.volume = _rate
+            getCurrentPlayer()?.playbackRate = _rate
     }
 
     override fun getPitch(): Double {
@@ -239,7 +235,7 @@ class SyncMediaRepositoryImpl(
     }
 
     override fun setPitch(_pitch: Double) {
-        getCurrentPlayer()?.playbackRate = _pitch
+        getCurrentPlayer()?.volume = _pitch
     }
 
     override fun setVoice(voiceName: String?) {

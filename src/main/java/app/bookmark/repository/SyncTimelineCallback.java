@@ -5,9 +5,9 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public final class SyncTimelineCallback implements Function1<SyncMediaTimeline,Unit> {
-  public final SyncMediaPlaybackImpl owner;
+  public final SyncMediaRepositoryImpl owner;
 
-  public SyncTimelineCallback(SyncMediaPlaybackImpl owner) {
+  public SyncTimelineCallback(SyncMediaRepositoryImpl owner) {
     this.owner = owner;
   }
 
@@ -15,8 +15,8 @@ public final class SyncTimelineCallback implements Function1<SyncMediaTimeline,U
   public final Unit invoke(SyncMediaTimeline it) {
     // Stores the latest timeline on the listener's controller ref and replaces any earlier one. A
     // null timeline is stored as-is.
-    AudioTickListener.ControllerRef ctrl = owner.listener;
-    ctrl.timeline = it;
+    SyncMediaEventListener ctrl = owner.getListener();
+    ctrl.setTimeline(it);
     return Unit.INSTANCE;
   }
 }

@@ -1,20 +1,12 @@
 package app.bookmark.repository
 
-import app.reader.locator.Locator
-import kotlinx.coroutines.suspendCancellableCoroutine
+import com.telnetro.readingsystem.base.Locator
 
 internal class TableOfContentsNameFlow(private val repository: ReaderSessionController) {
     suspend operator fun invoke(locator: Locator, tableOfContents: List<*>): String {
-        val update = x2.g_2(
-            x2.p_2(
-                x2.i(i2.r_2.d(locator)) { repository.readerState.publication != null },
-                { current -> current },
-            ),
-            { current -> repository.updateTableOfContentsName(current) },
-        )
         // Wait for the update to finish before reading the current name.
-        suspendCancellableCoroutine<Unit> { continuation ->
-            update.a(B3.a_2(continuation))
+        if (repository.readerState.publication != null) {
+            repository.updateTableOfContentsName(locator)
         }
         // Read only after the suspension above resumes, so the name comes from the finished
         // update.

@@ -1,30 +1,32 @@
 package app.bookmark.repository;
 
 import android.speech.tts.Voice;
-import annotation.AnnotationColor;
+import app.annotations.model.AnnotationColor;
+import app.reader.state.PlaybackState;
 import com.telnetro.readingsystem.base.ZalnoZo;
 import com.telnetro.readingsystem.base.SyncMediaPlayer;
-import state.SpeechState;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Single;
 
 import java.util.List;
 import java.util.Locale;
 
 /**
- * Speech playback control. It covers start, pause, stop and release, voice and language choice,
- * and pitch and rate as doubles. getStateFlow reports the current SpeechState.
+ * Speech playback control. It covers play/pause, segment skips and release, voice and language
+ * choice, and volume ("pitch") and rate as doubles. getStateFlow reports the current PlaybackState.
  */
 public interface TextToSpeechController {
   public abstract void resumePlayback();
   
   public abstract void attachPlayer(SyncMediaPlayer player);
   
-  public abstract x2.i createTimeline(ZalnoZo publication);
+  public abstract Single<SyncMediaPlayer> createSyncMediaPlayer(ZalnoZo publication);
   
-  public abstract void start();
+  public abstract void nextSegment();
   
   public abstract void pause();
   
-  public abstract void stop();
+  public abstract void previousSegment();
   
   public abstract void release();
   
@@ -32,7 +34,7 @@ public interface TextToSpeechController {
   
   public abstract void setListener(AnnotationColor listener);
   
-  public abstract i2.f_2<SpeechState> getStateFlow();
+  public abstract Flowable<PlaybackState> getStateFlow();
   
   public abstract List<Voice> getVoices();
   

@@ -14,7 +14,7 @@ public final class TransformScaleListener implements OnActiveTransformChangedLis
   public final void onActiveTransformChanged(TransformData it) {
     // A null transform is reported as scale 1.0, so subscribers always receive a number.
     double scale = (it != null) ? it.getScale() : 1.0;
-        owner.zoomScale.c(scale);
+        owner.zoomScale.onNext(scale);
   }
 
 }

@@ -7,12 +7,10 @@ import androidx.room.Query;
 
 import com.telnetro.reader.database.model.ViewAnnotationEntity;
 
-import io.reactivex.Flowable;
-import io.reactivex.Single;
-import s2.d_2;
-import x2.k_2;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Single;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @Dao
@@ -28,10 +26,17 @@ public interface AnnotationDao {
     Flowable<List<ViewAnnotationEntity>> observeByDefaultLocatorUrl(String defaultLocatorUrl);
 
     /**
+     * The list of a publication's annotations, as findByDefaultLocatorUrl reads it.
+     */
+    default Single<List<ViewAnnotationEntity>> getAnnotations(String defaultLocatorUrl) {
+        return findByDefaultLocatorUrl(defaultLocatorUrl);
+    }
+
+    /**
      * Each element of idList becomes its own placeholder.
      */
     @Query("SELECT * FROM annotations WHERE id IN (:idList)")
-    Flowable<List<ViewAnnotationEntity>> observeByIds(ArrayList<Long> idList);
+    Flowable<List<ViewAnnotationEntity>> observeByIds(List<Long> idList);
 
     /**
      * Returns at most one row. The implementation fails the Single when no row exists.
@@ -43,11 +48,24 @@ public interface AnnotationDao {
      * REPLACE overwrites an existing row that has the same id instead of failing.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    k_2<Long> insert(ViewAnnotationEntity annotation);
+    Single<Long> insert(ViewAnnotationEntity annotation);
 
     @Query("DELETE FROM annotations WHERE id = :id")
-    d_2 deleteById(long id);
+    Completable deleteById(long id);
 
     @Query("UPDATE annotations SET page_label = :pageLabel WHERE id = :id")
-    d_2 updatePageLabel(String pageLabel, long id);
+    Completable updatePageLabel(String pageLabel, long id);
+
+    /**
+     * The locator column holds the locator's URL, so this finds the annotation made at that
+     * locator. The Single fails with EmptyResultSetException when there is none.
+     */
+    @Query("SELECT * FROM annotations WHERE locator = :locatorUrl LIMIT 1")
+    Single<ViewAnnotationEntity> findByLocatorUrl(String locatorUrl);
+
+    /**
+     * Emits the annotations at any of the locator URLs again whenever annotations changes.
+     */
+    @Query("SELECT * FROM annotations WHERE locator IN (:locatorUrls)")
+    Flowable<List<ViewAnnotationEntity>> observeByLocatorUrls(List<String> locatorUrls);
 }

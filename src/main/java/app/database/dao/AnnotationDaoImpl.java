@@ -17,12 +17,11 @@ import com.telnetro.readingsystem.base.ReaderViewAnnotationOptions;
 
 import app.database.converter.Converters;
 import app.database.converter.OptionsConverter;
-import app.model.Locator;
+import com.telnetro.readingsystem.base.Locator;
 
-import io.reactivex.Flowable;
-import io.reactivex.Single;
-import s2.d_2;
-import x2.k_2;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Single;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -30,8 +29,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Implements AnnotationDao over ReaderAppDatabase_Impl. Reads are wrapped with RxRoom. Writes are
- * only packaged as callables here and run when those callables are invoked.
+ * Implements AnnotationDao over ReaderAppDatabase_Impl. Observed reads are wrapped with RxRoom.
+ * One-shot reads and writes are only packaged as callables here and run when those callables are
+ * invoked.
  */
 public final class AnnotationDaoImpl implements AnnotationDao {
     public final ReaderAppDatabase_Impl database;
@@ -150,15 +150,15 @@ public final class AnnotationDaoImpl implements AnnotationDao {
 
         // The query does not run in a transaction. The callable re-runs each time annotations is
         // invalidated.
-        return RxRoom.createFlowable(database, false, tableNames, callable);
+        return Flowable.fromPublisher(RxRoom.createFlowable(database, false, tableNames, callable));
     }
 
     @Override
-    public d_2 updatePageLabel(String pageLabel, long id) {
+    public Completable updatePageLabel(String pageLabel, long id) {
         // No database work happens in this method; the update runs in
         // UpdatePageLabelCallable2.call.
         Callable<?> writeCallable = new UpdatePageLabelCallable2(this, pageLabel, id);
-        return new d_2(writeCallable);
+        return Completable.fromCallable(writeCallable);
     }
 
     @Override
@@ -249,7 +249,7 @@ public final class AnnotationDaoImpl implements AnnotationDao {
             }
         };
 
-        return RxRoom.createSingle(findCallable);
+        return Single.fromCallable(findCallable);
     }
 
     @Override
@@ -349,26 +349,26 @@ public final class AnnotationDaoImpl implements AnnotationDao {
             }
         };
 
-        return RxRoom.createSingle(getCallable);
+        return Single.fromCallable(getCallable);
     }
 
     @Override
-    public k_2 insert(ViewAnnotationEntity annotation) {
+    public Single<Long> insert(ViewAnnotationEntity annotation) {
         // Kind 0 selects the insert branch of AnnotationWriteCallable, which returns the new row
         // id.
-        Callable<?> writeCallable = new AnnotationWriteCallable(0, this, annotation);
-        return new k_2(writeCallable);
+        Callable<Long> writeCallable = new AnnotationWriteCallable(0, this, annotation);
+        return Single.fromCallable(writeCallable);
     }
 
     @Override
-    public d_2 deleteById(long id) {
+    public Completable deleteById(long id) {
         // The delete runs only when DeleteAnnotationCallable is called, not here.
         Callable<?> deleteCallable = new DeleteAnnotationCallable(this, id);
-        return new d_2(deleteCallable);
+        return Completable.fromCallable(deleteCallable);
     }
 
     @Override
-    public Flowable<List<ViewAnnotationEntity>> observeByIds(ArrayList<Long> idList) {
+    public Flowable<List<ViewAnnotationEntity>> observeByIds(List<Long> idList) {
         // Builds one placeholder per element. For example, 3 ids give "SELECT * FROM annotations
         // WHERE id IN (?,?,?)" and a query sized for 3 arguments. An empty list gives "IN ()",
         // which SQLite treats as matching nothing.
@@ -405,7 +405,59 @@ public final class AnnotationDaoImpl implements AnnotationDao {
             // The ids are already bound into the query, so changing idList after this call does
             // not change what the Flowable selects.
             Callable<List<ViewAnnotationEntity>> callable = new AnnotationIdListCallable(this, queryBase);
-            return RxRoom.createFlowable(database, false, tableNames, callable);
+            return Flowable.fromPublisher(RxRoom.createFlowable(database, false, tableNames, callable));
         }
+    }
+
+    @Override
+    public Single<ViewAnnotationEntity> findByLocatorUrl(String locatorUrl) {
+        RoomSQLiteQuery sqlQuery = RoomSQLiteQuery.acquire("SELECT * FROM annotations WHERE locator = ? LIMIT 1", 1);
+        if (locatorUrl == null) {
+            sqlQuery.bindNull(1);
+        } else {
+            sqlQuery.bindString(1, locatorUrl);
+        }
+
+        // The rows are mapped as for observeByIds; LIMIT 1 leaves at most one.
+        final AnnotationIdListCallable listCallable = new AnnotationIdListCallable(this, sqlQuery);
+        Callable<ViewAnnotationEntity> getCallable = new Callable<ViewAnnotationEntity>() {
+            @NonNull
+            public final ViewAnnotationEntity call() throws Exception {
+                List<?> result = (List<?>) listCallable.call();
+                if (result.isEmpty()) {
+                    throw new EmptyResultSetException("Query returned empty result set: " + sqlQuery.getSql());
+                }
+
+                return (ViewAnnotationEntity) result.get(0);
+            }
+        };
+
+        return Single.fromCallable(getCallable);
+    }
+
+    @Override
+    public Flowable<List<ViewAnnotationEntity>> observeByLocatorUrls(List<String> locatorUrls) {
+        // One placeholder per URL, bound in list order, as observeByIds does for ids.
+        StringBuilder sqlBuilder = StringUtil.newStringBuilder();
+        sqlBuilder.append("SELECT * FROM annotations WHERE locator IN (");
+        int size = locatorUrls.size();
+        StringUtil.appendPlaceholders(sqlBuilder, size);
+        sqlBuilder.append(")");
+
+        RoomSQLiteQuery queryBase = RoomSQLiteQuery.acquire(sqlBuilder.toString(), size);
+        int argIndex = 1;
+        for (String locatorUrl : locatorUrls) {
+            if (locatorUrl == null) {
+                queryBase.bindNull(argIndex);
+            } else {
+                queryBase.bindString(argIndex, locatorUrl);
+            }
+
+            ++argIndex;
+        }
+
+        String[] tableNames = {"annotations"};
+        Callable<List<ViewAnnotationEntity>> callable = new AnnotationIdListCallable(this, queryBase);
+        return Flowable.fromPublisher(RxRoom.createFlowable(database, false, tableNames, callable));
     }
 }

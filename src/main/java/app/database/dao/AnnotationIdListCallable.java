@@ -12,7 +12,7 @@ import com.telnetro.readingsystem.base.ReaderViewAnnotationOptions;
 
 import app.database.converter.Converters;
 import app.database.converter.OptionsConverter;
-import app.model.Locator;
+import com.telnetro.readingsystem.base.Locator;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;

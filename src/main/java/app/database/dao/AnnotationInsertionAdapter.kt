@@ -5,7 +5,7 @@ import androidx.sqlite.db.SupportSQLiteStatement
 import com.telnetro.reader.database.ReaderAppDatabase_Impl
 import com.telnetro.reader.database.model.ViewAnnotationEntity
 import com.google.gson.Gson
-import converters.Converters
+import app.database.converter.Converters
 
 class AnnotationInsertionAdapter(val `dao`: AnnotationDaoImpl, database: ReaderAppDatabase_Impl) : EntityInsertionAdapter<ViewAnnotationEntity>(database) {
   /**
@@ -16,7 +16,7 @@ class AnnotationInsertionAdapter(val `dao`: AnnotationDaoImpl, database: ReaderA
 
   public override fun bind(statement: SupportSQLiteStatement, entity: ViewAnnotationEntity) {
     statement.bindLong(1, entity.annotationId)
-    dao.__locatorConverter
+    dao.locatorConverter
     val _tmp: String = Converters.locatorToString(entity.locator)
     statement.bindString(2, _tmp)
     if (entity.defaultLocatorUrl == null) {

@@ -26,10 +26,10 @@ public final class BookDeletionAdapter extends EntityDeletionOrUpdateAdapter {
     @Override
     public void bind(@NonNull SupportSQLiteStatement supportSQLiteStatement, @NonNull Object obj) {
         BookEntity entity = (BookEntity) obj;
-        if (entity.bookId == null) {
+        if (entity.getId() == null) {
             supportSQLiteStatement.bindNull(1);
         } else {
-            supportSQLiteStatement.bindString(1, entity.bookId);
+            supportSQLiteStatement.bindString(1, entity.getId());
         }
     }
 }

@@ -10,22 +10,22 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
 
-import reader.Locator;
-import app.database.converters.Converters;
-import app.rx.WriteOperation;
+import com.telnetro.readingsystem.base.Locator;
+import app.database.converter.Converters;
 import com.telnetro.reader.database.ReaderAppDatabase_Impl;
 import com.telnetro.reader.database.model.BookmarkEntity;
 
-import io.reactivex.Flowable;
-import io.reactivex.Single;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Single;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Writes are wrapped in callables handed to WriteOperation. Reads bind their parameters eagerly
- * and run the query when the Rx source is subscribed.
+ * Writes are wrapped in callables handed to Completable.fromCallable. Reads bind their parameters
+ * eagerly and run the query when the Rx source is subscribed.
  */
 public final class BookmarkDaoImpl implements BookmarkDao {
     public final ReaderAppDatabase_Impl database;
@@ -49,14 +49,14 @@ public final class BookmarkDaoImpl implements BookmarkDao {
     }
 
     @Override
-    public final WriteOperation insertBookmark(final BookmarkEntity bookmark) {
-        // Only the callable is built here. The insert happens when WriteOperation calls it.
-        return new WriteOperation(new BookmarkInsertCallable(this, bookmark));
+    public final Completable insertBookmark(final BookmarkEntity bookmark) {
+        // Only the callable is built here. The insert happens when the Completable calls it.
+        return Completable.fromCallable(new BookmarkInsertCallable(this, bookmark));
     }
 
     @Override
-    public final WriteOperation deleteBookmark(final Locator locator) {
-        return new WriteOperation(new BookmarkDeleteCallable(this, locator));
+    public final Completable deleteBookmark(final Locator locator) {
+        return Completable.fromCallable(new BookmarkDeleteCallable(this, locator));
     }
 
     @Override
@@ -75,7 +75,7 @@ public final class BookmarkDaoImpl implements BookmarkDao {
 
         // The statement stays bound until the callable is finalized, so each subscription reruns
         // the same query.
-        return RxRoom.createSingle(new Callable<List<BookmarkEntity>>() {
+        return Single.fromCallable(new Callable<List<BookmarkEntity>>() {
             @Nullable
             @Override
             public List<BookmarkEntity> call() throws Exception {
@@ -269,16 +269,16 @@ public final class BookmarkDaoImpl implements BookmarkDao {
         };
 
         // false: the query does not run inside a transaction.
-        return RxRoom.createFlowable(database, false, _tableNames, _task);
+        return Flowable.fromPublisher(RxRoom.createFlowable(database, false, _tableNames, _task));
     }
 
     @Override
-    public final WriteOperation updatePageLabel(final Locator locator, final String pageLabel) {
-        return new WriteOperation(new BookmarkPageLabelCallable(this, pageLabel, locator));
+    public final Completable updatePageLabel(final Locator locator, final String pageLabel) {
+        return Completable.fromCallable(new BookmarkPageLabelCallable(this, pageLabel, locator));
     }
 
     @Override
-    public final Single getBookmarksByLocators(final ArrayList locatorList) {
+    public final Single<List<BookmarkEntity>> getBookmarksByLocators(final List<Locator> locatorList) {
         // Example: three locators build "IN (?,?,?)" and bind indexes 1 to 3.
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT * FROM bookmarks WHERE locator IN (");
@@ -294,17 +294,19 @@ public final class BookmarkDaoImpl implements BookmarkDao {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
 
         int _argIndex = 1;
-        // The raw list is cast per element. A non-Locator element throws ClassCastException here,
-        // before any query runs.
-        for (final Locator _item : (ArrayList<Locator>) locatorList) {
+        for (final Locator _item : locatorList) {
             final String _item_1 = Converters.locatorToString(_item);
-            _statement.bindString(_argIndex, _item_1);
+            if (_item_1 == null) {
+                _statement.bindNull(_argIndex);
+            } else {
+                _statement.bindString(_argIndex, _item_1);
+            }
             _argIndex++;
         }
 
-        @SuppressWarnings("CodeBlock2Expr")
-        final Callable<Object> _callable = new BookmarkTaskCallable(0, this, _statement);
+        @SuppressWarnings({"CodeBlock2Expr", "unchecked"})
+        final Callable<List<BookmarkEntity>> _callable = (Callable<List<BookmarkEntity>>) (Callable<?>) new BookmarkTaskCallable(0, this, _statement);
 
-        return RxRoom.createSingle(_callable);
+        return Single.fromCallable(_callable);
     }
 }

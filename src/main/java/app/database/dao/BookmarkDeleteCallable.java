@@ -5,8 +5,8 @@ import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import reader.Locator;
-import app.database.converters.Converters;
+import com.telnetro.readingsystem.base.Locator;
+import app.database.converter.Converters;
 
 import java.util.concurrent.Callable;
 
@@ -35,7 +35,11 @@ public final class BookmarkDeleteCallable implements Callable<Object> {
         String _tmp = Converters.locatorToString(this.locator);
         // The row only matches if locatorToString gives the same text the insert adapter stored
         // for that locator.
-        delete.bindString(1, _tmp);
+        if (_tmp == null) {
+            delete.bindNull(1);
+        } else {
+            delete.bindString(1, _tmp);
+        }
 
         try {
             // Perform the delete operation

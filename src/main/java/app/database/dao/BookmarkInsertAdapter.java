@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.room.EntityInsertionAdapter;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.database.converters.Converters;
+import app.database.converter.Converters;
 import com.telnetro.reader.database.ReaderAppDatabase_Impl;
 import com.telnetro.reader.database.model.BookmarkEntity;
 

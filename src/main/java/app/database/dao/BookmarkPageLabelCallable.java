@@ -5,8 +5,8 @@ import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import reader.Locator;
-import app.database.converters.Converters;
+import com.telnetro.readingsystem.base.Locator;
+import app.database.converter.Converters;
 
 import java.util.concurrent.Callable;
 
@@ -38,10 +38,19 @@ public final class BookmarkPageLabelCallable implements Callable<Object> {
         String _tmpPageLabel = this.pageLabel;
         // Bind order follows the SQL: the label fills placeholder 1 (SET) and the locator fills
         // placeholder 2 (WHERE). Swapping them would compare the locator column against the label.
-        update.bindString(1, _tmpPageLabel);
+        // A null label clears the column.
+        if (_tmpPageLabel == null) {
+            update.bindNull(1);
+        } else {
+            update.bindString(1, _tmpPageLabel);
+        }
 
         String _tmpLocator = Converters.locatorToString(this.locator);
-        update.bindString(2, _tmpLocator);
+        if (_tmpLocator == null) {
+            update.bindNull(2);
+        } else {
+            update.bindString(2, _tmpLocator);
+        }
 
         try {
             // Execute the update operation

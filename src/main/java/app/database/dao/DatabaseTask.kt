@@ -2,8 +2,8 @@ package app.database.dao
 
 import android.database.Cursor
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import com.telnetro.reader.database.model.DisplaySettingsEntity
 import com.telnetro.reader.database.model.ReadingSessionEntity
 import com.telnetro.reader.main.controls.settings.model.PublicationSettings
@@ -16,42 +16,42 @@ import java.util.concurrent.Callable
  */
 class DatabaseTask(public val id: Int, public val dao: Any, public val argument: Any) : Callable<Any?> {
   /**
-   * argument must match the branch: ArrayList<ReadingSessionEntity> for 0, ReadingSessionEntity
+   * argument must match the branch: List<ReadingSessionEntity> for 0, ReadingSessionEntity
    * for 1, a RoomSQLiteQuery otherwise. A mismatch throws ClassCastException.
    */
   public override fun call(): Any? {
     when (id) {
       0 -> {
-        val readerDao = dao as ReaderDaoImpl
+        val readerDao = dao as BookDaoImpl
         // If insert throws, setTransactionSuccessful is skipped and endTransaction rolls back, so
         // no part of the list is kept.
-        readerDao.__db.beginTransaction()
+        readerDao.database.beginTransaction()
         try {
           // Element types are not checked by this cast; a wrong element fails later inside bind.
-          readerDao.__insertionAdapterOfReadingSessionEntity.insert(argument as ArrayList<ReadingSessionEntity>)
-          readerDao.__db.setTransactionSuccessful()
+          readerDao.readingSessionInsertionAdapter.insert(argument as List<ReadingSessionEntity>)
+          readerDao.database.setTransactionSuccessful()
         } finally {
-          readerDao.__db.endTransaction()
+          readerDao.database.endTransaction()
         }
         return null
       }
       1 -> {
-        val readerDao = dao as ReaderDaoImpl
-        readerDao.__db.beginTransaction()
+        val readerDao = dao as BookDaoImpl
+        readerDao.database.beginTransaction()
         try {
-          readerDao.__insertionAdapterOfReadingSessionEntity.insert(argument as ReadingSessionEntity)
-          readerDao.__db.setTransactionSuccessful()
+          readerDao.readingSessionInsertionAdapter.insert(argument as ReadingSessionEntity)
+          readerDao.database.setTransactionSuccessful()
         } finally {
-          readerDao.__db.endTransaction()
+          readerDao.database.endTransaction()
         }
         return null
       }
       else -> {
-        // Every id other than 0 and 1 lands here, so dao must be a DisplaySettingsDaoImpl.
-        val _cursor: Cursor = DBUtil.query((dao as DisplaySettingsDaoImpl).__db, argument as RoomSQLiteQuery, false, null)
+        // Every id other than 0 and 1 lands here, so dao must be a SettingsDaoImpl.
+        val _cursor: Cursor = query((dao as SettingsDaoImpl).database, argument as RoomSQLiteQuery, false, null)
         try {
-          val _cursorIndexOfDefaultLocator: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "defaultLocator")
-          val _cursorIndexOfPublicationSettings: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "publicationSettings")
+          val _cursorIndexOfDefaultLocator: Int = getColumnIndexOrThrow(_cursor, "defaultLocator")
+          val _cursorIndexOfPublicationSettings: Int = getColumnIndexOrThrow(_cursor, "publicationSettings")
           // An empty result gives an empty list.
           val _result: MutableList<DisplaySettingsEntity> = ArrayList<DisplaySettingsEntity>(_cursor.count)
           while (_cursor.moveToNext()) {
@@ -70,7 +70,7 @@ class DatabaseTask(public val id: Int, public val dao: Any, public val argument:
               _tmp = _cursor.getString(_cursorIndexOfPublicationSettings)
             }
             _tmpPublicationSettings = Gson().fromJson(_tmp, PublicationSettings::class.java)
-            _item = DisplaySettingsEntity(_tmpDefaultLocator, _tmpPublicationSettings)
+            _item = DisplaySettingsEntity(_tmpDefaultLocator!!, _tmpPublicationSettings)
             _result.add(_item)
           }
           return _result

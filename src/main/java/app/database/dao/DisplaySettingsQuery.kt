@@ -2,8 +2,8 @@ package app.database.dao
 
 import android.database.Cursor
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import com.telnetro.reader.database.model.DisplaySettingsEntity
 import com.telnetro.reader.main.controls.settings.model.PublicationSettings
 import com.google.gson.Gson
@@ -13,13 +13,13 @@ import java.util.concurrent.Callable
  * Reads every row of the statement into DisplaySettingsEntity. The statement is released only on
  * finalization, so call() can run more than once.
  */
-class DisplaySettingsQuery(val `dao`: DisplaySettingsDaoImpl, val _statement: RoomSQLiteQuery) : Callable<List<DisplaySettingsEntity>> {
+class DisplaySettingsQuery(val `dao`: SettingsDaoImpl, val _statement: RoomSQLiteQuery) : Callable<List<DisplaySettingsEntity>> {
   public override fun call(): List<DisplaySettingsEntity> {
-    val _cursor: Cursor = DBUtil.query(`dao`.__db, _statement, false, null)
+    val _cursor: Cursor = query(`dao`.database, _statement, false, null)
     try {
       // Throws if the result lacks the column, rather than reading at a wrong index.
-      val _cursorIndexOfDefaultLocator: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "defaultLocator")
-      val _cursorIndexOfPublicationSettings: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "publicationSettings")
+      val _cursorIndexOfDefaultLocator: Int = getColumnIndexOrThrow(_cursor, "defaultLocator")
+      val _cursorIndexOfPublicationSettings: Int = getColumnIndexOrThrow(_cursor, "publicationSettings")
       // Sized to the row count; no rows gives an empty list, never null.
       val _result: MutableList<DisplaySettingsEntity> = ArrayList<DisplaySettingsEntity>(_cursor.getCount())
       while (_cursor.moveToNext()) {
@@ -39,7 +39,7 @@ class DisplaySettingsQuery(val `dao`: DisplaySettingsDaoImpl, val _statement: Ro
         }
         // The settings column holds JSON text, parsed with a new Gson per row.
         _tmpPublicationSettings = Gson().fromJson(_tmp, PublicationSettings::class.java)
-        _item = DisplaySettingsEntity(_tmpDefaultLocator, _tmpPublicationSettings)
+        _item = DisplaySettingsEntity(_tmpDefaultLocator!!, _tmpPublicationSettings)
         _result.add(_item)
       }
       return _result

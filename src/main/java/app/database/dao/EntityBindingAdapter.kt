@@ -6,7 +6,7 @@ import com.telnetro.reader.database.ReaderAppDatabase_Impl
 import com.telnetro.reader.database.model.DisplaySettingsEntity
 import com.telnetro.reader.database.model.ReadingSessionEntity
 import com.google.gson.Gson
-import converters.Converters
+import app.database.converter.Converters
 
 /**
  * Insertion adapter for reading sessions (id 0) or display settings (any other id).
@@ -50,10 +50,14 @@ class EntityBindingAdapter(public val dao: Any, database: ReaderAppDatabase_Impl
         } else {
           statement.bindString(6, session.currentPageLabel)
         }
-        (dao as ReaderDaoImpl).__converters
-        // readingPosition is stored as text and always bound as a string.
-        val _tmp: String = Converters.locatorToString(session.readingPosition)
-        statement.bindString(7, _tmp)
+        (dao as BookDaoImpl).converters
+        // readingPosition is stored as text; a session without a position stores NULL.
+        val _tmp: String? = Converters.locatorToString(session.readingPosition)
+        if (_tmp == null) {
+          statement.bindNull(7)
+        } else {
+          statement.bindString(7, _tmp)
+        }
         if (session.chapter == null) {
           statement.bindNull(8)
         } else {
@@ -68,7 +72,7 @@ class EntityBindingAdapter(public val dao: Any, database: ReaderAppDatabase_Impl
         } else {
           statement.bindString(1, settings.defaultLocator)
         }
-        (dao as DisplaySettingsDaoImpl).__publicationSettingsConverter.javaClass
+        (dao as SettingsDaoImpl).converters.javaClass
         // Gson writes the text null for a null value, so column 2 never gets SQL NULL.
         val _tmp_1: String = Gson().toJson(settings.publicationSettings)
         statement.bindString(2, _tmp_1)

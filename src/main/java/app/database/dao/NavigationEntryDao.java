@@ -7,7 +7,8 @@ import androidx.room.Query;
 
 import com.telnetro.reader.database.model.NavigationEntryEntity;
 
-import io.reactivex.Single;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
 
 import java.util.List;
 
@@ -18,10 +19,10 @@ public interface NavigationEntryDao {
      * REPLACE overwrites a row that conflicts on a unique key instead of failing the insert.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    s2.d_2 insert(NavigationEntryEntity navigationEntryEntity);
+    Completable insert(NavigationEntryEntity navigationEntryEntity);
 
     @Query("UPDATE navigation_entries SET pageLabel = :pageLabel WHERE timestamp = :timestamp")
-    s2.d_2 updatePageLabel(String pageLabel, long timestamp);
+    Completable updatePageLabel(String pageLabel, long timestamp);
 
     /**
      * Newest entries come first, at most 50 per locator URL.

@@ -5,16 +5,16 @@ import android.database.Cursor;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.room.RoomSQLiteQuery;
-import androidx.room.RxRoom;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
 import com.telnetro.reader.database.ReaderAppDatabase_Impl;
 import com.telnetro.reader.database.model.NavigationEntryEntity;
 
-import converter.Converters;
-import io.reactivex.Single;
-import locator.Locator;
+import app.database.converter.Converters;
+import com.telnetro.readingsystem.base.Locator;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Reads run through pooled RoomSQLiteQuery objects wrapped in Rx types. Writes are wrapped in
- * callables that are passed to s2.d_2.
+ * callables that are passed to Completable.fromCallable.
  */
 public final class NavigationEntryDaoImpl implements NavigationEntryDao {
 
@@ -49,7 +49,7 @@ public final class NavigationEntryDaoImpl implements NavigationEntryDao {
         // There is no bindNull branch here, so defaultLocatorUrl must be non-null.
         _statement.bindString(1, defaultLocatorUrl);
 
-        return RxRoom.createSingle(new Callable<List<NavigationEntryEntity>>() {
+        return Single.fromCallable(new Callable<List<NavigationEntryEntity>>() {
             @Override
             @Nullable
             public List<NavigationEntryEntity> call() throws Exception {
@@ -108,16 +108,16 @@ public final class NavigationEntryDaoImpl implements NavigationEntryDao {
     }
 
     @Override
-    public s2.d_2 insert(NavigationEntryEntity entry) {
+    public Completable insert(NavigationEntryEntity entry) {
         Callable insertCallable = new SessionTaskCallable(1, this, entry);
-        return new s2.d_2(insertCallable);
+        return Completable.fromCallable(insertCallable);
     }
 
     @Override
-    public s2.d_2 updatePageLabel(String pageLabel, long timestamp) {
+    public Completable updatePageLabel(String pageLabel, long timestamp) {
         // The update runs in its own transaction inside UpdatePageLabelCallable.
         Callable updateCallable = new UpdatePageLabelCallable(this, pageLabel, timestamp);
-        return new s2.d_2(updateCallable);
+        return Completable.fromCallable(updateCallable);
     }
 
 }

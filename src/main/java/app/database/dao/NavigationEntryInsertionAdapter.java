@@ -7,7 +7,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import com.telnetro.reader.database.ReaderAppDatabase_Impl;
 import com.telnetro.reader.database.model.NavigationEntryEntity;
 
-import converter.Converters;
+import app.database.converter.Converters;
 
 /**
  * Binds a NavigationEntryEntity to the INSERT OR REPLACE statement. Bind indices 1 to 8 must

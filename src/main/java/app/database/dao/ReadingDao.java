@@ -6,15 +6,14 @@ import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 import androidx.room.Transaction;
 
-import app.rx.WriteOperation;
 import com.telnetro.reader.database.model.BookEntity;
 import com.telnetro.reader.database.model.ReadingSessionEntity;
-import db.book.BookWithReadingSessions;
+import db.book.BookWithReadingSessionsEntity;
 
-import io.reactivex.Flowable;
-import io.reactivex.Single;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Single;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @Dao
@@ -38,13 +37,13 @@ public interface ReadingDao {
 	 * instead.
 	 */
 	@Insert(onConflict = OnConflictStrategy.IGNORE)
-	WriteOperation insertBook(BookEntity book);
+	Completable insertBook(BookEntity book);
 
 	@Insert(onConflict = OnConflictStrategy.REPLACE)
-	WriteOperation replaceBook(BookEntity book);
+	Completable replaceBook(BookEntity book);
 
 	@Query("DELETE FROM books WHERE id IS :bookId")
-	WriteOperation deleteBook(String bookId);
+	Completable deleteBook(String bookId);
 
 	/**
 	 * EXISTS yields 0 or 1, which becomes the Boolean.
@@ -63,7 +62,7 @@ public interface ReadingDao {
             " OR authorName LIKE '%' || :searchQuery || '%' " +
             "ORDER BY title ASC "
     )
-    Flowable<List<BookWithReadingSessions>> searchBooks(String searchQuery);
+    Flowable<List<BookWithReadingSessionsEntity>> searchBooks(String searchQuery);
 
 	/**
 	 * Returns only the most recently ended session for the book, as a list of at most one.
@@ -75,13 +74,13 @@ public interface ReadingDao {
 	Single<ReadingSessionEntity> getSessionByStartTime(long startTime);
 
 	@Insert(onConflict = OnConflictStrategy.REPLACE)
-	WriteOperation insertSession(ReadingSessionEntity session);
+	Completable insertSession(ReadingSessionEntity session);
 
 	@Insert(onConflict = OnConflictStrategy.REPLACE)
-	WriteOperation insertSessions(ArrayList sessions);
+	Completable insertSessions(List<ReadingSessionEntity> sessions);
 
 	@Query("DELETE FROM reading_sessions WHERE bookId IS :id")
-	WriteOperation deleteSessionsByBookId(String id);
+	Completable deleteSessionsByBookId(String id);
 
 	/**
 	 * Sessions whose endTime is exactly 0 are the ones treated as active.
@@ -94,5 +93,19 @@ public interface ReadingDao {
 	 * latest-started among them.
 	 */
 	@Query("SELECT * FROM reading_sessions WHERE bookId IN(:includedIds) ORDER BY startTime DESC LIMIT 1")
-    Flowable getLatestSessionsForBooks(ArrayList includedIds);
+    Flowable<List<ReadingSessionEntity>> getLatestSessionsForBooks(List<String> includedIds);
+
+	/**
+	 * Stores the changed book over the row with its id, as replaceBook does.
+	 */
+	default Completable update(BookEntity book) {
+		return replaceBook(book);
+	}
+
+	/**
+	 * Stores the sessions over the rows with their ids, as insertSessions does.
+	 */
+	default Completable update(List<ReadingSessionEntity> sessions) {
+		return insertSessions(sessions);
+	}
 }

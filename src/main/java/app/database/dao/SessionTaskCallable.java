@@ -7,8 +7,8 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
-import reader.Locator;
-import app.database.converters.Converters;
+import com.telnetro.readingsystem.base.Locator;
+import app.database.converter.Converters;
 import com.telnetro.reader.database.model.NavigationEntryEntity;
 import com.telnetro.reader.database.model.ReadingSessionEntity;
 

@@ -8,8 +8,9 @@ import androidx.room.Query;
 import com.telnetro.reader.database.model.DisplaySettingsEntity;
 import com.telnetro.reader.database.model.MediaPlaybackSettingsEntity;
 
-import io.reactivex.Flowable;
-import io.reactivex.Single;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Single;
 
 import java.util.List;
 
@@ -20,16 +21,23 @@ public interface SettingsDao {
      * REPLACE overwrites any existing row that conflicts on a unique key.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    s2.d_2 insertDisplaySettings(DisplaySettingsEntity settings);
+    Completable insertDisplaySettings(DisplaySettingsEntity settings);
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    s2.d_2 insertMediaPlaybackSettings(MediaPlaybackSettingsEntity settings);
+    Completable insertMediaPlaybackSettings(MediaPlaybackSettingsEntity settings);
 
     /**
      * Room re-runs this query and emits again whenever the settings table changes.
      */
     @Query("SELECT * FROM settings WHERE defaultLocator = :defaultLocatorUrl")
-    Flowable observeSettings();
+    Flowable<List<DisplaySettingsEntity>> observeSettings(String defaultLocatorUrl);
+
+    /**
+     * Observes the one settings row the app keeps, under DisplaySettingsEntity.DEFAULT's key.
+     */
+    default Flowable<List<DisplaySettingsEntity>> observeSettings() {
+        return observeSettings(DisplaySettingsEntity.Companion.getDEFAULT().defaultLocator);
+    }
 
     /**
      * Emits every playback settings row for the given publication. The list is empty when none
@@ -42,5 +50,9 @@ public interface SettingsDao {
      * Reads once and does not emit again after later writes.
      */
     @Query("SELECT * FROM settings WHERE defaultLocator = :defaultLocatorUrl")
-    Single getSettings();
+    Single<List<DisplaySettingsEntity>> getSettings(String defaultLocatorUrl);
+
+    default Single<List<DisplaySettingsEntity>> getSettings() {
+        return getSettings(DisplaySettingsEntity.Companion.getDEFAULT().defaultLocator);
+    }
 }

@@ -1,7 +1,5 @@
 package app.database.dao;
 
-import app.serialization.NavigationUtils;
-
 import android.database.Cursor;
 
 import androidx.annotation.NonNull;
@@ -10,12 +8,14 @@ import androidx.room.RxRoom;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
+import app.database.converter.PublicationSettingsConverter;
 import com.telnetro.reader.database.ReaderAppDatabase_Impl;
 import com.telnetro.reader.database.model.DisplaySettingsEntity;
 import com.telnetro.reader.database.model.MediaPlaybackSettingsEntity;
 
-import io.reactivex.Flowable;
-import io.reactivex.Single;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Reads use pooled RoomSQLiteQuery objects wrapped in Rx types. Writes are wrapped in callables
- * that are passed to s2.d_2.
+ * that are passed to Completable.fromCallable.
  */
 public final class SettingsDaoImpl implements SettingsDao {
 
@@ -36,10 +36,10 @@ public final class SettingsDaoImpl implements SettingsDao {
      */
     public final MediaPlaybackSettingsInserter deleteStatement;
 
-    public final NavigationUtils converters;
+    public final PublicationSettingsConverter converters;
 
     public SettingsDaoImpl(@NonNull ReaderAppDatabase_Impl database) {
-        this.converters = new NavigationUtils();
+        this.converters = new PublicationSettingsConverter();
         this.database = database;
         this.mediaSettingsInsertionAdapter = new EntityBindingAdapter(this, database, 1);
         this.deleteStatement = new MediaPlaybackSettingsInserter(database);
@@ -49,15 +49,20 @@ public final class SettingsDaoImpl implements SettingsDao {
 
 
     @Override
-    public Flowable observeSettings() {
-        // Both settings queries bind the fixed key "default_publication_url", so only the row
-        // stored under that key is read.
+    public Flowable<List<DisplaySettingsEntity>> observeSettings(String defaultLocatorUrl) {
+        // The callers without a key read the row stored under "default_publication_url".
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM settings WHERE defaultLocator = ?", 1);
-        _statement.bindString(1, "default_publication_url");
+        if (defaultLocatorUrl == null) {
+            _statement.bindNull(1);
+        } else {
+            _statement.bindString(1, defaultLocatorUrl);
+        }
 
         // Room runs DatabaseTask again whenever the settings table is invalidated, so subscribers
         // see later writes.
-        return RxRoom.createFlowable(this.database, false, new String[]{"settings"}, new DatabaseTask(2, this, _statement));
+        @SuppressWarnings("unchecked")
+        final Callable<List<DisplaySettingsEntity>> _task = (Callable<List<DisplaySettingsEntity>>) (Callable<?>) new DatabaseTask(2, this, _statement);
+        return Flowable.fromPublisher(RxRoom.createFlowable(this.database, false, new String[]{"settings"}, _task));
     }
 
     @Override
@@ -71,7 +76,7 @@ public final class SettingsDaoImpl implements SettingsDao {
 
         }
         // Only changes to playback_settings make this query run again.
-        return RxRoom.createFlowable(this.database, false, new String[]{"playback_settings"}, new Callable<List<MediaPlaybackSettingsEntity>>() {
+        return Flowable.fromPublisher(RxRoom.createFlowable(this.database, false, new String[]{"playback_settings"}, new Callable<List<MediaPlaybackSettingsEntity>>() {
             @Override
             @NonNull
             public final List<MediaPlaybackSettingsEntity> call() throws Exception {
@@ -113,26 +118,32 @@ public final class SettingsDaoImpl implements SettingsDao {
                 // again on every table change.
                 _statement.release();
             }
-        });
+        }));
     }
 
     @Override
-    public Single getSettings() {
+    public Single<List<DisplaySettingsEntity>> getSettings(String defaultLocatorUrl) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM settings WHERE defaultLocator = ?", 1);
-        _statement.bindString(1, "default_publication_url");
-        return RxRoom.createSingle(new SettingsQueryCallable(this, _statement));
+        if (defaultLocatorUrl == null) {
+            _statement.bindNull(1);
+        } else {
+            _statement.bindString(1, defaultLocatorUrl);
+        }
+        @SuppressWarnings("unchecked")
+        final Callable<List<DisplaySettingsEntity>> _callable = (Callable<List<DisplaySettingsEntity>>) (Callable<?>) new DisplaySettingsQuery(this, _statement);
+        return Single.fromCallable(_callable);
     }
 
     @Override
-    public s2.d_2 insertDisplaySettings(DisplaySettingsEntity settings) {
-        return new s2.d_2(new BookmarkTaskCallable(2, this, settings));
+    public Completable insertDisplaySettings(DisplaySettingsEntity settings) {
+        return Completable.fromCallable(new BookmarkTaskCallable(2, this, settings));
     }
 
     @Override
-    public s2.d_2 insertMediaPlaybackSettings(MediaPlaybackSettingsEntity settings) {
+    public Completable insertMediaPlaybackSettings(MediaPlaybackSettingsEntity settings) {
         // Kind 1 takes the settings path of InsertEntityCallable, which inserts through
         // deleteStatement inside a transaction.
-        return new s2.d_2(new InsertEntityCallable(1, this, settings));
+        return Completable.fromCallable(new InsertEntityCallable(1, this, settings));
     }
 
 }

@@ -27,8 +27,12 @@ public final class UpdatePageLabelCallable implements Callable {
         UpdatePageLabelStatement updateStatement = dao.updatePageLabelStatement;
         RoomDatabase database = dao.database;
         SupportSQLiteStatement acquire = updateStatement.acquire();
-        // bindString accepts no null, so pageLabel must be non-null.
-        acquire.bindString(1, pageLabel);
+        // A null label clears the column.
+        if (pageLabel == null) {
+            acquire.bindNull(1);
+        } else {
+            acquire.bindString(1, pageLabel);
+        }
         acquire.bindLong(2, this.timestamp);
         try {
             database.beginTransaction();

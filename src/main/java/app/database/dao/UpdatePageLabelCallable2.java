@@ -29,7 +29,11 @@ public final class UpdatePageLabelCallable2 implements Callable {
 
         SupportSQLiteStatement updateStatement = updateLabelStatement.acquire();
         // The binding order must match the statement: 1 is page_label and 2 is id.
-        updateStatement.bindString(1, pageLabel);
+        if (pageLabel == null) {
+            updateStatement.bindNull(1);
+        } else {
+            updateStatement.bindString(1, pageLabel);
+        }
         updateStatement.bindLong(2, id);
 
         try {

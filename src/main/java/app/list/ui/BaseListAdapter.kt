@@ -25,7 +25,7 @@ abstract class BaseListAdapter<VH : RecyclerView.ViewHolder> : AdapterItem<VH> {
         // Do nothing.
     }
 
-    final override fun unbindView(holder: VH) {
+    final override fun unbindView(holder: RecyclerView.ViewHolder) {
         // Do nothing.
     }
 

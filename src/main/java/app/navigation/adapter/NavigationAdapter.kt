@@ -7,12 +7,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.R
 import app.accessibility.BaseViewHolder
 import app.binding.ImageTextBinding
 import app.navigation.model.NavigationItem
-import app.reader.support.ViewUtils
+import app.reader.support.setAccessibilityActionLabel
 import app.reader.support.dpToPx
+import app.reader.support.setVisible
+import com.telnetro.reader.R
 import com.telnetro.readingsystem.base.NavigationCollectionType
 
 /**
@@ -52,7 +53,7 @@ class NavigationAdapter(
         val typeface = item.navigationItemType
         with(headerHolder.itemView) {
             setOnClickListener { onNavigationClick() }
-            ViewUtils.applyStyle(this, R.style.TableOfContentsItem)
+            setAccessibilityActionLabel(R.string.TableOfContentsItem)
 
             // Indents 8 dp per level, so level 2 gives 16 dp of left padding. The other sides are
             // kept as they are.
@@ -91,12 +92,12 @@ class NavigationAdapter(
             if (pageNumber == null || typeface == NavigationCollectionType.PAGE_LIST) {
                 // Visibility is set in both branches because a recycled row may have been hidden
                 // or shown before.
-                ViewUtils.setVisible(this, false)
+                setVisible(false)
             } else {
                 text = context.getString(R.string.toc_page_label, pageNumber)
                 paintFlags = if (item.current) paintFlags or Paint.UNDERLINE_TEXT_FLAG
                 else paintFlags and Paint.UNDERLINE_TEXT_FLAG.inv()
-                ViewUtils.setVisible(this, true)
+                setVisible(true)
             }
         }
 
@@ -111,7 +112,7 @@ class NavigationAdapter(
 
             if (item.hasChildren) {
                 // Expands & collapse children section
-                setOnClickListener(PublicationMetadataImpl(this, expandClickListener))
+                setOnClickListener { expandClickListener() }
             } else {
                 // Clears a listener left over from a recycled row that had children.
                 setOnClickListener(null)

@@ -17,16 +17,16 @@ class SectionChipAdapter(
     /**
      * Assigning a new list does not notify the adapter.
      */
-    var sectionChips = listOf<NavigationSectionChipItem>()
+    var items = listOf<NavigationSectionChipItem>()
 
     override fun getItemCount(): Int {
-        return sectionChips.size
+        return items.size
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Safe cast because onCreateViewHolder always creates NavigationChipViewHolder.
         val chipHolder = holder as NavigationChipViewHolder
-        val item = sectionChips[position]
+        val item = items[position]
         // Captures the item bound at this position, and it is replaced on every rebind.
         val onSectionClick = View.OnClickListener { onItemClick(item) }
         with(chipHolder.binding.chip) {

@@ -1,6 +1,6 @@
 package app.reader.state
 
-import app.bookmarks.Bookmark
+import app.bookmark.model.Bookmark
 
 /**
  * The defaults describe a view with no bookmarks and the button disabled.

@@ -1,8 +1,10 @@
 package app.reader.state
 
+import com.telnetro.readingsystem.base.Locator
+
 // Item type 1 marks a navigation entry.
 data class NavigationEntryItem(
-    val locator: R.a_2,
+    val locator: Locator,
     val timestamp: Long,
     val time: String,
     val chapterTitle: String,

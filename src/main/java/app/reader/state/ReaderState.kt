@@ -10,5 +10,10 @@ data class ReaderState(
     val chapterPreviewTitle: String = "",
     val publicationTitle: String = "",
     val zoomed: Boolean = false,
-    val showBottomPercentageChip: Boolean = false
+    val showBottomPercentageChip: Boolean = false,
+    val title: String = "",
+    val overlayVisible: Boolean = false,
+    val zoomButtonVisible: Boolean = false,
+    val isPlayerDocked: Boolean = false,
+    val isLoaded: Boolean = false
 )

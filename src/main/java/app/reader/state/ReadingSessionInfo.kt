@@ -1,5 +1,7 @@
 package app.reader.state
 
+import com.telnetro.readingsystem.base.Locator
+
 /**
  * Page label, reading position and chapter may be null. All other fields are required.
  */
@@ -9,6 +11,6 @@ data class ReadingSessionInfo(
     val endTime: Long,
     val progress: Double,
     val currentPageLabel: String?,
-    val readingPosition: R.a_2?,
+    val readingPosition: Locator?,
     val chapter: String?
 )

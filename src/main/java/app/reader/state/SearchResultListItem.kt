@@ -1,5 +1,7 @@
 package app.reader.state
 
+import com.telnetro.readingsystem.base.Locator
+
 /**
  * pageLabel and progressPercentage may be null. Every other field must be given.
  */
@@ -11,5 +13,5 @@ data class SearchResultListItem(
     val textBefore: String,
     val textToHighlight: String,
     val textAfter: String,
-    val locator: R.a_2
+    val locator: Locator
 )

@@ -1,11 +1,11 @@
 package app.reader.support
 
-import callbacks.ResultCallbacks
+import io.reactivex.rxjava3.core.SingleEmitter
 import com.telnetro.readingsystem.exception.TelnetroException
 
 // Kind 0 forwards a byte array as success, any other kind forwards a TelnetroException as error.
 internal class ByteOrErrorForwarder(
-    private val callback: ResultCallbacks.ErrorConsumer<ByteArray>,
+    private val callback: SingleEmitter<ByteArray>,
     private val kind: Int
 ) : (Any?) -> Any {
     /**

@@ -1,13 +1,13 @@
 package app.reader.support
 
-import app.reader.loader.PublicationLoader
 import com.telnetro.readingsystem.base.EpubZalnoZo
 import com.telnetro.readingsystem.exception.TelnetroException
+import io.reactivex.rxjava3.core.SingleEmitter
 
 /**
  * Forwards an error (variant 0) or a loaded publication (any other variant) to the listener.
  */
-class EpubPublicationCallback(val listener: PublicationLoader.ErrorConsumer, val variant: Int) : (Any?) -> Unit {
+class EpubPublicationCallback(val listener: SingleEmitter<EpubZalnoZo>, val variant: Int) : (Any?) -> Unit {
     /**
      * The value must match the variant. A null or other type throws ClassCastException, since both
      * casts are non-null.
@@ -15,7 +15,7 @@ class EpubPublicationCallback(val listener: PublicationLoader.ErrorConsumer, val
     override fun invoke(value: Any?) {
         when (variant) {
             0 -> listener.onError(value as TelnetroException)
-            else -> listener.onPublication(value as EpubZalnoZo)
+            else -> listener.onSuccess(value as EpubZalnoZo)
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.reader.support
 
+import com.telnetro.readingsystem.audio.AudioPublication
 import com.telnetro.readingsystem.base.ZalnoZo
 
 // Prefers a creator whose role refinement is "aut", falling back to the first creator.
@@ -18,6 +19,9 @@ internal fun ZalnoZo.getCreatorName(): String? {
     ?: creators.firstOrNull()
     return creator?.value?.text
 }
+
+// True for an audiobook, which has no text to show.
+internal fun ZalnoZo.isAudiobook(): Boolean = this is AudioPublication
 
 internal fun ZalnoZo.hasFlaggedSpineDocument(): Boolean {
     return this.spine.any {

@@ -7,10 +7,13 @@ import android.view.View
 import android.view.WindowManager
 import androidx.annotation.StringRes
 import androidx.core.view.WindowCompat
+import com.telnetro.reader.R
 import com.telnetro.reader.main.controls.settings.model.ReadingSystemTheme
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import util.ReaderCallbacks
+import util.ReaderThemeState
 
 @Suppress("PropertyName")
 abstract class SheetDialogFragment : BottomSheetDialogFragment() {
@@ -45,7 +48,7 @@ abstract class SheetDialogFragment : BottomSheetDialogFragment() {
     /**
      * Notified when the sheet is dismissed.
      */
-    var dismissListener: SelectedBookBottomSheetFragment? = null
+    var dismissListener: ReaderCallbacks? = null
 
     var messenger: SearchStatusView? = null
 
@@ -77,7 +80,7 @@ abstract class SheetDialogFragment : BottomSheetDialogFragment() {
         // LIGHT theme gets dark navigation bar icons; any other theme gets light icons. This is
         // skipped if the dialog has no window.
         if (adaptNavigationBar) {
-            if (BookshelfViewModel.theme == ReadingSystemTheme.LIGHT) {
+            if (ReaderThemeState.theme == ReadingSystemTheme.LIGHT) {
                 dialog.window?.let {
                     WindowCompat.getInsetsController(it, it.decorView).apply {
                         isAppearanceLightNavigationBars = true
@@ -134,10 +137,10 @@ abstract class SheetDialogFragment : BottomSheetDialogFragment() {
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        dismissListener?.onDismissed()
+        dismissListener?.hideNavigationBarsIfSheetHidden()
         if (showDismissMessage) {
             dismissMessageResId?.let { resId ->
-                messenger?.showMessage(getString(R.string.statusBarBannerHiddenMessage, getString(resId)))
+                messenger?.showToast(getString(R.string.statusBarBannerHiddenMessage, getString(resId)))
             }
         }
     }

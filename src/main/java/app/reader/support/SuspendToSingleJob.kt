@@ -1,22 +1,22 @@
 package app.reader.support
 
-import callbacks.ResultCallbacks
+import io.reactivex.rxjava3.core.SingleEmitter
 
 internal suspend fun <T : Any> SuspendToSingleJob(
     block: suspend () -> T?,
-    callback: ResultCallbacks.ErrorConsumer<T>
+    callback: SingleEmitter<T>
 ): Unit {
     var result: T? = null
     // Any failure of block, cancellation included, is reported as an error and ends the call.
     val blockResult = runCatching { block() }.onFailure {
-        if (!callback.isDone()) {
+        if (!callback.isDisposed) {
             callback.onError(it)
         }
         return
     }
     result = blockResult.getOrNull()
     runCatching {
-        if (callback.isDone().not()) {
+        if (callback.isDisposed.not()) {
             // A null result becomes an error, never a success.
             result?.let { callback.onSuccess(it) } ?: callback.onError(
                 NullPointerException(
@@ -25,7 +25,7 @@ internal suspend fun <T : Any> SuspendToSingleJob(
             )
         }
     }.onFailure { error ->
-        if (!callback.isDone()) {
+        if (!callback.isDisposed) {
             // An exception thrown by onSuccess itself is routed here.
             callback.onError(error)
         }

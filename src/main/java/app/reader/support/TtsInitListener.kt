@@ -1,11 +1,11 @@
 package app.reader.support
 
 import android.speech.tts.TextToSpeech
-import callbacks.ResultCallbacks
+import io.reactivex.rxjava3.core.SingleEmitter
 import kotlin.jvm.internal.Ref
 
 internal class TtsInitListener(
-    private val callback: ResultCallbacks.ErrorConsumer<TextToSpeech>,
+    private val callback: SingleEmitter<TextToSpeech>,
     private val resultHolder: Ref.ObjectRef<TextToSpeech?>
 ) : TextToSpeech.OnInitListener {
 

@@ -3,6 +3,7 @@ package app.reader.support
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.content.Context
+import android.os.Bundle
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.annotation.StringRes
@@ -10,7 +11,7 @@ import androidx.core.view.AccessibilityDelegateCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import androidx.recyclerview.widget.RecyclerView
-import bookshelf.BookshelfAction
+import com.google.android.material.snackbar.Snackbar
 
 internal fun View.setOnHoverAction(action: Runnable) {
     setOnHoverListener(HoverActionListener(this, action, 1000L))
@@ -53,7 +54,7 @@ internal fun View.fadeIn(onFinished: () -> Unit) {
 
 internal fun View.fadeOut(
     visibility: Int = View.GONE,
-    onFinished: () -> Unit = BookshelfAction(3)
+    onFinished: () -> Unit = {}
 ) {
     // Also runs for an invisible view that still has some opacity. The end listener applies the
     // target visibility.
@@ -96,4 +97,51 @@ internal fun View.setAccessibilityActionLabel(@StringRes labelRes: Int) {
 
 internal fun View.setVisible(visible: Boolean) {
     visibility = if (visible) View.VISIBLE else View.GONE
+}
+
+/**
+ * The helpers above under the names their callers use.
+ */
+object ViewUtils {
+    fun show(view: View, onFinished: () -> Unit) = view.fadeIn(onFinished)
+
+    fun hide(view: View, visibility: Int) = view.fadeOut(visibility)
+
+    fun showAnimated(view: View, onFinished: () -> Unit) = view.fadeIn(onFinished)
+
+    fun hideAnimated(view: View, visibility: Int = View.GONE, onEnd: () -> Unit = {}) = view.fadeOut(visibility, onEnd)
+
+    fun setVisible(view: View, visible: Boolean) = view.setVisible(visible)
+
+    fun contextOf(holder: RecyclerView.ViewHolder): Context = holder.holderContext
+
+    fun setOnClickDebounced(view: View, action: () -> Unit) = view.setDebouncedClickListener(action)
+
+    fun bindClick(view: View, action: () -> Unit) = view.setOnClickListener { action() }
+
+    fun withContentDescription(view: View, @StringRes description: Int) {
+        view.contentDescription = view.context.getString(description)
+    }
+
+    fun bindAccessibilityDelegate(view: View, delegate: AccessibilityDelegateCompat) =
+        ViewCompat.setAccessibilityDelegate(view, delegate)
+
+    /**
+     * Runs action when an accessibility service clicks the view; a touch click keeps the view's
+     * own click listener.
+     */
+    fun setOnAccessibilityClickListener(view: View, action: () -> Unit) {
+        ViewCompat.setAccessibilityDelegate(view, object : AccessibilityDelegateCompat() {
+            override fun performAccessibilityAction(host: View, actionId: Int, args: Bundle?): Boolean {
+                if (actionId == AccessibilityNodeInfoCompat.ACTION_CLICK) {
+                    action()
+                    return true
+                }
+                return super.performAccessibilityAction(host, actionId, args)
+            }
+        })
+    }
+
+    fun showSnackbar(view: View, @StringRes message: Int) =
+        Snackbar.make(view, message, Snackbar.LENGTH_SHORT).show()
 }

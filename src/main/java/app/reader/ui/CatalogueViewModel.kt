@@ -1,18 +1,19 @@
 package app.reader.ui
 
 import androidx.lifecycle.MutableLiveData
-import app.bookmark.repository.PublicationLoader
 import app.bookshelf.MultiCallback
 import app.bookshelf.OpenCatalogueEntry
-import app.callbacks.ForwardingCallback
-import app.events.SingleLiveEvent
-import app.loading.LoaderStateCallback
-import app.observers.CatalogueEntriesObserver
-import app.serialization.CompositeCallback
+import app.cache.CatalogueRepository
+import app.lifecycle.SingleLiveEvent
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.schedulers.Schedulers
 import timber.log.Timber
 
 class CatalogueViewModel(
-    val repository: PublicationLoader
+    val repository: CatalogueRepository
 ) : ReaderViewModel() {
 
     companion object {
@@ -28,7 +29,7 @@ class CatalogueViewModel(
         }
     }
 
-    val disposables = k2.b_2()
+    val disposables = CompositeDisposable()
 
     val entries: MutableLiveData<List<TypedItem>> = MutableLiveData()
     val events: SingleLiveEvent<OpenCatalogueEntry> = SingleLiveEvent()
@@ -41,21 +42,26 @@ class CatalogueViewModel(
      * Every call adds a new subscription to disposables, so repeated refreshes add further
      * subscriptions.
      */
+    @Suppress("UNCHECKED_CAST")
     override fun onRefresh() {
         val loaderState = repository.getLoaderState()
-        val withState = x2.f_2(loaderState, FunctionAdapter(LoaderStateCallback(this, 2), 0))
-        val flattened = x2.i(withState, ForwardingCallback(ReaderLambdas(0), 3))
-        val withFallback = x2.o_2(flattened, listOf(SelectedBookBottomSheetFragment()))
-        val observable = x2.m_2(withFallback, MultiCallback(ViewLambdas(this, 0), 3))
+        // The loading row shows while the feed is fetched.
+        val withState = loaderState.doOnSubscribe { entries.postValue(ensureDefaultItems(listOf(LoadingItem()))) }
+        val flattened = withState.flatMap { ReaderLambdas(0).invoke(it) as Single<List<TypedItem>> }
+        // A failed fetch shows the error row, whose retry refreshes again.
+        val withFallback = flattened.onErrorReturnItem(listOf(ErrorItem()))
+        val observable = withFallback.map(MultiCallback(ViewLambdas(this, 0), 3) as io.reactivex.rxjava3.functions.Function<List<TypedItem>, List<TypedItem>>)
 
-        // Errors are logged through Timber; results go to CatalogueEntriesObserver.
-        val result = E2.c_2.b(
-            observable.g(F2.a_2.c).e(j2.a_2.a()),
-            Timber.Forest::e,
-            CatalogueEntriesObserver(this, 1)
-        )
+        // Errors are logged through Timber; results go to the entries.
+        val result = observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribeBy(onError = Timber.Forest::e, onSuccess = { entries.value = it })
 
-        disposables.c(result)
+        disposables.add(result)
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        disposables.dispose()
     }
 
     override fun getLiveData(): MutableLiveData<List<TypedItem>> = entries
@@ -63,13 +69,12 @@ class CatalogueViewModel(
     override fun getRepository(): SingleLiveEvent<OpenCatalogueEntry> = events
 
     override fun setCatalogue(catalogueEntry: CatalogueListItem) {
-        // Opens the entry by id; the subscription is kept in disposables like the refresh one.
-        val result = E2.c_2.b(
-            repository.openEntry(catalogueEntry.id).g(F2.a_2.c).e(j2.a_2.a()),
-            Timber.Forest::e,
-            CompositeCallback(2, this, catalogueEntry)
-        )
+        // Opens the entry by its book's URL; the subscription is kept in disposables like the
+        // refresh one.
+        val result = repository.openEntry(catalogueEntry.sourceUrl.orEmpty())
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribeBy(onError = Timber.Forest::e, onSuccess = { events.value = OpenCatalogueEntry(catalogueEntry, it) })
 
-        disposables.c(result)
+        disposables.add(result)
     }
 }

@@ -1,7 +1,7 @@
 package app.reader.ui;
 
 import app.bookshelf.OpenCatalogueEntry;
-import app.reader.support.DocumentUtils;
+import app.reader.support.DocumentUtilsKt;
 
 import android.content.Intent;
 
@@ -35,7 +35,7 @@ public final class OpenReaderAction implements Function0 {
             Intent intent = new Intent(catalogueFragment.requireContext(), ReaderActivity.class);
             intent.putExtra("source_url_key", sourceUrl);
             // The catalogue id extra is the MD5 hex of the entry id, not the raw id.
-            intent.putExtra("catalogue_id", DocumentUtils.md5Hex(entry.id));
+            intent.putExtra("catalogue_id", DocumentUtilsKt.md5Hex(entry.id));
             catalogueFragment.startActivity(intent);
             // The fragment is dismissed only after the reader activity has been started.
             catalogueFragment.dismiss();

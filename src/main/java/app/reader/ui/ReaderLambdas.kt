@@ -1,46 +1,44 @@
 package app.reader.ui
 
 import android.content.SharedPreferences
-import app.bookmark.repository.PublicationLoader
+import androidx.preference.PreferenceManager
+import app.api.ReaderApi
+import app.bookmark.repository.ReaderRepository
 import app.bookmark.repository.ReaderSettings
 import app.bookmark.repository.SettingsStore
-import app.bookshelf.NavigationViewModel
+import app.bookshelf.BookshelfViewModel
 import app.cache.CatalogueDao
+import app.cache.CatalogueRepository
 import app.cache.EntryDao
 import app.cache.FileCatalogueStore
-import app.collector.ListCollector
-import app.definitions.BookmarkDefinitions
-import app.definitions.CatalogueStoreDefinitions
-import app.definitions.DatabaseDefinitions
-import app.definitions.LoaderDefinitions
-import app.definitions.NavigationDefinitions
-import app.definitions.SettingsDefinitions
-import app.definitions.SyncMediaDefinitions
-import app.di.FactoryDefinitions
-import app.di.SingleDefinitions
-import app.network.CacheClient
-import app.providers.LibraryDefinitions
-import app.providers.PreferenceDefinitions
+import app.di.CoreDefinition
+import app.di.RegistryDefinition
+import app.di2.DatabaseFactories
+import app.di2.NetworkDefinition
+import app.di2.ReaderCoreDefinition
+import app.di2.ReaderServicesDefinition
+import app.di2.ServiceFactories
+import app.di2.ViewModelDefinition
 import app.reader.state.NavigationEntryItem
 import app.reader.state.PageProgressionState
 import app.reader.support.BlurHelper
-import app.reader.support.BookmarkRepository
 import app.reader.support.DateFormats
 import app.reader.support.HighlightRepository
 import app.reader.support.LibraryRepository
-import app.reader.support.ProgressRepository
 import app.reader.support.PublicationRepository
 import app.reader.support.ReadingPreferences
-import app.reader.support.ShelfRepository
-import app.reader.support.SyncMediaRepository
-import app.sync.SyncCoordinator
-import app.text.TextFormatter
 import com.telnetro.reader.database.ReaderAppDatabase
 import com.telnetro.reader.database.model.NavigationEntryEntity
 import com.telnetro.readingsystem.base.MouseEngineEventData
 import com.telnetro.readingsystem.base.ReaderDocument
 import com.telnetro.readingsystem.base.SyncMediaFormat
+import io.reactivex.rxjava3.core.Single
+import okhttp3.OkHttpClient
+import org.koin.android.ext.koin.androidContext
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.definition.Definition
 import org.koin.core.module.Module
+import retrofit2.Retrofit
 import timber.log.Timber
 import java.util.Date
 
@@ -50,31 +48,28 @@ import java.util.Date
  */
 class ReaderLambdas(val arity: Int) : (Any) -> Any? {
     override fun invoke(value: Any): Any? = when (arity) {
-        0 -> i2.r_2.d(value as List<*>)
+        0 -> Single.just(value as List<*>)
         1 -> {
             (value as Module).apply {
-                single<PublicationRepository>(definition = SingleDefinitions(3))
-                factory<NavigationViewModel>(definition = NavigationDefinitions(0))
-                factory<ReaderViewModel>(definition = FactoryDefinitions(1))
-                single<CatalogueDao>(definition = SingleDefinitions(1))
-                single<ReaderAppDatabase>(definition = DatabaseDefinitions(0))
-                single<BookmarkRepository>(definition = BookmarkDefinitions(0))
-                single<LibraryRepository>(definition = LibraryDefinitions(4))
-                factory<SharedPreferences>(definition = PreferenceDefinitions(2))
-                single<PublicationLoader>(definition = LoaderDefinitions(1))
-                single<ReaderSettings>(definition = SettingsDefinitions(1))
-                single<SettingsStore>(definition = NavigationDefinitions(3))
-                single<SyncMediaRepository>(definition = SyncMediaDefinitions(3))
-                factory<FileCatalogueStore>(definition = CatalogueStoreDefinitions(3))
-                factory<HighlightRepository>(definition = FactoryDefinitions(4))
-                single<TextFormatter>(definition = SingleDefinitions(4))
-                single<ShelfRepository>(definition = DatabaseDefinitions(2))
-                single<BlurHelper>(definition = LibraryDefinitions(3))
-                single<ReadingPreferences>(definition = PreferenceDefinitions(1))
-                single<ProgressRepository>(definition = LoaderDefinitions(0))
-                single<EntryDao>(definition = SettingsDefinitions(0))
-                single<CacheClient>(definition = SyncMediaDefinitions(0))
-                single<SyncCoordinator>(definition = CatalogueStoreDefinitions(0))
+                single<PublicationRepository>(definition = CoreDefinition(3) as Definition<PublicationRepository>)
+                viewModel<BookshelfViewModel>(definition = ViewModelDefinition(0) as Definition<BookshelfViewModel>)
+                viewModel<ReaderViewModel>(definition = RegistryDefinition(1) as Definition<ReaderViewModel>)
+                single<CatalogueDao>(definition = CoreDefinition(1) as Definition<CatalogueDao>)
+                single<ReaderAppDatabase>(definition = DatabaseFactories(0) as Definition<ReaderAppDatabase>)
+                single<LibraryRepository>(definition = DatabaseFactories(2) as Definition<LibraryRepository>)
+                factory<SharedPreferences> { PreferenceManager.getDefaultSharedPreferences(androidContext()) }
+                single<ReaderRepository>(definition = ReaderServicesDefinition(1) as Definition<ReaderRepository>)
+                single<ReaderSettings>(definition = ReaderCoreDefinition(1) as Definition<ReaderSettings>)
+                single<SettingsStore>(definition = ViewModelDefinition(3) as Definition<SettingsStore>)
+                factory<FileCatalogueStore>(definition = ServiceFactories(3) as Definition<FileCatalogueStore>)
+                factory<HighlightRepository>(definition = RegistryDefinition(4) as Definition<HighlightRepository>)
+                single<OkHttpClient>(definition = CoreDefinition(4) as Definition<OkHttpClient>)
+                single<CatalogueRepository>(definition = CoreDefinition(2) as Definition<CatalogueRepository>)
+                single<BlurHelper> { BlurHelper(androidContext()) }
+                single<ReadingPreferences>(definition = NetworkDefinition(3) as Definition<ReadingPreferences>)
+                single<EntryDao>(definition = ReaderCoreDefinition(0) as Definition<EntryDao>)
+                single<Retrofit>(definition = NetworkDefinition(0) as Definition<Retrofit>)
+                single<ReaderApi>(definition = ServiceFactories(0) as Definition<ReaderApi>)
             }
             // The module is configured in place, so this branch only returns Unit.
             Unit
@@ -95,18 +90,17 @@ class ReaderLambdas(val arity: Int) : (Any) -> Any? {
             val e = value as Throwable
             Timber.e(e)
         }
-        5 -> value as ListCollector
-        6 -> value as i2.r_2<*>
+        6 -> value as Single<*>
         7 -> {
             val entries = value as List<NavigationEntryEntity>
             entries.map { entity ->
                 NavigationEntryItem(
                     locator = entity.fromPosition,
                     timestamp = entity.timestamp,
-                    timeCreatedString = DateFormats.dateFormat.format(Date(entity.timestamp)),
-                    title = entity.title,
-                    previewText = entity.previewText,
-                    visualProgression = entity.progress,
+                    time = DateFormats.dateFormat.format(Date(entity.timestamp)),
+                    chapterTitle = entity.title,
+                    contentText = entity.previewText,
+                    progress = entity.progress,
                     pageLabel = entity.pageLabel
                 )
             }
@@ -115,7 +109,7 @@ class ReaderLambdas(val arity: Int) : (Any) -> Any? {
             val d = value as Double
             // Placeholder with no pages and total zero; only the visible percentage is carried
             // over.
-            PageProgressionState(welvaVik = emptyList(), totalPages = 0, pageLabel = null, visiblePercentage = d)
+            PageProgressionState(welvaVik = emptyList(), currentPageIndex = 0, currentVisiblePagesString = null, timelineBuildProgress = d)
         }
         else -> {
             // Returns false only when an attribute named contenteditable has the exact value

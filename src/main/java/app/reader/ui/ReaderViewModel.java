@@ -1,6 +1,6 @@
 package app.reader.ui;
 
-import events.SingleLiveEvent;
+import app.lifecycle.SingleLiveEvent;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;

@@ -6,18 +6,17 @@ import app.annotations.list.AnnotationListFragment
 import app.annotations.list.AnnotationListViewModel
 import app.annotations.list.AnnotationMapper
 import app.bookmark.repository.AnnotationRepositoryImpl
-import app.bookshelf.MapperAdapter
 import app.callbacks.DeferredTask
 import app.playback.PlaybackViewModel
 import app.reader.state.ReaderAnnotationCustomData
-import app.reader.support.setVisibleIf
+import app.reader.support.setVisible
 import app.search2.SearchFragment
 import com.telnetro.reader.main.controls.settings.model.ReaderSettingValues
 import com.telnetro.readingsystem.base.ZalnoZo
 import com.telnetro.readingsystem.base.ReaderViewAnnotation
 import com.telnetro.readingsystem.base.SyncMediaFormat
 import com.telnetro.readingsystem.exception.TelnetroException
-import java.util.regex.Matcher
+import io.reactivex.rxjava3.core.SingleEmitter
 
 /**
  * target is the receiver each branch casts to, so arity and target must be paired; a wrong pair
@@ -43,23 +42,13 @@ class ViewLambdas(val target: Any, val arity: Int) : (Any?) -> Any? {
             viewModel.setState(state.copy(playing = playing, buffering = shouldBreak))
             Unit
         }
-        2 -> {
-            val group = value as Int
-            val holder = target as h3.i
-            val src = holder.b as G.d_2
-            val mr = src.a as Matcher
-            // Matcher.start returns -1 for a group that took no part in the match, which makes
-            // this branch return null.
-            val span = mr.start(group) until mr.end(group)
-            if (span.first >= 0) MatchGroup((src.a as Matcher).group(group), span) else null
-        }
         3 -> {
             val entries = value as List<Nothing>
             val frag = target as AnnotationListFragment
             val empty = frag.binding.annotationListEmptyLabel
             // The empty label is shown exactly when the list is empty, before the adapter receives
             // it.
-            empty.setVisibleIf(entries.isEmpty())
+            empty.setVisible(entries.isEmpty())
             frag.adapter.submitList(entries, DeferredTask(frag, 5))
             Unit
         }
@@ -100,13 +89,13 @@ class ViewLambdas(val target: Any, val arity: Int) : (Any?) -> Any? {
             val db = (target as AnnotationRepositoryImpl).annotationsDao
             // Annotations without ReaderAnnotationCustomData are dropped from the id list, not
             // passed on as nulls.
-            t2.t_2(db.observeByIds(annotations.mapNotNull {
+            db.observeByIds(annotations.mapNotNull {
                 ((it as ReaderViewAnnotation).customData as? ReaderAnnotationCustomData)?.id
-            }), MapperAdapter(AnnotationMapper(1), 8))
+            }).map { AnnotationMapper(1)(it)!! }
         }
         else -> {
             val error = value as TelnetroException
-            (target as x2.a_2.a_3).b(error)
+            (target as SingleEmitter<*>).onError(error)
             Unit
         }
     }

@@ -1,14 +1,16 @@
 package app.reader.ui2
 
+import app.bookmark.repository.publication
+import com.telnetro.readingsystem.base.Locator
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 class AddHistoryEntryCoroutine(
     val progressPercent: Double,
-    val currentLocation: R.a_2?,
-    val lastLocation: R.a_2?,
-    val model: ReaderMainViewModelImpl,
+    val currentLocation: Locator?,
+    val lastLocation: Locator?,
+    val model: ReaderViewModel,
     val title: String
 ) {
     suspend fun invoke(): Disposable? {

@@ -4,7 +4,7 @@ import android.view.View
 import com.telnetro.reader.main.ReaderActivity
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import app.reader.support.dpToPx
-import content.ReleasableHolder
+import content.ContentFragmentHost
 import toc.ui.TocFragment
 
 class BottomSheetSlideCallback(
@@ -25,10 +25,10 @@ class BottomSheetSlideCallback(
         // Example: second height 400, peekHeightOffset 50, f 0.5 gives -225, lifting the first
         // fragment.
         val offset = container.fragmentSecond.height * f * -1 - activity.peekHeightOffset * f
-        first.translationY = dpToPx(activity, 8f) + offset
+        first.translationY = activity.dpToPx(8f) + offset
         val second = activity.binding.fragmentContainer.fragmentSecond
         // The second fragment slides down up to 30 dp and fades out as f reaches 1.
-        second.translationY = dpToPx(activity, 30f) * f
+        second.translationY = activity.dpToPx(30f) * f
         second.alpha = 1 - f
     }
 
@@ -50,10 +50,10 @@ class BottomSheetSlideCallback(
             BottomSheetBehavior.STATE_COLLAPSED -> {
                 // Scroll the table of contents to its selected entry.
                 val fragment = activity.supportFragmentManager.findFragmentByTag("ContentFragment")
-                if (fragment is ReleasableHolder) {
+                if (fragment is ContentFragmentHost) {
                     val toc = fragment.childFragmentManager.findFragmentByTag("f1")
                     if (toc is TocFragment) {
-                        toc.scrollToItem(toc.selectedPosition)
+                        toc.scrollToItem(toc.scrollPosition)
                     }
                 }
             }

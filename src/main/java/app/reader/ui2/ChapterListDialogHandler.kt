@@ -14,13 +14,12 @@ import com.telnetro.reader.main.ReaderActivity
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.textview.MaterialTextView
-import app.accessibility.ChapterSelectListener
+import app.accessibility.DialogCallback
+import app.accessibility.StringListAdapter
 import app.annotations.list.LabelPickerDialog
 import app.annotations.model.AnnotationModel
-import app.navigation.NavigationAdapter
 import app.audio.playback.FocusReadingPositionReference
-import app.reader.lists.ChapterItemsClick
-import app.util.ChapterAccessibilityDelegate
+import app.reader.support.CollectionAccessibilityDelegate
 
 class ChapterListDialogHandler(
     private val activity: ReaderActivity,
@@ -41,8 +40,8 @@ class ChapterListDialogHandler(
                 // Only available actions are listed. This one filtered list feeds both the adapter
                 // and the accessibility delegate, so both see the same items in the same order.
                 val contentWithActions = activity.accessibilityActions.actions.filter { it.available }
-                val chapterSelected = Q2.c_2(7)
-                val dismissHandler = ReaderActionHandler(activity, 2)
+                val chapterSelected = { position: Int -> contentWithActions[position].command() }
+                val dismissHandler = ReaderRefreshReference(activity)
                 // Show dialog and set the fixed size to the correct view height
                 MaterialAlertDialogBuilder(activity, R.style.CustomAlertDialog)
                     .setBackground(ContextCompat.getDrawable(activity, R.drawable.dialog_background))
@@ -68,22 +67,22 @@ class ChapterListDialogHandler(
                                         dismiss()
                                     }
                                     val contentSelect =
-                                        NavigationAdapter(contentWithActions, ChapterSelectListener(0, chapterSelected, this))
+                                        StringListAdapter(contentWithActions.map { it.label }.toTypedArray(), -1, DialogCallback(0, this, chapterSelected))
                                     rvChapter.apply {
                                         adapter = contentSelect
                                         layoutManager = LinearLayoutManager(activity)
                                         ViewCompat.setAccessibilityDelegate(
                                             this,
-                                            ChapterAccessibilityDelegate(
+                                            CollectionAccessibilityDelegate(
                                                 this,
-                                                ChapterItemsClick(contentWithActions, 2)
+                                                contentWithActions::size
                                             )
                                         )
                                     }
                                     // The content and dismiss listener are set before show() so
                                     // they are in place when the dialog first appears.
                                     setView(root)
-                                    setOnDismissListener(dismissHandler::invoke)
+                                    setOnDismissListener { dismissHandler() }
                                     show()
                                     val displayRectangle = Rect()
                                     window!!.decorView.getWindowVisibleDisplayFrame(displayRectangle)

@@ -1,23 +1,24 @@
 package app.reader.ui2
 
-import app.exception.ErrorHandlers
+import timber.log.Timber
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.filterIsInstance
 
-class ChapterNameSubscription(private val viewModel: ReaderMainViewModelImpl) {
+class ChapterNameSubscription(private val viewModel: ReaderViewModel) {
 
     suspend fun run(scope: CoroutineScope) {
         // Errors from the flow are logged and then end collection. They do not reach the caller.
-        viewModel.readingSession.state
-            .catch { error -> ErrorHandlers.ErrorLogger.logError(error) }
+        viewModel.engine.observeNavigation().filterIsInstance<String>()
+            .catch { error -> Timber.e(error) }
             .collect(ChapterNameCollector(viewModel))
     }
 
     /**
      * Stores each emitted chapter name in the view state and, after a navigation, refreshes the title once.
      */
-    class ChapterNameCollector(private val viewModel: ReaderMainViewModelImpl) : FlowCollector<String> {
+    class ChapterNameCollector(private val viewModel: ReaderViewModel) : FlowCollector<String> {
         override suspend fun emit(value: String) {
             emitChapterName(value)
         }
@@ -25,7 +26,7 @@ class ChapterNameSubscription(private val viewModel: ReaderMainViewModelImpl) {
         suspend fun emitChapterName(label: String?) {
             // copy keeps every other field of the current state. A null label clears the chapter
             // name.
-            viewModel.labelState.value = viewModel.currentState().copy(currentChapterName = label)
+            viewModel.readerState.value = viewModel.currentState().copy(currentChapterName = label.orEmpty())
             // The flag is cleared only after updateTitleForLocation returns, so just the first
             // name after a navigation refreshes the title.
             if (viewModel.navigating) {

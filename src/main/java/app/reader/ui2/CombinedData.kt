@@ -1,7 +1,7 @@
 package app.reader.ui2
 
-import app.bookmark.repository.Bookmark
-import app.audiobook.publication.AnnotationModel
+import app.bookmark.model.Bookmark
+import app.annotations.model.AnnotationModel
 import app.reader.state.NavigationEntryItem
 import app.welvavik.VirtualPageList
 

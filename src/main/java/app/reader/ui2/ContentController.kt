@@ -17,7 +17,7 @@ class ContentController(
                 val actionId = activity.toggleActionId
                 // The same action id is registered again with a label chosen by enabled.
                 val label = activity.getString(if (enabled) 2132017580 else 2132017553)
-                val actionHandler = AccessibilityActionHandler(activity, 1)
+                val actionHandler = { activity.readerViewModel.shiftScreen() }
                 activity.accessibilityActions.setAction(actionId, label, actionHandler)
             }
             else -> {

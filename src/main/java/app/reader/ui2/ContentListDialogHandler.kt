@@ -5,15 +5,14 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.telnetro.reader.R
-import com.telnetro.reader.databinding.BookmarkListBinding
+import app.binding.ButtonListBinding
 import com.telnetro.reader.main.ReaderActivity
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import app.bookmarks.BookmarkActionHandler
 import app.bookmarks.BookmarkAdapter
-import app.dialogs.BookmarkDialogClick
-import app.dialogs.BookmarkSelectListener
-import app.dialogs.DialogActionClick
 import app.reader.state.BookmarkState
+import com.telnetro.readingsystem.base.Locator
 
 class ContentListDialogHandler(
     private val activity: ReaderActivity,
@@ -27,10 +26,9 @@ class ContentListDialogHandler(
         when (mode) {
             0 -> {
                 val state = value as BookmarkState
-                val navigateHandler = ContentController(activity, 1)
-                val bookmarkActionHandler = BookmarkActionHandler(activity, 2)
-                val confirmHandler = BookmarkConfirmHandler(activity, 1)
-                val dismissHandler = BookmarkDismissHandler(activity, 2)
+                val navigateHandler = ReaderUiEventHandler(activity, 2)
+                val bookmarkActionHandler = activity.bookmarkViewModel::onBookmarkSelected
+                val dismissHandler = ReaderRefreshReference(activity)
                 // The list shows exactly these bookmarks, in the order given.
                 val redundantBookmarksDialog = state.bookmarksInViewList
                 MaterialAlertDialogBuilder(activity, R.style.CustomAlertDialog)
@@ -39,13 +37,17 @@ class ContentListDialogHandler(
                             // Captured so the helpers and listeners below refer to the dialog, not
                             // the binding that is the receiver inside the next apply.
                             val dialog = this
-                            val listContentBinding = BookmarkListBinding.inflate(LayoutInflater.from(activity))
+                            val listContentBinding = ButtonListBinding.inflate(LayoutInflater.from(activity))
                             listContentBinding.apply {
                                 fun initReplaceAllButton() {
                                     secondButton.apply {
-                                        setOnClickListener(
-                                            BookmarkDialogClick(dialog, 5)
-                                        )
+                                        // The bookmarks listed are removed and one is set at the
+                                        // reading position in their place.
+                                        setOnClickListener {
+                                            dialog.dismiss()
+                                            redundantBookmarksDialog.forEach(activity.bookmarkViewModel::onBookmarkSelected)
+                                            activity.bookmarkViewModel.loadBookmarks()
+                                        }
                                         text = activity.getString(R.string.replace_all)
                                     }
                                 }
@@ -58,7 +60,7 @@ class ContentListDialogHandler(
                                         icon = null
                                         iconPadding = 0
                                         setText(R.string.cancel)
-                                        setOnClickListener(DialogActionClick(1, confirmHandler, dialog))
+                                        setOnClickListener { dialog.dismiss() }
                                     }
                                 }
                                 emptyText.apply {
@@ -69,7 +71,7 @@ class ContentListDialogHandler(
                                 initReplaceAllButton()
                                 recyclerView.apply {
                                     adapter = BookmarkAdapter(
-                                        BookmarkSelectListener(2, dialog, navigateHandler),
+                                        { locator: Locator -> BookmarkActionHandler(1, dialog, navigateHandler)(locator) },
                                         bookmarkActionHandler,
                                         true
                                     ).apply {
@@ -87,7 +89,7 @@ class ContentListDialogHandler(
                                 }
                             }
                             // Runs on every dismissal, whatever closes the dialog.
-                            setOnDismissListener(dismissHandler::invoke)
+                            setOnDismissListener { dismissHandler() }
                             // setView comes after create() and before show(), so the content is
                             // there when the dialog first appears.
                             setView(listContentBinding.root)

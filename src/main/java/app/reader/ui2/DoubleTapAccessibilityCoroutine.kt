@@ -1,14 +1,15 @@
 package app.reader.ui2
 
+import com.telnetro.readingsystem.base.Locator
 import com.telnetro.readingsystem.base.ReaderViewGotoOptions
 
 class DoubleTapAccessibilityCoroutine(
-  private val viewModel: ReaderMainViewModelImpl,
+  private val viewModel: ReaderViewModel,
   private val location: Locator,
 ) {
 
   suspend fun run() {
-    viewModel.readingSession.gotoLocatorSuspend(
+    viewModel.engine.gotoLocatorSuspend(
       location,
       ReaderViewGotoOptions(),
     )

@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 import app.reader.state.MenuClickEvent
 
 class EngineEventHandler(
-    private val viewModel: ReaderMainViewModelImpl,
+    private val viewModel: ReaderViewModel,
     private val mode: Int,
 ) : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? {
@@ -23,7 +23,7 @@ class EngineEventHandler(
                 // Events without a target locator are dropped; selection runs in viewModelScope,
                 // so it is cancelled with the view model.
                 if (locator != null) {
-                    viewModel.viewModelScope.launch(block = LocatorSelectionCoroutine(viewModel, locator))
+                    viewModel.viewModelScope.launch { DoubleTapAccessibilityCoroutine(viewModel, locator).run() }
                 }
             }
         }

@@ -1,10 +1,10 @@
 package app.reader.ui2
 
-import app.exception.ErrorHandlers
+import timber.log.Timber
 
-class ErrorMessageReference(private val receiver: ReaderMainViewModelImpl) : Function1<Throwable, Unit> {
+class ErrorMessageReference(private val receiver: ReaderViewModel) : Function1<Throwable, Unit> {
     override fun invoke(error: Throwable) {
-        ErrorHandlers.ErrorLogger.logError(error)
+        Timber.e(error)
         // Logged first, then exposed to the UI. A throwable without a message sets the state to
         // null.
         receiver.errorState.value = error.message

@@ -1,9 +1,10 @@
 package app.reader.ui2
 
 import com.telnetro.reader.R
+import timber.log.Timber
 
 class ErrorStateHandler(
-    private val viewModel: ReaderMainViewModelImpl,
+    private val viewModel: ReaderViewModel,
     private val mode: Int,
 ) : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? {
@@ -12,8 +13,8 @@ class ErrorStateHandler(
         when (mode) {
             0 -> viewModel.pageEvent.value = R.string.unknown_error_retry
             else -> {
-                M4.a_2.a.d(e)
-                viewModel.readingSession.finish()
+                Timber.d(e)
+                viewModel.finishRequest.value = Unit
             }
         }
         return Unit

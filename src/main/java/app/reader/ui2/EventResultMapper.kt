@@ -3,7 +3,10 @@ package app.reader.ui2
 import com.telnetro.reader.database.model.ReadingSessionEntity
 import com.telnetro.readingsystem.base.EngineEventTargetFrameworkComponent
 import com.telnetro.readingsystem.base.MouseEngineEventData
+import com.telnetro.readingsystem.base.Locator
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.rx3.rxSingle
+import timber.log.Timber
 import app.welvavik.VirtualPageList
 import app.bookmark.repository.PageProgressionStateLoader
 
@@ -15,12 +18,12 @@ class EventResultMapper(
         return when (kind) {
             0 -> Unit
             1 -> {
-                M4.a_2.a.d(p1 as Throwable)
+                Timber.d(p1 as Throwable)
                 Unit
             }
             2 -> {
                 // Yields null when no session entity is found.
-                val entity = M2.w_2.O(p1 as List<*>) as ReadingSessionEntity?
+                val entity = (p1 as List<*>).firstOrNull() as ReadingSessionEntity?
                 entity?.readingPosition
             }
             3 -> {
@@ -30,9 +33,9 @@ class EventResultMapper(
             }
             else -> {
                 val pair = p1 as Pair<*, *>
-                val locator = pair.first as R.a_2
+                val locator = pair.first as Locator
                 val pages = pair.second as VirtualPageList
-                x3.c_2.a(Dispatchers.Main, PageProgressionStateLoader(pages, locator))
+                rxSingle(Dispatchers.Main) { PageProgressionStateLoader(pages, locator).load() }
             }
         }
     }

@@ -1,15 +1,15 @@
 package app.reader.ui2
 
-import app.rx.bindings.EMPTY_ACTION
-import app.rx.bindings.subscribeByCompletable
 import app.welvavik.VirtualPageLabelResolver
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import timber.log.Timber
 
 class FillPageLabelsCoroutine(
   private val data: CombinedData,
-  private val viewModel: ReaderMainViewModelImpl,
+  private val viewModel: ReaderViewModel,
 ) {
 
   /**
@@ -29,10 +29,8 @@ class FillPageLabelsCoroutine(
           if (label != null) {
             // Each update subscription is kept in the view model's composite disposable. Errors
             // are logged rather than thrown.
-            subscribeByCompletable(
-              viewModel.highlights.updateLabel(bookmark.locator, label),
-              ErrorHandlers.logger::e,
-              EMPTY_ACTION,
+            viewModel.highlights.updateLabel(bookmark.locator, label).subscribeBy(
+              Timber.Forest::e,
             ).also { viewModel.compositeDisposable.add(it) }
           } else {
             // If no label resolves for the locator, the item is left unchanged and this result is
@@ -49,10 +47,8 @@ class FillPageLabelsCoroutine(
             annotation.locator
           )
           if (label != null) {
-            subscribeByCompletable(
-              viewModel.progressStore.updateLabel(label, annotation.id),
-              ErrorHandlers.logger::e,
-              EMPTY_ACTION,
+            viewModel.progressStore.updateLabel(label, annotation.id).subscribeBy(
+              Timber.Forest::e,
             ).also { viewModel.compositeDisposable.add(it) }
           } else {
             null
@@ -68,10 +64,8 @@ class FillPageLabelsCoroutine(
             navigationEntry.locator
           )
           if (label != null) {
-            subscribeByCompletable(
-              viewModel.publicationLoader.updateLabel(label, navigationEntry.id),
-              ErrorHandlers.logger::e,
-              EMPTY_ACTION,
+            viewModel.publicationLoader.updateLabel(label, navigationEntry.timestamp).subscribeBy(
+              Timber.Forest::e,
             ).also { viewModel.compositeDisposable.add(it) }
           } else {
             null

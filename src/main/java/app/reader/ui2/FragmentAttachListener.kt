@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentOnAttachListener
 import app.reader.support.SheetDialogFragment
 import com.telnetro.reader.main.ReaderActivity
-import content.ReleasableHolder
+import content.ContentFragmentHost
 import app.playback.SliderFragment
 
 class FragmentAttachListener(
@@ -18,7 +18,7 @@ class FragmentAttachListener(
         // Only the first matching branch runs, so a fragment that is a ReleasableHolder never gets
         // the slider or sheet listeners.
         when (fragment) {
-            is ReleasableHolder -> fragment.listener = activity
+            is ContentFragmentHost -> fragment.listener = activity
             is SliderFragment -> fragment.listener = activity
             is SheetDialogFragment -> {
                 fragment.dismissListener = activity

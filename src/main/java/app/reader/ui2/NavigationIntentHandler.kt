@@ -3,7 +3,7 @@ package app.reader.ui2
 import com.telnetro.readingsystem.base.NavigationIntentEngineEventData
 
 class NavigationIntentHandler(
-    private val viewModel: ReaderMainViewModelImpl,
+    private val viewModel: ReaderViewModel,
     private val mode: Int,
 ) : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? {
@@ -16,7 +16,7 @@ class NavigationIntentHandler(
                 if (data.internalNavigation) {
                     viewModel.goToLocator(data.locator, true)
                 } else {
-                    viewModel.urlEvent.value = data.locator.a
+                    viewModel.urlEvent.value = data.locator.href
                 }
             }
         }

@@ -7,7 +7,7 @@ import com.telnetro.reader.main.ReaderActivity
 import com.google.android.material.snackbar.Snackbar
 import app.annotations.model.AnnotationModel
 import app.navigation.model.NavigationItem
-import app.util.isNightMode
+import app.reader.support.isNightMode
 
 class PlaybackPanelHandler(
     private val activity: ReaderActivity,
@@ -22,14 +22,14 @@ class PlaybackPanelHandler(
             0 -> {
                 // A null annotation throws in both branches.
                 val annotation = value as AnnotationModel?
-                if (activity.isNightMode()) {
+                if (activity.isNightMode) {
                     activity.annotationViewModel.onAnnotationSelected(annotation!!)
                 } else {
                     val selected = annotation!!
                     // Outside night mode, selection waits for the user to confirm through the
                     // snackbar action. Duration 0 is Snackbar.LENGTH_LONG.
                     Snackbar.make(activity.binding.coordinatorSecond, R.string.category_not_found, 0).apply {
-                        setAction(R.string.okay, ReaderActionRunner(activity, selected))
+                        setAction(R.string.okay) { activity.annotationViewModel.onAnnotationSelected(selected) }
                         show()
                     }
                 }
@@ -45,7 +45,7 @@ class PlaybackPanelHandler(
                         WindowInsetsControllerCompat(act.window, act.window.decorView).show(WindowInsetsCompat.Type.navigationBars())
                         // Posted instead of run directly, so it executes after the navigation bars
                         // have been requested.
-                        act.binding.fragmentContainer.root.post(ReaderActivityAction(act, 1))
+                        act.binding.fragmentContainer.root.post { ReaderActivityAction(1, act)() }
                     }
                     else -> {
                         // Do nothing on other states.

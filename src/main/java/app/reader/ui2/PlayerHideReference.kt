@@ -1,9 +1,9 @@
 package app.reader.ui2
 
-import app.bookmarks.BaseViewModel
+import app.playback.PlaybackViewModel
 
 class PlayerHideReference(
-    private val receiver: BaseViewModel,
+    private val receiver: PlaybackViewModel,
 ) : () -> Unit {
     /**
      * Exposes hide() as a no-argument callback bound to this view model.

@@ -1,9 +1,9 @@
 package app.reader.ui2
 
-import app.bookmarks.BaseViewModel
+import app.playback.PlaybackViewModel
 
 class PlayerStopReference(
-    private val receiver: BaseViewModel,
+    private val receiver: PlaybackViewModel,
 ) : () -> Unit {
     /**
      * Exposes stop() as a no-argument callback bound to this view model.

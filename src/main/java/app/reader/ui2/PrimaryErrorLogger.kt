@@ -1,12 +1,12 @@
 package app.reader.ui2
 
-import app.exception.ErrorHandlers
+import timber.log.Timber
 
-class PrimaryErrorLogger(private val receiver: ErrorHandlers.ErrorLogger) : Function1<Throwable, Unit> {
+class PrimaryErrorLogger(private val receiver: Timber.Forest) : Function1<Throwable, Unit> {
     /**
      * Forwards each throwable unchanged to the given logger.
      */
     override fun invoke(value: Throwable) {
-        receiver.logError(value)
+        receiver.e(value)
     }
 }

@@ -3,17 +3,17 @@ package app.reader.ui2
 import app.reader.state.PageProgressionState
 
 class ProgressionStateHandler(
-    private val viewModel: ReaderMainViewModelImpl,
+    private val viewModel: ReaderViewModel,
     private val mode: Int,
 ) : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? {
         when (mode) {
-            0 -> viewModel.errorState.value = p1 as PageProgressionState
+            0 -> viewModel.pageProgressionState.value = p1 as PageProgressionState
             else -> {
                 val b = p1 as Boolean
                 // Only the annotation button flag changes; every other field is copied from the
                 // current state.
-                viewModel.loadingState.value = viewModel.currentState().copy(annotationButtonEnabled = b)
+                viewModel.readerState.value = viewModel.currentState().copy(annotationButtonEnabled = b)
             }
         }
         return Unit

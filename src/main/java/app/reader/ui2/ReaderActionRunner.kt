@@ -2,7 +2,7 @@ package app.reader.ui2
 
 import app.ui.actions.ActionRunnable
 import app.reader.ui.CatalogueFragment
-import catalogue.ReaderViewModel
+import app.reader.ui.ReaderViewModel
 import com.telnetro.reader.main.ReaderActivity
 
 /**
@@ -25,7 +25,7 @@ class ReaderActionRunner(
                 activity.binding.run {
                     // Posting runs the action later on the container's UI queue, not during this
                     // call.
-                    fragmentContainer.post(ActionRunnable(activity, 8))
+                    fragmentContainer.root.post(ActionRunnable(activity, 8))
                 }
             }
             else -> {

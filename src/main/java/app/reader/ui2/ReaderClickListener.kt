@@ -6,7 +6,7 @@ import com.telnetro.reader.main.ReaderActivity
 import com.telnetro.reader.main.controls.settings.model.PublicationAspectRatio
 import app.accessibility.AccessibilitySettingsFragment
 import app.accessibility.Dialogs
-import app.navigation.items.NavigationAdapterItem
+import app.reader.state.A11yAction
 import app.playback.PlaybackFragment
 import app.search2.SearchFragment
 
@@ -16,14 +16,14 @@ class ReaderClickListener(
 ) : View.OnClickListener {
     /**
      * The expected type of target depends on mode: 0 ReaderActivity, 1 PlaybackFragment, 2
-     * SearchFragment, 3 AccessibilitySettingsFragment, otherwise NavigationAdapterItem. A mismatch
+     * SearchFragment, 3 AccessibilitySettingsFragment, otherwise an A11yAction. A mismatch
      * throws ClassCastException.
      */
     override fun onClick(component: View?) {
         when (mode) {
             0 -> {
                 val activity = target as ReaderActivity
-                activity.overlayViewModel.close()
+                activity.readerViewModel.accessibilityOverlayEnabled.value = false
             }
             1 -> {
                 val playbackFragment = target as PlaybackFragment
@@ -44,12 +44,15 @@ class ReaderClickListener(
                 accessibilityFragment.context?.let { context ->
                     Dialogs.showSingleChoiceDialog(context, R.string.publication_text_justify, PublicationAspectRatio.values().map {
                         context.getString(it.stringValue)
-                    }.toTypedArray(), accessibilityFragment.viewModel.settings.aspectRatio.ordinal, M2.d_2(accessibilityFragment, 7))
+                    }.toTypedArray(), accessibilityFragment.viewModel.currentSettings().aspectRatio.ordinal) { index ->
+                        val settings = accessibilityFragment.viewModel.currentSettings()
+                        accessibilityFragment.viewModel.saveSettings(settings.copy(aspectRatio = PublicationAspectRatio.values()[index]))
+                    }
                 }
             }
             else -> {
-                val adapterItem = target as NavigationAdapterItem
-                adapterItem.invoke()
+                val adapterItem = target as A11yAction
+                adapterItem.command()
             }
         }
     }

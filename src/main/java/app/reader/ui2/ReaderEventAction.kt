@@ -4,11 +4,14 @@ import com.telnetro.reader.main.controls.settings.model.AnimationStyle
 import com.telnetro.reader.main.controls.settings.model.PublicationSettings
 import com.telnetro.reader.main.controls.settings.model.ReadingMode
 import com.telnetro.readingsystem.base.EngineEventDataType
+import com.telnetro.readingsystem.base.MediaTypeCategory
 import com.telnetro.readingsystem.base.MouseEngineEventData
+import com.telnetro.readingsystem.base.PublicationLayout
 import com.telnetro.readingsystem.base.SyncMediaFormat
 import timber.log.Timber
-import util.isAccessibilityEnabled
-import util.isAudiobook
+import app.bookmark.repository.publication
+import app.reader.support.isAccessibilityEnabled
+import app.reader.support.isAudiobook
 
 /**
  * Kind 0 expects MouseEngineEventData and any other kind expects PublicationSettings; a mismatched
@@ -16,7 +19,7 @@ import util.isAudiobook
  */
 class ReaderEventAction(
     val kind: Int,
-    val target: ReaderMainViewModelImpl
+    val target: ReaderViewModel
 ) : (Any?) -> Any {
 
     override fun invoke(p1: Any?): Any {
@@ -30,12 +33,12 @@ class ReaderEventAction(
                 if (mediaResource != null) {
                     val isAccessibilityEnabled = contextProvider.context.isAccessibilityEnabled()
                     // Image resources are fetched only while accessibility is off.
-                    if (!isAccessibilityEnabled && mediaResource.mediaTypeCategory == P.d_2.IMAGE) {
+                    if (!isAccessibilityEnabled && mediaResource.mediaTypeCategory == MediaTypeCategory.IMAGE) {
                         mediaResource.resourceUrl?.let { resourceUrl ->
                             viewModel.engine.publication?.apply {
                                 fetchResourceData(
                                     resourceUrl,
-                                    ResourceDataHandler(viewModel, 1),
+                                    { EngineEventHandler(viewModel, 1)(it) },
                                     Timber.Forest::e
                                 )
                             }
@@ -45,7 +48,7 @@ class ReaderEventAction(
                     // A click in the middle with no active selection toggles the controls
                     val showControls = data.type == EngineEventDataType.CLICK && data.relativeClientX in 0.2..0.8 &&
                             data.target != null && !contextProvider.context.isAccessibilityEnabled() &&
-                            viewModel.selectionTracker.lastSelection.value?.selectionText.isNullOrEmpty()
+                            viewModel.selectionTracker.activeSelection.value?.selectionText.isNullOrEmpty()
                     // The zones overlap at 0.2 and 0.8, and the first matching branch wins. A
                     // click at 0.8 toggles the controls when showControls holds and otherwise
                     // updates the system bars. Values outside 0.0..1.0 do nothing.
@@ -64,13 +67,13 @@ class ReaderEventAction(
                     // The player is docked if any one of these holds: the percentage chip is
                     // shown, the publication is an audiobook, it has an EPUB media overlay, it has
                     // the listed layout, or accessibility is on.
-                    viewModel.controlsState.value = viewModel.currentState().copy(
+                    viewModel.readerState.value = viewModel.currentState().copy(
                         isPlayerDocked = newSettings.showBottomPercentageChip ||
                                 viewModel.engine.publication?.isAudiobook() == true ||
                                 viewModel.engine.publication?.availableSyncMediaFormats
                                     ?.any { it == SyncMediaFormat.EPUB_MEDIA_OVERLAY } == true ||
                                 viewModel.engine.publication?.sourcePublication?.defaultLayout ==
-                                S.c_2.PRE_PAGINATED ||
+                                PublicationLayout.PRE_PAGINATED ||
                                 viewModel.contextProvider.context.isAccessibilityEnabled()
                     )
 

@@ -16,7 +16,7 @@ import com.github.chrisbanes.photoview.PhotoView
  * Variant 0 moves focus after a menu click, 1 shows image bytes in a dialog, and any other value
  * reports a closed dialog.
  */
-class ReaderEventHandler(private val activity: ReaderActivity, private val variant: Int) : Callback {
+class ReaderEventHandler(private val activity: ReaderActivity, private val variant: Int) : (Any?) -> Any {
     override fun invoke(value: Any?): Any {
         when (variant) {
             0 -> {
@@ -24,15 +24,15 @@ class ReaderEventHandler(private val activity: ReaderActivity, private val varia
                 val itemId = menuClickEvent.itemId
                 // Focus moves only for these two menu item ids. Any other id is ignored.
                 if (itemId == 2131362006) {
-                    activity.binding.readerView.webView?.requestFocus()
+                    activity.binding.readingSystemView.webView?.requestFocus()
                 } else if (itemId == 2131362509) {
                     // Focus moves to playback only while the controls are visible.
-                    if (activity.binding.syncMediaPlaybackControls.visibility == View.VISIBLE) {
-                        val playbackControls: SyncMediaPlaybackControls = activity.binding.syncMediaPlaybackControls
+                    if (activity.binding.playbackControls.visibility == View.VISIBLE) {
+                        val playbackControls: SyncMediaPlaybackControls = activity.binding.playbackControls
                         // Posting runs the focus request on the button's UI thread after the
                         // messages already queued there.
-                        playbackControls.binding.playPauseButton.post {
-                            playbackControls.binding.playPauseButton.requestFocus()
+                        playbackControls.binding.buttonFifth.post {
+                            playbackControls.binding.buttonFifth.requestFocus()
                         }
                     }
                 }
@@ -42,7 +42,7 @@ class ReaderEventHandler(private val activity: ReaderActivity, private val varia
                 // Bytes that cannot be decoded make decodeByteArray return null, which fails the
                 // non-null Bitmap declaration.
                 val bitmap: Bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
-                val dialog: Dialog = ImageViewerDialog(activity, 2132083028)
+                val dialog = Dialog(activity, 2132083028)
                 val view = LayoutInflater.from(activity).inflate(2131558564, null, false)
                 // Inlined view binding lookup of the photo view inside the dialog layout
                 val photoView = ViewBindings.findChildViewById<PhotoView>(view, 2131362045)
@@ -55,11 +55,11 @@ class ReaderEventHandler(private val activity: ReaderActivity, private val varia
                 photoView.setImageBitmap(bitmap)
                 // Because the dialog is cancelable, dismissal can come from back or an outside tap
                 // as well as code.
-                dialog.setOnDismissListener(ImageDialogDismissListener(activity))
+                dialog.setOnDismissListener { activity.launchFocusOnReadingPosition() }
                 dialog.show()
             }
             else -> {
-                activity.onDialogClosed()
+                activity.launchFocusOnReadingPosition()
             }
         }
         return Unit

@@ -20,7 +20,7 @@ class ReaderFilters(
             // Kind 2 accepts a null throwable. Kind 3 throws on null.
             2 -> { Timber.d(p1 as Throwable?) }
             3 -> { Timber.d(p1 as Throwable) }
-            4 -> { return (M2.w_2.M(p1 as List<*>) as BookEntity).title }
+            4 -> { return ((p1 as List<*>).first() as BookEntity).title }
             else -> { return (p1 as MouseEngineEventData).readerDocumentEventState == ReaderDocumentEventState.NOT_PROCESSED }
         }
         return Unit

@@ -6,7 +6,7 @@ import android.widget.Toast
 import com.telnetro.reader.R
 import com.telnetro.reader.main.ReaderActivity
 import app.annotations.model.AnnotationModel
-import app.exception.ErrorHandlers
+import timber.log.Timber
 
 class ReaderNavigationHandler(
     private val activity: ReaderActivity,
@@ -36,7 +36,7 @@ class ReaderNavigationHandler(
                         R.string.invalid_link_format,
                         Toast.LENGTH_SHORT
                     ).show()
-                    ErrorHandlers.ErrorLogger.logErrorWithMessage(exception, "Error opening url: $link")
+                    Timber.e(exception, "Error opening url: $link")
                 }
             }
             else -> {

@@ -19,7 +19,7 @@ class ReaderPredicates(
             0 -> { Timber.d(p1 as Throwable) }
             1 -> { return (p1 as List<*>).isNotEmpty() }
             2 -> { return (p1 as NavigationItem).isTopLevelHeader }
-            3 -> { return (p1 as ReaderStateEvent).value }
+            3 -> { return (p1 as ReaderStateEvent<*>).value }
             // A missing target counts as not an annotation, so the result is true.
             4 -> { return (p1 as MouseEngineEventData).target?.frameworkComponent != EngineEventTargetFrameworkComponent.READER_VIEW_ANNOTATION }
             else -> { return !(p1 as String).isBlank() } }

@@ -6,7 +6,7 @@ import com.telnetro.reader.main.ReaderActivity
 import com.telnetro.reader.main.controls.settings.model.ReadingSystemTheme
 import com.telnetro.reader.main.controls.settings.model.ThemeSettings
 
-class ReaderSettingsHandler(private val activity: ReaderActivity, private val variant: Int) : Callback {
+class ReaderSettingsHandler(private val activity: ReaderActivity, private val variant: Int) : (Any?) -> Any {
 
     override fun invoke(value: Any?): Any {
         when (variant) {
@@ -15,9 +15,9 @@ class ReaderSettingsHandler(private val activity: ReaderActivity, private val va
                 // With auto theme on, the stored theme is ignored and the system night mode picks
                 // dark or light.
                 if (themeSettings.autoThemeEnabled) {
-                    activity.applyTheme(if (isNightMode(activity)) ReadingSystemTheme.DARK else ReadingSystemTheme.LIGHT)
+                    activity.applyThemeAndRestart(if (activity.isNightMode) ReadingSystemTheme.DARK else ReadingSystemTheme.LIGHT)
                 } else {
-                    activity.applyTheme(themeSettings.theme)
+                    activity.applyThemeAndRestart(themeSettings.theme)
                 }
             }
             1 -> {
@@ -28,7 +28,7 @@ class ReaderSettingsHandler(private val activity: ReaderActivity, private val va
                 }
             }
             else -> {
-                activity.onDialogClosed()
+                activity.launchFocusOnReadingPosition()
             }
         }
         return Unit

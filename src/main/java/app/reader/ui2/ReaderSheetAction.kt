@@ -5,15 +5,15 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.annotations.list.AnnotationListAdapter
+import app.annotations.model.AnnotationModel
 import app.bookmarks.BookmarkActionHandler
+import com.telnetro.readingsystem.base.Locator
 import com.telnetro.reader.R
 import com.telnetro.reader.main.ReaderActivity
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.binding.ButtonListBinding
-import dialogs.DialogActionListener
-import handlers.DialogItemHandler
-import util.isAccessibilityEnabled
+import app.reader.support.isAccessibilityEnabled
 import java.util.Locale
 
 /**
@@ -29,7 +29,7 @@ class ReaderSheetAction(
         val readerActivity = activity
         when (kind) {
             0 -> {
-                val allActive = readerActivity.annotationViewModel.annotations().value
+                val allActive = readerActivity.annotationViewModel.annotations.value
                 val annotations = when {
                     // With accessibility on, an empty or missing list only shows a toast and no
                     // dialog opens. Otherwise the dialog opens even for an empty list.
@@ -62,14 +62,20 @@ class ReaderSheetAction(
                     firstButton.run {
                         // The label is upper-cased using the device's default locale.
                         text = readerActivity.getString(R.string.bookmark_list_action_button_view_all).uppercase(Locale.getDefault())
-                        setOnClickListener(DialogActionListener(dialog, 0))
+                        setOnClickListener {
+                            dialog.dismiss()
+                            ReaderActivityAction(0, readerActivity)()
+                        }
                     }
                 }
 
                 //  Create the adapter and pass the handlers to the adapter and submit the list
                 val annotationAdapter = AnnotationListAdapter(
-                    BookmarkActionHandler(1, dialog, buttonClicked),
-                    DialogItemHandler(3, dialog, contentSelected),
+                    { locator: Locator -> BookmarkActionHandler(1, dialog, buttonClicked)(locator) },
+                    { annotation: AnnotationModel ->
+                        dialog.dismiss()
+                        contentSelected(annotation)
+                    },
                 )
 
                 annotationAdapter.submitList(annotations)
@@ -82,7 +88,7 @@ class ReaderSheetAction(
 
                 // The list view is attached before show(), so the dialog opens with its content
                 // already in place.
-                dialog.setView(listBinding.rootLayout)
+                dialog.setView(listBinding.root)
                 dialog.show()
             }
             else -> {

@@ -1,14 +1,15 @@
 package app.reader.ui2
 
 import app.reader.state.ReaderViewState
-import util.isAccessibilityEnabled
+import app.reader.support.isAccessibilityEnabled
+import com.telnetro.readingsystem.base.Locator
 
 /**
  * Kind 0 expects a nullable ReaderViewState, and any other kind expects a locator to navigate to.
  */
 class ReaderStateAction(
     val kind: Int,
-    val target: ReaderMainViewModelImpl
+    val target: ReaderViewModel
 ) : (Any?) -> Any {
 
     override fun invoke(p1: Any?): Any {
@@ -27,7 +28,7 @@ class ReaderStateAction(
                     }
                 }
             }
-            else -> target.engine.goToLocator(p1 as R.a_2)
+            else -> target.engine.goToLocator(p1 as Locator)
         }
         return Unit
     }

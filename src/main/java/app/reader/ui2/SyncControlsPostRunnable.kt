@@ -1,6 +1,5 @@
 package app.reader.ui2
 
-import app.search.ReleaseTask
 import com.telnetro.reader.main.ReaderActivity
 
 class SyncControlsPostRunnable(
@@ -8,7 +7,7 @@ class SyncControlsPostRunnable(
 ) : Runnable {
     override fun run() {
         val controls = activity.binding.playbackControls
-        // Queued on the controls layout, so ReleaseTask runs later on the UI thread.
-        controls.binding.controlsLayout.post(ReleaseTask(controls, 8))
+        // Queued on the controls layout, so the play/pause button takes focus later on the UI thread.
+        controls.binding.rootLayout.post { controls.binding.buttonFifth.requestFocus() }
     }
 }

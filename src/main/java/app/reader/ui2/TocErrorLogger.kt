@@ -1,12 +1,12 @@
 package app.reader.ui2
 
-import app.exception.ErrorHandlers
+import timber.log.Timber
 
-class TocErrorLogger(private val receiver: ErrorHandlers.ErrorLogger) : Function1<Throwable, Unit> {
+class TocErrorLogger(private val receiver: Timber.Forest) : Function1<Throwable, Unit> {
     /**
      * Every throwable goes straight to the given logger.
      */
     override fun invoke(value: Throwable) {
-        receiver.logError(value)
+        receiver.e(value)
     }
 }

@@ -3,7 +3,9 @@ package app.reader.ui2
 import com.telnetro.reader.database.model.MediaPlaybackSettingsEntity
 import com.telnetro.reader.main.controls.settings.model.MediaPlaybackSettings
 import com.telnetro.reader.main.controls.settings.model.PlaybackSettingsMapper
-import app.reader.state.ReaderState
+import io.reactivex.rxjava3.core.Single
+import state.ReaderStateEvent
+import timber.log.Timber
 
 /**
  * Each kind casts its argument to a different type, so a mismatched argument throws
@@ -14,16 +16,16 @@ class ValueMapper(
 ) : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? {
         return when (kind) {
-            0 -> (p1 as ReaderState).value
+            0 -> (p1 as ReaderStateEvent<*>).value
             1 -> {
                 // Kind 1 logs the error and yields Unit instead of rethrowing it.
-                M4.a_2.a.d(p1 as Throwable)
+                Timber.d(p1 as Throwable)
                 Unit
             }
-            2 -> p1 as i2.r_2
+            2 -> p1 as Single<*>
             else -> {
                 val list = p1 as List<*>
-                val entity = M2.w_2.O(list) as MediaPlaybackSettingsEntity?
+                val entity = list.firstOrNull() as MediaPlaybackSettingsEntity?
                 // Falls back to the default settings when nothing is stored.
                 entity?.let {
                     PlaybackSettingsMapper.map(it)

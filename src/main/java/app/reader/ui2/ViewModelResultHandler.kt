@@ -1,7 +1,9 @@
 package app.reader.ui2
 
+import timber.log.Timber
+
 class ViewModelResultHandler(
-    private val viewModel: ReaderMainViewModelImpl,
+    private val viewModel: ReaderViewModel,
     private val mode: Int,
 ) : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? {
@@ -10,7 +12,7 @@ class ViewModelResultHandler(
             0 -> viewModel.itemsEvent.value = p1 as List<*>
             else -> {
                 val e = p1 as Throwable
-                M4.a_2.a.d(e)
+                Timber.d(e)
                 viewModel.textEvent.value = e.message
             }
         }

@@ -1,12 +1,12 @@
 package app.reader.ui2
 
-import app.exception.ErrorHandlers
+import timber.log.Timber
 
-class VoiceErrorLogger(private val receiver: ErrorHandlers.ErrorLogger) : Function1<Throwable, Unit> {
+class VoiceErrorLogger(private val receiver: Timber.Forest) : Function1<Throwable, Unit> {
     /**
      * Each throwable is passed directly to the given logger.
      */
     override fun invoke(value: Throwable) {
-        receiver.logError(value)
+        receiver.e(value)
     }
 }

@@ -1,61 +1,63 @@
 package app.rx.bindings
 
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.Action
+import io.reactivex.rxjava3.functions.Consumer
+
 // Default callbacks; compared by identity to pick the lighter observers below.
 val IGNORE_NEXT: Function1<Any, Unit> = IgnoreNextFunction
 val IGNORE_ERROR: Function1<Throwable, Unit> = IgnoreErrorFunction
 val EMPTY_ACTION: Function0<Unit> = EmptyActionFunction
 
-fun i2.b_2.subscribeByCompletable(onError: Function1<Throwable, Unit>,
+fun Completable.subscribeByCompletable(onError: Function1<Throwable, Unit>,
                                   onComplete: Function0<Unit>
-): k2.c_2 {
-    val disposable: k2.c_2
+): Disposable {
+    val disposable: Disposable
     // The checks use identity, so a separate no-op lambda is still wrapped. With both defaults,
     // neither callback is wrapped.
     if (onError === IGNORE_ERROR && onComplete === EMPTY_ACTION) {
-        disposable = r2.d_2()
-        a(disposable)
+        disposable = subscribe()
     } else if (onError === IGNORE_ERROR) {
         val onCompleteConsumer = RunnableAction(onComplete)
-        disposable = r2.b_2(onCompleteConsumer)
-        a(disposable)
+        disposable = subscribe(onCompleteConsumer)
     } else {
-        // A default onComplete is replaced by p2.a_2.c and is not wrapped.
+        // A default onComplete is replaced by an empty action and is not wrapped.
         val onCompleteConsumer = if (onComplete === EMPTY_ACTION)
-            p2.a_2.c else
+            Action { } else
                 RunnableAction(onComplete)
         val onErrorConsumer = TtsVoiceSelector(onError)
 
-        disposable = r2.b_2(onErrorConsumer,
-            onCompleteConsumer)
-        a(disposable)
+        disposable = subscribe(onCompleteConsumer,
+            onErrorConsumer)
     }
     return disposable
 }
 
-fun i2.r_2<Any?>.subscribeBySingle(onError: Function1<Throwable, Unit>,
+fun Single<Any>.subscribeBySingle(onError: Function1<Throwable, Unit>,
                                    onSuccess: Function1<Any, Unit>
-): r2.c_2<Any?> {
-    // Defaults become shared p2.a_2 consumers, and other callbacks are wrapped.
-    val contOnSuccess = if (onSuccess === IGNORE_NEXT) p2.a_2.d else
+): Disposable {
+    // A default onSuccess becomes an empty consumer; without onError, errors go to the RxJava
+    // error handler. Other callbacks are wrapped.
+    val contOnSuccess: Consumer<Any> = if (onSuccess === IGNORE_NEXT) Consumer { } else
         TtsVoiceSelector(onSuccess)
-    val contOnError: n2.d_2<in Throwable> = if (onError === IGNORE_ERROR) p2.a_2.e
-    else TtsVoiceSelector(onError)
-    val singleCallbackObserver = r2.c_2<Any?>(contOnSuccess, contOnError)
-    a(singleCallbackObserver)
-    return singleCallbackObserver
+    if (onError === IGNORE_ERROR) return subscribe(contOnSuccess)
+    return subscribe(contOnSuccess, TtsVoiceSelector(onError))
 }
 
 /**
- * Completion always uses p2.a_2.c, because the caller cannot supply one.
+ * Completion always uses an empty action, because the caller cannot supply one.
  */
-fun i2.f_2<Any?>.subscribeByObservable(onError:
+fun Flowable<Any>.subscribeByObservable(onError:
                                           Function1<Throwable, Unit> = IGNORE_ERROR, onNext: Function1<Any, Unit>
-): A2.c_2<*> {
+): Disposable {
 
-    val onErrorConsumer: n2.d_2<in Throwable> = if (onError === IGNORE_ERROR) p2.a_2.e
-    else TtsVoiceSelector(onError)
-    val onNextConsumer = if (onNext === IGNORE_NEXT) p2.a_2.d
+    val onNextConsumer: Consumer<Any> = if (onNext === IGNORE_NEXT) Consumer { }
     else TtsVoiceSelector(onNext)
-    return i(onNextConsumer, onErrorConsumer,
-        p2.a_2.c)
+    // Without onError, errors go to the RxJava error handler.
+    if (onError === IGNORE_ERROR) return subscribe(onNextConsumer)
+    return subscribe(onNextConsumer, TtsVoiceSelector(onError),
+        Action { })
 }

@@ -3,30 +3,31 @@ package app.rx.bindings
 import android.speech.tts.TextToSpeech
 import com.telnetro.readingsystem.base.TelnetroTtsSynthesizerConfigurationListener
 import com.telnetro.readingsystem.base.TtsUtteranceData
-import app.reader.support.TtsSettings
+import com.telnetro.readingsystem.base.TtsUtteranceText
+import app.reader.support.TtsEngine
+import io.reactivex.rxjava3.functions.Consumer
 import java.util.Locale
-import N.f_2
 
 /**
- * ctx must be a Function1 for accept and a TtsSettings for onBeforeSpeak. Any other type throws
+ * ctx must be a Function1 for accept and a TtsEngine for onBeforeSpeak. Any other type throws
  * ClassCastException.
  */
-class TtsVoiceSelector(val ctx: Any): n2.d_2<Any?>,
-    H0.b_2,
+class TtsVoiceSelector(val ctx: Any): Consumer<Any>,
     TelnetroTtsSynthesizerConfigurationListener {
 
-    override fun accept(p0: Any?) {
+    @Suppress("UNCHECKED_CAST")
+    override fun accept(p0: Any) {
         return (ctx as Function1<Any?, Unit>)(p0)
     }
 
     override fun onBeforeSpeak(
         tts: TextToSpeech,
-        text: f_2,
+        text: TtsUtteranceText,
         it: TtsUtteranceData
     ) {
         // Nothing changes unless both a voice and a text language exist.
-        val s = (ctx as TtsSettings).voice ?: return
-        val languageContext = text.b ?: return
+        val s = (ctx as TtsEngine).selectedVoice ?: return
+        val languageContext = text.language ?: return
         val splitLangContext =
             languageContext.split('-').get(0)
         // Only the first subtag is compared, ignoring case, so "en-GB" matches a voice whose
@@ -38,8 +39,4 @@ class TtsVoiceSelector(val ctx: Any): n2.d_2<Any?>,
     }
 
     override fun onShouldSkipUtterance(it: TtsUtteranceData): Boolean = false
-
-    override fun get(): Any? {
-        return ctx
-    }
 }

@@ -1,9 +1,6 @@
 package app.ui.actions
 
 import androidx.appcompat.widget.Toolbar
-import androidx.media3.exoplayer.offline.DownloadHelper
-import androidx.room.AutoCloser
-import androidx.room.QueryInterceptorDatabase
 import app.bookmarks.BookmarksFragment
 import app.search.ReleaseTask
 import com.telnetro.reader.main.ReaderActivity
@@ -17,13 +14,11 @@ class ViewActionRunnable(
     val kind: Int,
     ): Runnable {
 
+    @Suppress("UNCHECKED_CAST")
     override fun run() {
         when (kind) {
-            0 -> (target as PublicationNavigation)()
+            0 -> (target as () -> Unit)()
             1 -> (target as Toolbar).collapseActionView()
-            2 -> DownloadHelper.g(target as DownloadHelper)
-            3 -> AutoCloser.b(target as AutoCloser)
-            4 -> QueryInterceptorDatabase.n(target as QueryInterceptorDatabase)
             5 -> {
                 target as ReaderActivity
                 // This local shadows target, so from here on target is the playback controls, not

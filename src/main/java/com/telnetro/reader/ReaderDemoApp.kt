@@ -8,9 +8,10 @@ import com.telnetro.readingsystem.base.TelnetroReaderFramework
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
-import support.BookshelfViewModel
+import app.bookshelf.BookshelfViewModel
 import app.reader.support.CrashlyticsLogTree
-import support.isNightMode
+import app.reader.support.isNightMode
+import di.appModule
 import timber.log.Timber
 
 class ReaderDemoApp : Application() {
@@ -29,10 +30,12 @@ class ReaderDemoApp : Application() {
             "YOUR_LICENSE_ID",
             "YOUR_LICENSE_KEY"
         )
-        TelnetroReaderFramework.setDebugEnabled(false)
+        TelnetroReaderFramework.debugEnabled = false
 
         startKoin {
             androidContext(this@ReaderDemoApp)
+            // The app module; the reader screen loads its own module while it is open.
+            modules(appModule)
         }
 
         // The default of -1 is outside every enum index, so with no stored theme the current
@@ -46,7 +49,7 @@ class ReaderDemoApp : Application() {
 
         // Auto dark takes precedence over any stored theme choice.
         if (useAutoDarkTheme) {
-            BookshelfViewModel.theme = if (this.isNightMode()) ReadingSystemTheme.DARK else ReadingSystemTheme.LIGHT
+            BookshelfViewModel.theme = if (this.isNightMode) ReadingSystemTheme.DARK else ReadingSystemTheme.LIGHT
         } else if (themeOption in ReadingSystemTheme.values().indices) {
             // The stored int is an enum ordinal, so reordering ReadingSystemTheme changes which
             // theme a saved value selects.

@@ -9,7 +9,7 @@ import java.io.IOException
 /**
  * Every property is always serialized; nullable sections appear as JSON null.
  */
-internal data class XmlEncryptionEntry(
+data class XmlEncryptionEntry(
     val algorithmName: String,
     val cipherRefUrl: String,
     val cipherRefUrlRaw: String,
@@ -35,7 +35,7 @@ internal data class XmlEncryptionEntry(
             if (this.encryptionProperties != null) {
                 generator.writeFieldName("encryptionProperties")
                 generator.writeStartObject()
-                run {
+                kotlin.run {
                     if (this.encryptionProperties.compressionMethod != null) {
                         generator.writeFieldName("compressionMethod")
                         generator.writeNumber(this.encryptionProperties.compressionMethod)
@@ -58,7 +58,7 @@ internal data class XmlEncryptionEntry(
             if (this.keyInfo != null) {
                 generator.writeFieldName("keyInfo")
                 generator.writeStartObject()
-                run {
+                kotlin.run {
                     if (this.keyInfo.retrievalMethods != null) {
                         generator.writeFieldName("retrievalMethods")
                         generator.writeStartArray()

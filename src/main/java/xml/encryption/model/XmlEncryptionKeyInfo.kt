@@ -3,6 +3,6 @@ package xml.encryption.model
 /**
  * Null retrievalMethods is written as JSON null, distinct from an empty array.
  */
-internal data class XmlEncryptionKeyInfo(
+data class XmlEncryptionKeyInfo(
     val retrievalMethods: ArrayList<XmlEncryptionKeyRetrievalMethod>?,
 )

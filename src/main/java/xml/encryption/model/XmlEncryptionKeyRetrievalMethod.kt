@@ -3,7 +3,7 @@ package xml.encryption.model
 /**
  * Both fields are nullable, and each key is still required when parsing.
  */
-internal data class XmlEncryptionKeyRetrievalMethod(
+data class XmlEncryptionKeyRetrievalMethod(
     val type: String?,
     val uri: String?,
 )

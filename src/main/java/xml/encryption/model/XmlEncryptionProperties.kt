@@ -3,7 +3,7 @@ package xml.encryption.model
 /**
  * Both are parsed with asInt, so non-numeric JSON values become 0.
  */
-internal data class XmlEncryptionProperties(
+data class XmlEncryptionProperties(
     val compressionMethod: Int?,
     val originalLength: Int?,
 )

@@ -10,15 +10,14 @@ import com.telnetro.reader.database.model.MediaPlaybackSettingsEntity
 import com.telnetro.reader.database.model.NavigationEntryEntity
 import com.telnetro.reader.database.model.ReadingSessionEntity
 import com.telnetro.reader.database.model.ViewAnnotationEntity
-import converters.Converters
-import converters.OptionsConverter
+import app.database.converter.Converters
+import app.database.converter.OptionsConverter
+import app.database.converter.PublicationSettingsConverter
 import app.database.dao.AnnotationDao
 import app.database.dao.BookmarkDao
 import app.database.dao.NavigationEntryDao
 import app.database.dao.ReadingDao
 import app.database.dao.SettingsDao
-import app.serialization.NavigationUtils
-import app.util.StreamHelpers
 
 /**
  * Changing any entity's columns means raising version 11 and supplying a migration. Otherwise Room
@@ -44,20 +43,25 @@ import app.util.StreamHelpers
 @TypeConverters(
     Converters::class,
     OptionsConverter::class,
-    NavigationUtils::class,
-    StreamHelpers::class,
+    PublicationSettingsConverter::class,
 )
 /**
- * Room generates the implementation; each abstract method hands out one DAO.
+ * ReaderAppDatabase_Impl implements it; each abstract method hands out one DAO.
  */
 abstract class ReaderAppDatabase : RoomDatabase() {
     abstract fun viewAnnotationDao(): BookmarkDao
 
-    abstract fun bookmarkDao(): AnnotationDao
+    abstract fun bookmarkDao(): BookmarkDao
+
+    abstract fun annotationDao(): AnnotationDao
 
     abstract fun displaySettingsDao(): ReadingDao
 
     abstract fun navigationEntryDao(): NavigationEntryDao
 
-    abstract fun bookDao(): SettingsDao
+    abstract fun bookDao(): ReadingDao
+
+    abstract fun readingDao(): ReadingDao
+
+    abstract fun settingsDao(): SettingsDao
 }

@@ -26,6 +26,8 @@ import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.map
 import app.annotations.list.AnnotationBaseViewModel
+import app.accessibility.AccessibilitySettingsFragment
+import app.accessibility.Dialogs
 import app.bookmarks.BaseViewModel
 import com.telnetro.reader.R
 import com.telnetro.reader.bookshelf.BookshelfActivity
@@ -38,36 +40,43 @@ import com.google.android.material.bottomsheet.ViewPagerBottomSheetBehavior
 import content.ContentFragmentHost
 import app.binding.CoordinatorMainBinding
 import di.readerModule
-import dialogs.SearchDialogs
 import engine.ReaderEngineHolder
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import logging.ErrorHandlers
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.context.loadKoinModules
 import org.koin.core.context.unloadKoinModules
-import playback.PlaybackListener
-import playback.PlaybackViewModel
+import app.playback.PlaybackListener
+import app.playback.PlaybackViewModel
 import app.playback.SliderFragment
 import player.ReaderPlayerListener
+import app.reader.ui2.AccessibilityToastHandler
+import app.reader.ui2.BottomSheetSlideCallback
+import app.reader.ui2.ChapterListDialogHandler
 import app.reader.ui2.ContentController
+import app.reader.ui2.FragmentAttachListener
+import app.reader.ui2.FullscreenVideoClient
+import app.reader.ui2.PlaybackPanelHandler
+import app.reader.ui2.ReaderEventHandler
+import app.reader.ui2.ReaderNavigationHandler
+import app.reader.ui2.ReaderStateHandler
 import app.reader.ui2.ReaderViewModel
-import reader.ReaderWebChromeClient
-import settings.SettingsViewModel
+import app.accessibility.SettingsViewModel
 import app.cache.ParcelFileDataSource
-import app.reader.support.ContextUtils
-import app.reader.support.DocumentUtils
-import util.InsetsPaddingListener
+import app.reader.support.PaddingInsetsListener
 import app.reader.support.PublicationRepository
+import app.reader.support.isAccessibilityEnabled
+import app.reader.support.resolveDocumentType
 import util.ReaderCallbacks
 import util.ReaderThemeState
-import app.reader.state.ReaderViewState
+import support.ReturnTarget
+import timber.log.Timber
 import app.reader.support.SearchStatusView
 import app.reader.support.ViewUtils
 
-class ReaderActivity : AppCompatActivity(), ContentController, PlaybackListener, ReaderCallbacks, SearchStatusView {
-    private lateinit var binding: CoordinatorMainBinding
+class ReaderActivity : AppCompatActivity(), PlaybackListener, ReaderCallbacks, SearchStatusView {
+    lateinit var binding: CoordinatorMainBinding
     private val readingSessionState: PublicationRepository by inject()
 
     private var currentSourceUri: Uri? = null
@@ -76,27 +85,29 @@ class ReaderActivity : AppCompatActivity(), ContentController, PlaybackListener,
 
     private var catalogueId: String? = null
 
-    private lateinit var bottomSheetBehavior: ViewPagerBottomSheetBehavior<View>
+    lateinit var bottomSheetBehavior: ViewPagerBottomSheetBehavior<View>
 
     // Ids returned when registering accessibility actions
     private var showBookmarksActionId = 0
-    private var activeBookmarksActionId = 0
+    var activeBookmarksActionId = 0
+    // The screen shift action, whose label follows whether the overlay is on
+    var toggleActionId = 0
     private var readingPositionActionId = 0
 
     // Extra height added to the slider height when computing the bottom sheet peek height
-    private var peekHeightOffset = 0
+    var peekHeightOffset = 0
 
-    private val readerViewModel: ReaderViewModel by viewModel()
+    val readerViewModel: ReaderViewModel by viewModel()
 
-    private val bookmarkViewModel: BaseViewModel by viewModel()
+    val bookmarkViewModel: BaseViewModel by viewModel()
 
-    private val annotationViewModel: AnnotationBaseViewModel by viewModel()
+    val annotationViewModel: AnnotationBaseViewModel by viewModel()
 
-    private val mediaPlaybackViewModel: PlaybackViewModel by viewModel()
+    val mediaPlaybackViewModel: PlaybackViewModel by viewModel()
 
     private val settingsViewModel: SettingsViewModel by viewModel()
 
-    private val accessibilityActions = ReaderAccessibilityActions()
+    val accessibilityActions = ReaderAccessibilityActions()
 
     fun updateSystemBars() {
         // Let the layout manage edge-to-edge and insets
@@ -160,6 +171,7 @@ class ReaderActivity : AppCompatActivity(), ContentController, PlaybackListener,
         // Every fragment attachment reapplies the system bar state, in addition to sheet state
         // changes and onResume.
         supportFragmentManager.addFragmentOnAttachListener { _, _ -> updateSystemBars() }
+        supportFragmentManager.addFragmentOnAttachListener(FragmentAttachListener(this))
 
         supportFragmentManager.commit {
             replace(R.id.slider_container, SliderFragment())
@@ -203,6 +215,12 @@ class ReaderActivity : AppCompatActivity(), ContentController, PlaybackListener,
             true
         }
 
+        // The list of the reader's own actions registered below
+        ViewCompat.addAccessibilityAction(binding.rootCoordinator, getString(R.string.reader_actions_title)) { _, _ ->
+            ChapterListDialogHandler(this, 1)(null)
+            true
+        }
+
         accessibilityActions.addAction(getString(R.string.catalogue_next_page), this::a11yGoToNextPage)
         accessibilityActions.addAction(getString(R.string.catalogue_previous_page), this::a11yGoToPreviousPage)
         accessibilityActions.addAction(getString(R.string.reader_action_stop_speech)) { mediaPlaybackViewModel.stop() }
@@ -214,13 +232,13 @@ class ReaderActivity : AppCompatActivity(), ContentController, PlaybackListener,
         showBookmarksActionId = accessibilityActions.addAction(getString(R.string.action_show_bookmarks), bookmarkViewModel::showActiveBookmarksDialogRequested)
         accessibilityActions.addAction(getString(R.string.close)) { finish() }
         accessibilityActions.addAction(getString(R.string.settings)) { readerViewModel.openSettings() }
-        accessibilityActions.addAction(getString(R.string.outline_screen_shift)) { readerViewModel.shiftScreen() }
+        toggleActionId = accessibilityActions.addAction(getString(R.string.outline_screen_shift)) { readerViewModel.shiftScreen() }
         accessibilityActions.addAction(getString(R.string.outline_available_media_types)) { readerViewModel.showMediaDrawer() }
         accessibilityActions.addAction(getString(R.string.outline_media_synchronization)) { readerViewModel.showMediaSynchronization() }
         activeBookmarksActionId = accessibilityActions.addAction(getString(R.string.action_active_bookmarks)) { mediaPlaybackViewModel.playFromBookmark() }
         accessibilityActions.addAction(getString(R.string.return_to_book_shelf), this::a11yReturnToBookShelf)
 
-        bottomSheetBehavior = ViewPagerBottomSheetBehavior.from<View>(binding.bottomSheet.root)
+        bottomSheetBehavior = ViewPagerBottomSheetBehavior.from<View>(binding.fragmentContainer.root)
         bottomSheetBehavior.isHideable = true
         bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
         bottomSheetBehavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
@@ -231,9 +249,10 @@ class ReaderActivity : AppCompatActivity(), ContentController, PlaybackListener,
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
             }
         })
+        bottomSheetBehavior.addBottomSheetCallback(BottomSheetSlideCallback(this))
 
         // The peek height depends on the measured slider height
-        val sliderContainer = binding.bottomSheet.sliderContainer
+        val sliderContainer = binding.fragmentContainer.fragmentSecond
         sliderContainer.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 // The listener removes itself after the first non-zero measurement, so the peek
@@ -245,7 +264,7 @@ class ReaderActivity : AppCompatActivity(), ContentController, PlaybackListener,
             }
         })
 
-        binding.playbackControls.setListener(ReaderPlayerListener(this))
+        binding.playbackControls.listener = ReaderPlayerListener(this)
 
         binding.fabSecond.setOnClickListener { mediaPlaybackViewModel.togglePlayPause() }
         binding.fab.setOnClickListener { bookmarkViewModel.saveBookmark() }
@@ -270,9 +289,9 @@ class ReaderActivity : AppCompatActivity(), ContentController, PlaybackListener,
 
             if (parcelFileDescriptor != null) {
                 val source = ParcelFileDataSource(parcelFileDescriptor, startUri)
-                readerViewModel.openDocument(source, DocumentUtils.resolveDocumentType(this, startUri))
+                readerViewModel.openDocument(source, startUri.resolveDocumentType(this))
             } else {
-                ErrorHandlers.log("File descriptor was null")
+                Timber.e("File descriptor was null")
             }
         } ?: currentSourceUrl?.let { currentSourceUrl ->
             catalogueId?.let { catalogueId ->
@@ -282,10 +301,10 @@ class ReaderActivity : AppCompatActivity(), ContentController, PlaybackListener,
                     catalogueId = catalogueId
                 )
             } ?: run {
-                ErrorHandlers.log("catalogue Entry was null")
+                Timber.e("catalogue Entry was null")
             }
         } ?: run {
-            ErrorHandlers.log("sourceUrl was null")
+            Timber.e("sourceUrl was null")
         }
 
         // The play/pause button is enabled only after the publication has loaded.
@@ -303,6 +322,17 @@ class ReaderActivity : AppCompatActivity(), ContentController, PlaybackListener,
         // The sheet button is disabled while the reader view model reports busy.
         readerViewModel.isBusy.observe(this) { isBusy -> binding.button.isEnabled = !isBusy }
         readerViewModel.finishRequest.observe(this) { finish() }
+        readerViewModel.settingsRequest.observe(this) { AccessibilitySettingsFragment().show(supportFragmentManager, "PublicationSettingsFragment") }
+        readerViewModel.systemBarsRequest.observe(this) { updateSystemBars() }
+        readerViewModel.toggleEvent.observe(this) { PlaybackPanelHandler(this, 1)(it) }
+        readerViewModel.urlEvent.observe(this) { ReaderNavigationHandler(this, 1)(it) }
+        readerViewModel.messageEvent.observe(this) { ReaderEventHandler(this, 0)(it) }
+        readerViewModel.bytesEvent.observe(this) { ReaderEventHandler(this, 1)(it) }
+        readerViewModel.pageEvent.observe(this) { AccessibilityToastHandler(this, 1)(it) }
+        readerViewModel.themeResId.observe(this) { AccessibilityToastHandler(this, 1)(it) }
+        readerViewModel.viewState.observe(this) { AccessibilityToastHandler(this, 0)(it) }
+        readerViewModel.pageProgressionState.observe(this) { ReaderStateHandler(this, 1)(it) }
+        readerViewModel.accessibilityOverlayEnabled.observe(this) { ContentController(this, 0)(it) }
 
         annotationViewModel.message.observe(this) { message -> showToast(message) }
         annotationViewModel.navigationRequest.observe(this) { hideControlsAndSettle() }
@@ -348,7 +378,7 @@ class ReaderActivity : AppCompatActivity(), ContentController, PlaybackListener,
 
         ViewUtils.showSnackbar(binding.button, R.string.catalogue_next_page)
 
-        val mediaWebChrome = ReaderWebChromeClient(binding.frameLayout)
+        val mediaWebChrome = FullscreenVideoClient(binding.frameLayout)
         binding.readingSystemView.setWebChromeClient(mediaWebChrome)
 
         readerViewModel.setReaderView(binding.readingSystemView.readingSystemEngine.readerView)
@@ -370,7 +400,7 @@ class ReaderActivity : AppCompatActivity(), ContentController, PlaybackListener,
                     }
 
                     else -> {
-                        SearchDialogs.showSearchDialog(this@ReaderActivity) {
+                        Dialogs.showConfirmDialog(this@ReaderActivity) {
                             finish()
                         }
                     }
@@ -379,12 +409,12 @@ class ReaderActivity : AppCompatActivity(), ContentController, PlaybackListener,
         })
 
         ViewCompat.setOnApplyWindowInsetsListener(
-            binding.overlayLayoutInset,
-            InsetsPaddingListener(WindowInsetsCompat.Type.displayCutout())
+            binding.overlayLayout,
+            PaddingInsetsListener(WindowInsetsCompat.Type.displayCutout())
         )
 
         // Keep the slider visible above the navigation bar
-        ViewCompat.setOnApplyWindowInsetsListener(binding.bottomSheet.fragmentContainer) { _, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(binding.fragmentContainer.root) { _, insets ->
             peekHeightOffset = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
             updatePeekHeight()
             insets
@@ -397,7 +427,7 @@ class ReaderActivity : AppCompatActivity(), ContentController, PlaybackListener,
         }
     }
 
-    private suspend fun focusWebViewAfterDelay() {
+    suspend fun focusWebViewAfterDelay() {
         // Focus is requested 600 ms after launch, and onReadingPositionFocused is reported 600 ms
         // after that (1.2 s in total). Both delays are cancelled if lifecycleScope ends first.
         delay(600)
@@ -431,7 +461,7 @@ class ReaderActivity : AppCompatActivity(), ContentController, PlaybackListener,
         updateSystemBars()
         // The session state is rewritten on every resume, so returning from another screen marks
         // the reader as current again.
-        readingSessionState.state = ReaderViewState.ReaderActivity
+        readingSessionState.target = ReturnTarget.ReaderActivity
     }
 
     fun hideNavigationBars() {
@@ -441,7 +471,7 @@ class ReaderActivity : AppCompatActivity(), ContentController, PlaybackListener,
     fun hideControlsAndSettle() {
         hideNavigationBars()
         // Schedule state update after insets are finished
-        binding.bottomSheet.root.post {
+        binding.fragmentContainer.root.post {
             // STATE_HIDDEN here makes updateSystemBars keep the navigation bars hidden.
             bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
         }
@@ -454,14 +484,14 @@ class ReaderActivity : AppCompatActivity(), ContentController, PlaybackListener,
         // Index 1 of the content pager is the tab this request opens. It is skipped if the
         // fragment is missing or of another type.
         if (fragment != null && fragment is ContentFragmentHost) {
-            fragment.binding.tabPager.currentItem = 1
+            fragment.binding.viewPager.currentItem = 1
         }
     }
 
     override fun showToast(text: String) {
-        // Toasts appear only when ContextUtils.isAccessibilityEnabled returns true. Otherwise the
+        // Toasts appear only when isAccessibilityEnabled returns true. Otherwise the
         // message is dropped.
-        if (ContextUtils.isAccessibilityEnabled(this)) {
+        if (isAccessibilityEnabled()) {
             Toast.makeText(this, text, Toast.LENGTH_LONG).show()
         }
     }
@@ -473,7 +503,7 @@ class ReaderActivity : AppCompatActivity(), ContentController, PlaybackListener,
     }
 
     override fun requestClose() {
-        SearchDialogs.showSearchDialog(this) {
+        Dialogs.showConfirmDialog(this) {
             finish()
         }
     }
@@ -484,9 +514,9 @@ class ReaderActivity : AppCompatActivity(), ContentController, PlaybackListener,
 
     override fun showTitle(title: String?, showHeader: Boolean) {
         if (showHeader) {
-            ViewUtils.show(binding.headerLayout) {}
+            ViewUtils.show(binding.contentLayout) {}
         } else {
-            ViewUtils.hide(binding.headerLayout, View.GONE)
+            ViewUtils.hide(binding.contentLayout, View.GONE)
         }
         binding.titleText.text = title
         if (title == null) {
@@ -503,6 +533,10 @@ class ReaderActivity : AppCompatActivity(), ContentController, PlaybackListener,
     @SuppressLint("VisibleForTests")
     override fun updateScrollingChild() {
         bottomSheetBehavior.updateScrollingChild()
+    }
+
+    // The slider saves the volume it is moved to itself; the reader screen has nothing to add.
+    override fun onValueChanged(index: Int, fromUser: Boolean) {
     }
 
     private fun a11yGoToNextPage() {
@@ -532,7 +566,7 @@ class ReaderActivity : AppCompatActivity(), ContentController, PlaybackListener,
      */
     fun updatePeekHeight() {
         if (peekHeightOffset > 0) {
-            bottomSheetBehavior.peekHeight = binding.bottomSheet.sliderContainer.height + peekHeightOffset
+            bottomSheetBehavior.peekHeight = binding.fragmentContainer.fragmentSecond.height + peekHeightOffset
         }
     }
 

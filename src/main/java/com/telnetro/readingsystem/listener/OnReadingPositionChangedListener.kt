@@ -1,6 +1,6 @@
 package com.telnetro.readingsystem.listener
 
-import locator.Locator
+import com.telnetro.readingsystem.base.Locator
 
 /**
  * Implement this to listen for changes in the current reading position.

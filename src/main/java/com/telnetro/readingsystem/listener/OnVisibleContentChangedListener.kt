@@ -1,6 +1,6 @@
 package com.telnetro.readingsystem.listener
 
-import locator.Locator
+import com.telnetro.readingsystem.base.Locator
 import com.telnetro.readingsystem.base.VisiblePage
 
 /**

@@ -13,7 +13,7 @@ object CatalogueEntryMapper {
             coverUrl = input.links.firstOrNull { it.relation == OpdsConstants.IMAGE }?.url,
             title = input.title,
             authors = input.authors.firstOrNull()?.name ?: "",
-            downloadUrl = input.links.firstOrNull { it.relation == OpdsConstants.OPEN_ACCESS }?.url,
+            sourceUrl = input.links.firstOrNull { it.relation == OpdsConstants.OPEN_ACCESS }?.url,
         )
     }
 }

@@ -1,8 +1,5 @@
 package com.telnetro.reader.bookshelf.widget
 
-import actions.BookshelfLongClickListener
-import actions.MoreOptionsLongClickListener
-import actions.ReaderDialog
 import android.content.Context
 import android.graphics.BitmapFactory
 import android.util.AttributeSet
@@ -10,15 +7,20 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.AccessibilityDelegateCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import androidx.viewbinding.ViewBindings
 import com.telnetro.reader.R
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
 import app.binding.ConstraintMultiBinding
-import formatting.progressText
-import menu.MoreOptionsClickListener
+import app.bookshelf.ViewLongClickListener
+import app.bookshelf2.MoreOptionsClickListener
+import format.progressText
 import app.list.BookItem
-import app.reader.support.ViewUtils
+import app.reader.support.setDebouncedClickListener
+import app.reader.support.setVisible
 import java.text.NumberFormat
 
 /**
@@ -26,7 +28,7 @@ import java.text.NumberFormat
  * from R.layout.bookshelf_header.
  */
 class BookshelfHeader(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs, 0) {
-    private val binding: ConstraintMultiBinding
+    val binding: ConstraintMultiBinding
 
     init {
         // Inflating with attachToRoot false returns the layout's own root rather than this view.
@@ -79,10 +81,18 @@ class BookshelfHeader(context: Context, attrs: AttributeSet?) : ConstraintLayout
         )
     }
 
-    private val accessibilityDelegate = ReaderDialog(
-        context,
-        0
-    )
+    private val accessibilityDelegate = object : AccessibilityDelegateCompat() {
+        // Names the button's click action after what it opens.
+        override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
+            super.onInitializeAccessibilityNodeInfo(host, info)
+            info.addAction(
+                AccessibilityNodeInfoCompat.AccessibilityActionCompat(
+                    AccessibilityNodeInfoCompat.ACTION_CLICK,
+                    host.context.getString(R.string.bookshelf_more_options_action)
+                )
+            )
+        }
+    }
 
     /**
      * Read at click time, so a later assignment takes effect without calling setBook again. The
@@ -101,8 +111,8 @@ class BookshelfHeader(context: Context, attrs: AttributeSet?) : ConstraintLayout
     private fun setMoreOptionButtonListener(context: Context) {
         binding.buttonSecond.apply {
             setOnClickListener(MoreOptionsClickListener(context, this@BookshelfHeader))
-            setOnLongClickListener(MoreOptionsLongClickListener(context))
-            ViewUtils.setAccessibilityDelegate(this, accessibilityDelegate)
+            setOnLongClickListener(ViewLongClickListener(this, 0))
+            ViewCompat.setAccessibilityDelegate(this, this@BookshelfHeader.accessibilityDelegate)
         }
     }
 
@@ -147,14 +157,14 @@ class BookshelfHeader(context: Context, attrs: AttributeSet?) : ConstraintLayout
         imageFirst.visibility = GONE
         textThird.text = title
         // Only textFirst is hidden for a blank author; textSecond still receives the author text.
-        ViewUtils.setVisible(textFirst, !isAuthorNameBlank)
+        textFirst.setVisible(!isAuthorNameBlank)
         textSecond.text = authorName
         textFourth.text = book.progressText(context)
         buttonFirst.apply {
             // Each call replaces the previous click and long-click listeners, so only the latest
             // book's handlers stay attached.
-            ViewUtils.setOnClickDebounced(this) { onReadPressed() }
-            setOnLongClickListener(BookshelfLongClickListener(this@BookshelfHeader, 0))
+            setDebouncedClickListener { onReadPressed() }
+            setOnLongClickListener(ViewLongClickListener(this, 0))
         }
 
         val coverPath = book.blurredCoverImagePath

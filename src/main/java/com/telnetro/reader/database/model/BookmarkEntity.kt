@@ -3,7 +3,7 @@ package com.telnetro.reader.database.model
 import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
-import location.Locator
+import com.telnetro.readingsystem.base.Locator
 
 /**
  * The Locator itself is the primary key, stored through a type converter. Two bookmarks whose
@@ -13,20 +13,20 @@ import location.Locator
 data class BookmarkEntity(
     @PrimaryKey
     @ColumnInfo(name = "locator")
-    val locator: Locator,
+    @JvmField val locator: Locator,
 
     @ColumnInfo(name = "source_url")
-    val sourceUrl: String,
+    @JvmField val sourceUrl: String,
 
     @ColumnInfo(name = "publication_progress")
-    val publicationProgress: Double,
+    @JvmField val publicationProgress: Double,
 
     @ColumnInfo(name = "page_label")
-    val pageLabel: String?,
+    @JvmField val pageLabel: String?,
 
     @ColumnInfo(name = "preview_text")
-    val previewText: String?,
+    @JvmField val previewText: String?,
 
     @ColumnInfo(name = "section_title")
-    val sectionTitle: String?,
+    @JvmField val sectionTitle: String?,
 )

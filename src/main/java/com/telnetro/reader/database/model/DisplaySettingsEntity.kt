@@ -6,7 +6,7 @@ import com.telnetro.reader.main.controls.settings.model.PublicationSettings
 
 @Entity(tableName = "settings")
 data class DisplaySettingsEntity(
-    @PrimaryKey val defaultLocator: String,
+    @PrimaryKey @JvmField val defaultLocator: String,
 
     val publicationSettings: PublicationSettings,
 ) {

@@ -8,10 +8,10 @@ import androidx.room.PrimaryKey
  */
 @Entity(tableName = "playback_settings")
 data class MediaPlaybackSettingsEntity(
-    @PrimaryKey val publicationId: String,
-    val volume: Double,
-    val playbackRate: Double,
-    val languageTag: String?,
-    val highlightColorHex: String?,
-    val voiceName: String?,
+    @PrimaryKey @JvmField val publicationId: String,
+    @JvmField val volume: Double,
+    @JvmField val playbackRate: Double,
+    @JvmField val languageTag: String?,
+    @JvmField val highlightColorHex: String?,
+    @JvmField val voiceName: String?,
 )

@@ -2,7 +2,7 @@ package com.telnetro.reader.database.model
 
 import androidx.room.Entity
 import androidx.room.PrimaryKey
-import location.Locator
+import com.telnetro.readingsystem.base.Locator
 
 /**
  * With autoGenerate, inserting an id of 0 lets SQLite assign the next row id.

@@ -1,9 +1,9 @@
 package com.telnetro.reader.database.model
 
-import locator.Locator
 import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import com.telnetro.readingsystem.base.Locator
 import com.telnetro.readingsystem.base.ReaderViewAnnotationOptions
 
 /**
@@ -21,4 +21,8 @@ data class ViewAnnotationEntity(
     @ColumnInfo(name = "progress") val progress: Double,
     @ColumnInfo(name = "page_label") val pageLabel: String?,
     @ColumnInfo(name = "selected_text") val selectedText: String,
-)
+) {
+    /** The row id under the name the insert adapter and the mappers use. */
+    val annotationId: Long
+        get() = id
+}

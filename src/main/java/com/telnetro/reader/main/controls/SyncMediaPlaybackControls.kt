@@ -14,6 +14,7 @@ import app.playback.NavigationDaoImpl
 import app.playback.ToolbarAction
 import app.reader.support.ViewUtils
 import com.telnetro.reader.R
+import com.telnetro.reader.main.model.MediaPlaybackState
 
 class SyncMediaPlaybackControls(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs, 0) {
 
@@ -67,6 +68,10 @@ class SyncMediaPlaybackControls(context: Context, attrs: AttributeSet?) : Constr
                 }
             }
         }
+    }
+
+    fun setPlaybackState(state: MediaPlaybackState) {
+        playing = state.playing
     }
 
     /**

@@ -2,11 +2,11 @@ package com.telnetro.readingsystem.audio.service
 
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.content.pm.ServiceInfo
 import android.os.Build
 import android.os.Bundle
 import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.session.MediaSessionCompat
-import androidx.appcompat.widget.b_2
 import androidx.core.content.ContextCompat
 import androidx.media.MediaBrowserServiceCompat
 import app.audio.playback.TelnetroMediaSessionController
@@ -25,7 +25,7 @@ class TelnetroMediaBrowserService : MediaBrowserServiceCompat() {
     override fun onCreate() {
         super.onCreate()
         
-        mediaSession = MediaSessionCompat(baseContext).apply {
+        mediaSession = MediaSessionCompat(baseContext, "TelnetroMediaBrowserService").apply {
             // MediaBrowserServiceCompat needs the session token set before clients connect, so it
             // is assigned right after the session is created.
             setSessionToken(sessionToken)
@@ -45,7 +45,7 @@ class TelnetroMediaBrowserService : MediaBrowserServiceCompat() {
                     Intent(applicationContext, TelnetroMediaBrowserService::class.java)
                 )
                 if (Build.VERSION.SDK_INT >= 29) {
-                    b_2.k(this, it)
+                    startForeground(1, it, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK)
                 } else {
                     startForeground(1, it)
                 }

@@ -6,10 +6,10 @@ import androidx.annotation.Keep
 import androidx.core.app.NotificationManagerCompat
 
 @SuppressLint("MissingPermission")
-internal class TelnetroNotificationManager(
+class TelnetroNotificationManager(
     service: TelnetroMediaBrowserService
 ) {
-    private val notificationManagerCompat: NotificationManagerCompat =
+    val notificationManagerCompat: NotificationManagerCompat =
         NotificationManagerCompat.from(service)
 
     @Keep

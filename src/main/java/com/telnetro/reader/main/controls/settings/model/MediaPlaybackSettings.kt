@@ -1,6 +1,6 @@
 package com.telnetro.reader.main.controls.settings.model
 
-import color.AnnotationColor
+import app.annotations.model.AnnotationColor
 import java.util.Locale
 
 /**

@@ -1,7 +1,7 @@
 package com.telnetro.reader.main.controls.settings.model
 
 import com.telnetro.reader.database.model.MediaPlaybackSettingsEntity
-import color.AnnotationColor
+import app.annotations.model.AnnotationColor
 import java.util.Locale
 
 object PlaybackSettingsMapper {

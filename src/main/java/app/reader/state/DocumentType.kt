@@ -1,0 +1,7 @@
+package app.reader.state
+
+// The document formats the reader opens; a uri that is neither gives no type.
+enum class DocumentType {
+    PDF,
+    EPUB
+}

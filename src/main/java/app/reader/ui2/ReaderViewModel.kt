@@ -1,0 +1,227 @@
+package app.reader.ui2
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import app.bookmark.repository.FileFormat
+import app.bookmark.repository.LocatorRepository
+import app.bookmark.repository.PublicationRepository
+import app.bookmark.repository.ReaderEngine
+import app.bookmark.repository.ReaderEventHub
+import app.bookmark.repository.ReadingSystemFactory
+import app.cache.CachingDataSource
+import app.cache.FileCatalogueStore
+import app.navigation.model.NavigationItem
+import app.publication.loading.PublicationInitializer
+import app.lifecycle.SingleLiveEvent
+import app.reader.state.DocumentType
+import app.reader.state.MenuClickEvent
+import app.reader.state.PageProgressionState
+import app.reader.state.ReaderState
+import app.reader.state.ReaderViewState
+import app.reader.support.HighlightRepository
+import app.reader.support.LibraryRepository
+import com.telnetro.core.io.RandomAccessDataSource
+import com.telnetro.reader.main.controls.settings.model.SelectionColors
+import com.telnetro.reader.main.controls.settings.model.ThemeSettings
+import com.telnetro.reader.main.model.ReaderAnnouncement
+import com.telnetro.readingsystem.base.FocusOnReadingPositionOptions
+import com.telnetro.readingsystem.base.Locator
+import com.telnetro.readingsystem.base.ReaderView
+import com.telnetro.readingsystem.base.ReadingSessionOptions
+import com.telnetro.readingsystem.base.ZalnoZo
+import com.telnetro.readingsystem.base.ZalnoZoNavigationItem
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.schedulers.Schedulers
+import kotlinx.coroutines.launch
+import timber.log.Timber
+
+/**
+ * The reader screen's view model: opens the publication, moves through it and tells the reader
+ * activity, through the live data below, what to show.
+ */
+class ReaderViewModel(
+    val engine: ReaderEngine,
+    val selectionTracker: ReaderEventHub,
+    val highlights: LocatorRepository,
+    val progressStore: PublicationRepository,
+    val publicationLoader: ReadingSystemFactory,
+    val contextProvider: LibraryRepository,
+    private val catalogueClient: HighlightRepository,
+) : BaseViewModel() {
+    val readerState = MutableLiveData(ReaderState())
+    val viewState = MutableLiveData<ReaderViewState?>()
+    val themeSettingsState = MutableLiveData<ThemeSettings>()
+    val pageProgressionState = MutableLiveData<PageProgressionState>()
+
+    // Events for the reader activity
+    val accessibilityOverlayEnabled = MutableLiveData(false)
+    val navigateBackRequest = SingleLiveEvent<Unit>()
+    val bottomSheetState = SingleLiveEvent<Int>()
+    val focusRequest = SingleLiveEvent<Unit>()
+    val message = SingleLiveEvent<String>()
+    val playbackControlsVisible = MutableLiveData<Boolean>()
+    val showContentRequest = SingleLiveEvent<Unit>()
+    val hideControlsRequest = SingleLiveEvent<Unit>()
+    val openBookshelfRequest = SingleLiveEvent<Unit>()
+    val sliderRequest = SingleLiveEvent<Unit>()
+    val settingsRequest = SingleLiveEvent<Unit>()
+    val systemBarsRequest = SingleLiveEvent<Unit>()
+    val isBusy = MutableLiveData(false)
+    val finishRequest = SingleLiveEvent<Unit>()
+    val announcement = SingleLiveEvent<ReaderAnnouncement>()
+    val toggleEvent = SingleLiveEvent<Boolean>()
+    val urlEvent = SingleLiveEvent<String>()
+    val messageEvent = SingleLiveEvent<MenuClickEvent>()
+    val bytesEvent = SingleLiveEvent<ByteArray>()
+    val errorState = MutableLiveData<String?>()
+    val pageEvent = SingleLiveEvent<Int>()
+    val itemsEvent = MutableLiveData<List<*>>()
+    val textEvent = MutableLiveData<String?>()
+
+    // String id of the hint shown once, when the reading view is first ready
+    val themeResId = MutableLiveData<Int>()
+
+    // True until the first READY state has been handled.
+    var initialized = true
+
+    // True from a navigation until the next chapter name arrives.
+    var navigating = false
+
+    // False once the activity closes for a restart, so the next instance finds its modules loaded.
+    private var unloadModules = true
+
+    fun currentState(): ReaderState = readerState.value ?: ReaderState()
+
+    fun prepare() {
+        engine.initialize()
+    }
+
+    /**
+     * Passes the reading view's taps and link clicks to the handlers of this view model.
+     */
+    fun setReaderView(readerView: ReaderView) {
+        selectionTracker.mouseEvents.subscribe { ReaderEventAction(0, this)(it) }.addTo(compositeDisposable)
+        selectionTracker.navigationIntents.subscribe { NavigationIntentHandler(this, 1)(it) }.addTo(compositeDisposable)
+        viewModelScope.launch { ChapterNameSubscription(this@ReaderViewModel).run(this) }
+    }
+
+    // A document whose type is not known is opened as EPUB.
+    fun openDocument(source: RandomAccessDataSource, type: DocumentType?) {
+        openPublication(source, if (type == DocumentType.PDF) FileFormat.PDF else FileFormat.EPUB)
+    }
+
+    // A catalogue book is read over the network in chunks, each kept in the files folder.
+    fun loadFromCatalogue(fileSize: Long, sourceUrl: String, catalogueId: String) {
+        val source = CachingDataSource(sourceUrl, catalogueId, FileCatalogueStore(contextProvider.context), catalogueClient, fileSize)
+        DocumentOpenHandler(this, 0)(source)
+    }
+
+    fun openPublication(source: RandomAccessDataSource, format: FileFormat) {
+        isBusy.value = true
+        engine.openSession(ReadingSessionOptions(), source, format, SelectionColors.Unspecified)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeBy(
+                onError = {
+                    Timber.e(it)
+                    isBusy.value = false
+                    finishRequest.value = Unit
+                },
+                onSuccess = { publication ->
+                    isBusy.value = false
+                    readerState.value = currentState().copy(isLoaded = true)
+                    PublicationInitializer(1, this, source).invoke(publication as ZalnoZo)
+                }
+            )
+            .addTo(compositeDisposable)
+    }
+
+    fun goToNextPage() = engine.next()
+
+    fun goToPreviousPage() = engine.previous()
+
+    fun goNext() = engine.next()
+
+    fun goPrevious() = engine.previous()
+
+    fun goToLocator(locator: Locator, hideControls: Boolean) {
+        navigating = true
+        engine.goToLocator(locator)
+        if (hideControls) {
+            hideControlsRequest.value = Unit
+        }
+    }
+
+    fun onNavigationRequested(item: NavigationItem, hideControls: Boolean) {
+        item.zalnoZoNavigationItem?.let { navigateTo(it, hideControls) }
+    }
+
+    fun navigateTo(item: ZalnoZoNavigationItem, hideControls: Boolean) {
+        viewModelScope.launch {
+            engine.getLocator(item)?.let { goToLocator(it, hideControls) }
+        }
+    }
+
+    // After a navigation the header shows the chapter that now begins the view.
+    suspend fun updateTitleForLocation() {
+        val locator = engine.currentPosition ?: return
+        readerState.value = currentState().copy(chapterPreviewTitle = engine.getNavigationTitle(locator).orEmpty())
+    }
+
+    fun focusReadingPosition() {
+        focusRequest.value = Unit
+    }
+
+    fun launchFocusOnReadingPosition() {
+        focusRequest.value = Unit
+    }
+
+    fun onReadingPositionFocused() {
+        engine.focusOnPosition(FocusOnReadingPositionOptions())
+    }
+
+    fun updateSystemBars() {
+        systemBarsRequest.value = Unit
+    }
+
+    fun update() {
+        engine.requestRefresh()
+    }
+
+    fun openSettings() {
+        settingsRequest.value = Unit
+    }
+
+    fun shiftScreen() {
+        accessibilityOverlayEnabled.value = accessibilityOverlayEnabled.value != true
+    }
+
+    fun showMediaDrawer() {
+        sliderRequest.value = Unit
+    }
+
+    fun showMediaSynchronization() {
+        playbackControlsVisible.value = true
+    }
+
+    fun saveReadingPosition() {
+        engine.release()
+    }
+
+    fun close() {
+        unloadModules = false
+        engine.stop()
+    }
+
+    fun shouldUnloadModules(): Boolean = unloadModules
+
+    // The position is saved when the reader closes; after a restart the new screen holds the engine.
+    override fun onCleared() {
+        if (unloadModules) {
+            engine.release()
+        }
+        super.onCleared()
+    }
+}

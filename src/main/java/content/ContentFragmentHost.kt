@@ -1,0 +1,51 @@
+package content
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import androidx.viewpager2.widget.ViewPager2
+import app.binding.TabPagerBinding
+import app.bookmarks.BookmarksFragment
+import com.google.android.material.tabs.TabLayoutMediator
+import com.telnetro.reader.R
+import toc.ui.TocFragment
+import util.ReaderCallbacks
+
+/**
+ * The content of the expanded bottom sheet: the bookmarks and the table of contents, one tab each.
+ * The pager tags its pages "f0" and "f1".
+ */
+class ContentFragmentHost : Fragment() {
+    lateinit var binding: TabPagerBinding
+
+    var listener: ReaderCallbacks? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = TabPagerBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Choosing an entry in either page goes back down to the reading view.
+        val onDismiss = { listener?.navigateBack() ?: Unit }
+        binding.viewPager.adapter = object : FragmentStateAdapter(this) {
+            override fun getItemCount() = 2
+
+            override fun createFragment(position: Int): Fragment =
+                if (position == 0) BookmarksFragment(onDismiss) else TocFragment(onDismiss)
+        }
+        TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
+            tab.setText(if (position == 0) R.string.bookmarks else R.string.contents)
+        }.attach()
+        // The bottom sheet scrolls the list of the page now shown.
+        binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                listener?.updateScrollingChild()
+            }
+        })
+    }
+}

@@ -1,0 +1,78 @@
+package com.telnetro.reader
+
+import android.app.Application
+import android.app.Instrumentation
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * Starts the app the way Android does, under Robolectric: the manifest's application, then its
+ * launcher activity; prints the texts on screen and writes a screenshot to target/. Run by the
+ * README's start commands (not part of `mvn test`).
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStart {
+
+    /** The app as shipped: the manifest's application runs until the SDK licence check refuses it. */
+    @Test
+    @Config(application = Application::class)
+    fun shipped() {
+        val context = RuntimeEnvironment.getApplication()
+        val className = context.packageManager.getApplicationInfo(context.packageName, 0).className
+        println("Starting $className")
+        val application = Instrumentation.newApplication(Class.forName(className), context)
+        try {
+            application.onCreate()
+            println("$className started")
+        } catch (e: RuntimeException) {
+            println("$className stopped in onCreate: ${e.javaClass.simpleName}: ${e.message}")
+            println("The process ends here, so no activity starts and nothing is on screen.")
+            return
+        }
+        showLauncher()
+    }
+
+    /** The same start behind the licence check (see [BehindLicenceCheckApp]). */
+    @Test
+    @Config(application = BehindLicenceCheckApp::class)
+    fun behindLicenceCheck() = showLauncher()
+
+    private fun showLauncher() {
+        val context = RuntimeEnvironment.getApplication()
+        val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        val activityClass = Class.forName(launch.component!!.className).asSubclass(AppCompatActivity::class.java)
+        val activity = Robolectric.buildActivity(activityClass, Intent(launch)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val root = activity.window.decorView
+        println("On screen (${activityClass.simpleName}):")
+        printTexts(root)
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val file = File("target/${activityClass.simpleName}.png")
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("Screenshot: ${file.absolutePath}")
+    }
+
+    private fun printTexts(view: View) {
+        if (!view.isShown) return
+        if (view is TextView && view.text.isNotBlank()) println("  ${view.text}")
+        else if (view !is ViewGroup && !view.contentDescription.isNullOrBlank()) println("  [${view.contentDescription}]")
+        if (view is ViewGroup) for (i in 0 until view.childCount) printTexts(view.getChildAt(i))
+    }
+}
