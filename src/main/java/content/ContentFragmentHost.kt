@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.binding.TabPagerBinding
+import app.callbacks.SwitchingCallback
 import app.bookmarks.BookmarksFragment
 import com.google.android.material.tabs.TabLayoutMediator
 import com.telnetro.reader.R
@@ -22,6 +23,11 @@ class ContentFragmentHost : Fragment() {
     lateinit var binding: TabPagerBinding
 
     var listener: ReaderCallbacks? = null
+
+    companion object {
+        /** The tab titles, by page. */
+        val tabTitles = intArrayOf(R.string.bookmarks, R.string.contents)
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = TabPagerBinding.inflate(inflater, container, false)
@@ -38,9 +44,8 @@ class ContentFragmentHost : Fragment() {
             override fun createFragment(position: Int): Fragment =
                 if (position == 0) BookmarksFragment(onDismiss) else TocFragment(onDismiss)
         }
-        TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
-            tab.setText(if (position == 0) R.string.bookmarks else R.string.contents)
-        }.attach()
+        // Each tab shows its title from tabTitles in a tab_text view.
+        TabLayoutMediator(binding.tabLayout, binding.viewPager, SwitchingCallback(this, 0)).attach()
         // The bottom sheet scrolls the list of the page now shown.
         binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {

@@ -2,11 +2,13 @@ package app.accessibility
 
 import androidx.appcompat.app.AlertDialog
 import app.annotations.model.AnnotationColor
+import app.bookmark.repository.AnnotationManager
 import app.bookmark.repository.BookRepository
 import app.bookmark.repository.BookmarkRepositoryImpl
 import app.list.BookItem
 import com.telnetro.reader.database.model.BookEntity
 import com.telnetro.reader.database.model.BookmarkEntity
+import com.telnetro.readingsystem.base.Locator
 import com.telnetro.readingsystem.base.PdfZalnoZo
 import com.telnetro.readingsystem.base.ZalnoZo
 import io.reactivex.rxjava3.core.Completable
@@ -64,3 +66,13 @@ class BookmarkCallback(
         }
     }
 }
+
+// Bookmarks are drawn as icons on the annotation manager's icon layer, each at its locator.
+private val BookmarkRepositoryImpl.bookmarkRenderer get() = annotationManager
+private val BookmarkEntity.id get() = locator
+private fun AnnotationManager.showBookmark(locator: Locator, isPdf: Boolean) = addLocatorIcon(locator, isPdf)
+
+// A book's favourite and finished flags, which the entity calls starred and completed.
+private val BookItem.isFavorite get() = favorite
+private val BookItem.isFinished get() = completed
+private fun BookEntity.copy(isFavorite: Boolean, isFinished: Boolean) = copy(starred = isFavorite, completed = isFinished)

@@ -107,4 +107,9 @@ class MediaTimeline(val segments: List<MediaSegment>) {
         }
         return MediaPosition(segments.size, 0)
     }
+
+    /** The position at a time of the whole timeline, as the full-timeline resolver seeks to it. */
+    fun sectionOffset(timeMs: Int): MediaPosition = positionAtTime(timeMs)
+
+    fun positionOf(position: MediaPosition): SyncMediaTimelinePositionData = toPositionData(position)
 }

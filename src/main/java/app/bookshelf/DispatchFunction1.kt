@@ -123,7 +123,7 @@ class DispatchFunction1(private val target: Any, private val kind: Int) : (Any?)
             Unit
         }
         5 -> (target as BookmarksFragment).run {
-            bookmarksViewModel.value.onBookmarkSelected(p1 as Bookmark)
+            bookmarksViewModel.onBookmarkSelected(p1 as Bookmark)
             Unit
         }
         6 -> (target as SettingsViewModel).run {
@@ -157,3 +157,6 @@ class DispatchFunction1(private val target: Any, private val kind: Int) : (Any?)
         }
     }
 }
+
+// Kind 2: the TTS settings view model chooses the language with setLocale.
+private fun app.playback.ReaderViewModel.selectLocale(locale: Locale) = setLocale(locale)

@@ -6,6 +6,8 @@ import app.bookmark.repository.AnnotationRepositoryImpl
 import androidx.lifecycle.MutableLiveData
 import app.bookmarks.BookmarksViewModelImpl
 import app.navigation.model.NavigationListItem
+import app.annotations.model.AnnotationModel
+import com.telnetro.reader.database.model.ViewAnnotationEntity
 import app.navigation.model.NavigationHeaderItem
 import app.navigation.model.NavigationItem
 import com.telnetro.reader.main.controls.settings.model.ReaderSettingValues
@@ -107,3 +109,14 @@ class ListActionFunction(
         return Unit
     }
 }
+
+// Kind 2: the list position the contents page scrolls back to.
+private var TocFragment.selectedPosition: Int
+    get() = scrollPosition
+    set(value) { scrollPosition = value }
+
+// Kind 3: the settings view model of the accessibility settings page.
+private fun AccessibilitySettingsFragment.getViewModel() = viewModel
+
+// The else kind: a stored annotation as the annotation lists show it.
+private fun ViewAnnotationEntity.toDomain() = AnnotationModel(this)

@@ -6,6 +6,7 @@ import app.bookmark.model.Bookmark
 import app.bookmarks.BookmarksViewModelImpl
 import app.navigation.model.NavigationItem
 import app.playback.ReaderViewModel
+import app.playback.PlaybackViewModel
 import app.playback.TtsSettingsFragment
 import app.bookmark.repository.ReaderSessionController
 import app.repository.ReadingSessionRepository
@@ -40,7 +41,7 @@ class ReaderStateHandler(
 
             2 -> {
                 val publication = p0 as ZalnoZo
-                val viewModel = (owner as ReaderViewModel)
+                val viewModel = (owner as PlaybackViewModel)
                 val state = viewModel.currentState().copy(
                     syncMediaFormat =
                         if (publication.availableSyncMediaFormats.isNotEmpty()) {
@@ -144,3 +145,6 @@ class ReaderStateHandler(
         }
     }
 }
+
+// Kind 1: the TTS settings view model chooses the voice with setVoice.
+private fun ReaderViewModel.selectVoice(voice: Voice) = setVoice(voice)

@@ -15,6 +15,10 @@ class CachingDataSource(
     private val size: Long
 ) : RandomAccessDataSource {
 
+    /** Where the book is downloaded from, which the shelf keeps as its remote URL. */
+    val remoteUrl: String
+        get() = sourceUrl
+
     /**
      * end is exclusive. The cache key is start alone, so a cached chunk is returned whatever end
      * is asked for.

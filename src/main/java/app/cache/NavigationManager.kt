@@ -33,6 +33,7 @@ class NavigationManager {
      * Only reassignment republishes; in-place edits such as expanding parents need an explicit
      * publishNavigationItems call.
      */
+    @set:JvmName("replaceNavigationItems")
     var navigationItems by Delegates.observable(mutableListOf<NavigationItem>()) { _, _, items ->
         publishNavigationItems(items)
     }

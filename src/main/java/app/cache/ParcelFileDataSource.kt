@@ -18,6 +18,10 @@ class ParcelFileDataSource(
 
     private val channel: FileChannel = FileInputStream(descriptor.fileDescriptor).channel
     private val basePath = contentUri.path
+
+    /** The document this source reads, for storing a copy of it on the shelf. */
+    val uri: Uri
+        get() = contentUri
     /**
      * Coroutines started in this scope run on the main dispatcher.
      */

@@ -12,6 +12,7 @@ import io.reactivex.rxjava3.core.Single
 import java.text.NumberFormat
 import com.telnetro.reader.database.model.ReadingSessionEntity
 import com.telnetro.reader.main.controls.settings.model.ReaderSettingValues
+import com.telnetro.reader.main.controls.settings.model.PublicationSettings
 import com.telnetro.readingsystem.base.ReaderViewAnnotation
 
 class ActionHandler(@JvmField val target: Any?, @JvmField val kind: Int) : (Any?) -> Any?
@@ -88,3 +89,18 @@ class ActionHandler(@JvmField val target: Any?, @JvmField val kind: Int) : (Any?
             Unit
         }
     } }
+
+// Kind 2: the reader's state holder.
+private val ReaderViewModel.loadingState get() = readerState
+
+// Kind 4: the settings view model is its own settings controller.
+private fun SettingsViewModel.settingsController() = this
+private fun SettingsViewModel.current() = currentSettings()
+private fun SettingsViewModel.update(settings: PublicationSettings) = saveSettings(settings)
+
+// Kind 5: the session fields, in ReadingSessionEntity's order, under the names read above.
+private val ReadingSessionData.publicationId get() = bookId
+private val ReadingSessionData.progression get() = progress
+private val ReadingSessionData.locator get() = currentPageLabel
+private val ReadingSessionData.publicationKey get() = readingPosition
+private val ReadingSessionData.sessionTag get() = chapter

@@ -2,8 +2,10 @@ package app.di
 
 import app.highlight.Highlight
 import app.highlight.HighlightColor
+import app.highlight.fromCssColor
 import com.telnetro.reader.database.model.ViewAnnotationEntity
 import com.telnetro.readingsystem.base.MouseEngineEventData
+import com.telnetro.readingsystem.base.ReaderViewAnnotationOptions
 
 public class ConverterFunction(@JvmField val kind: Int) : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? = when (kind) {
@@ -52,3 +54,12 @@ public class ConverterFunction(@JvmField val kind: Int) : (Any?) -> Any? {
         }
     }
 }
+
+// Kind 1 reads the annotation's columns under these names, in the order of Highlight's parameters:
+// null notes and chapter become empty strings, as in AnnotationMapper kind 1.
+private val ReaderViewAnnotationOptions.rangeStyle get() = rangeStyles
+private val ViewAnnotationEntity.publicationKey get() = pageLabel
+private val ViewAnnotationEntity.date get() = notes
+private val ViewAnnotationEntity.note get() = chapter
+private val ViewAnnotationEntity.progression get() = progress
+private val ViewAnnotationEntity.text get() = selectedText

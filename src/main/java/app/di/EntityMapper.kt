@@ -92,3 +92,9 @@ class EntityMapper(@JvmField val kind: Int) : (Any?) -> Any?
         }
     }
 }
+
+// Kind 2 maps the reader's state to whether its publication is loaded, as ReaderActivity does.
+private val ReaderState.activityState get() = isLoaded
+
+// The else kind: a selection event carries a selection while it has a position.
+private val SelectionInfo.selection get() = locator

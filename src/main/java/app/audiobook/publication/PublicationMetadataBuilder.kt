@@ -1,10 +1,10 @@
 package app.audiobook.publication
 
-import manifest.Contributor
-import manifest.LinkedResource
-import manifest.LocalizedString
-import manifest.ManifestData
-import manifest.TextDirection
+import app.manifest.Contributor
+import app.manifest.LinkedResource
+import app.manifest.LocalizedString
+import app.manifest.ManifestData
+import app.manifest.TextDirection
 import app.metadata.JsonWritable
 import app.metadata.PropertyKey
 import app.model.DirectedString

@@ -34,3 +34,6 @@ class ReaderFunction(
             }
         }
 }
+
+/** The reader shows a message as a toast. */
+private fun ReaderActivity.showMessage(message: String) = showToast(message)

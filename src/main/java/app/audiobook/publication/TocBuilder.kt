@@ -2,7 +2,7 @@ package app.audiobook.publication
 
 import android.net.Uri
 import android.util.Log
-import app.typeref.UriUtils
+import app.typeref.UriHelper
 import com.telnetro.readingsystem.base.TelnetroReaderFramework
 import com.telnetro.readingsystem.base.NavigationCollectionType
 import com.telnetro.readingsystem.base.WebViewLogLevel
@@ -52,7 +52,7 @@ class TocBuilder(
             val baseUrl = document.getElementsByTag("base").first()?.attr("href")
             if (null != baseUrl) {
                 try {
-                    baseUri = UriUtils.normalize(UriUtils.resolve(baseUrl, baseUri))
+                    baseUri = UriHelper.normalize(UriHelper.resolve(baseUrl, baseUri))
                 } catch (_: Exception) {
                 }
             }
@@ -134,11 +134,11 @@ class TocBuilder(
                             href = n.attr("href")
                             if (!href.isBlank()) {
                                 try {
-                                    val resolvedUri = UriUtils.normalize(UriUtils.resolve(href, baseUri))
+                                    val resolvedUri = UriHelper.normalize(UriHelper.resolve(href, baseUri))
 
                                     var documentIndex = -1
                                     for ((i, p) in documents.withIndex()) {
-                                        if (p.contentUrl == UriUtils.toContentUrl(resolvedUri)) {
+                                        if (p.contentUrl == UriHelper.toContentUrl(resolvedUri)) {
                                             documentIndex = i
                                             break
                                         }

@@ -32,6 +32,7 @@ import kotlin.coroutines.EmptyCoroutineContext
  */
 class AnnotationRepositoryImpl(
     val readerState: PublicationStore,
+    @JvmField
     val readerViewHolder: AnnotationManager,
     val locatorSource: ReaderEventHub,
     val highlightStyles: NavigationManager,

@@ -3,6 +3,7 @@ package app.bookmark.repository
 import app.navigation.model.NavigationItem
 import app.navigation.model.NavigationListItem
 import app.reader.state.PageProgressionState
+import app.welvavik.VirtualPageList
 import com.telnetro.core.io.RandomAccessDataSource
 import com.telnetro.reader.main.controls.settings.model.PublicationSettings
 import com.telnetro.reader.main.controls.settings.model.SelectionColors
@@ -101,6 +102,9 @@ interface ReaderEngine {
   )
 
   fun loadNavigation(publication: ZalnoZo): Completable
+
+  /** The virtual page list of each publication opened, once it is built. */
+  fun observeState(): Flowable<VirtualPageList>
 
   suspend fun getNavigationTitle(locator: Locator): String?
 

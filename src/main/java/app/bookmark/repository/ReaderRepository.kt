@@ -1,14 +1,23 @@
 package app.bookmark.repository
 
 import app.accessibility.BookmarkCallback
+import app.cache.CachingDataSource
 import app.cache.FileCatalogueStore
+import app.cache.ParcelFileDataSource
 import app.list.BookItem
 import app.list.MostRecentBookListItem
 import app.reader.support.BlurHelper
+import com.telnetro.core.io.RandomAccessDataSource
 import com.telnetro.reader.database.ReaderAppDatabase
+import com.telnetro.readingsystem.base.Locator
+import com.telnetro.readingsystem.base.ZalnoZo
 import db.book.BookWithReadingSessionsEntity
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Single
+
+/** The shelf's repository under the name BookmarkCallback gives it. */
+typealias BookRepository = ReaderRepository
 
 /**
  * The books on the shelf: lists and searches them with their reading progress, stores a changed
@@ -68,6 +77,31 @@ class ReaderRepository internal constructor(
         database.bookDao().deleteSessionsByBookId(book.id)
             .andThen(database.bookDao().deleteBook(book.id))
             .andThen(Completable.fromAction(DeleteFileTask(book, this)))
+
+    /**
+     * Where the book's last reading session ended; a book not read yet starts at [defaultLocatorUrl],
+     * which is also its id on the shelf.
+     */
+    fun loadLocator(defaultLocatorUrl: String): Single<Locator> =
+        database.bookDao().getSessionsByBookId(defaultLocatorUrl).map { sessions ->
+            sessions.firstOrNull()?.readingPosition ?: Locator.parse(defaultLocatorUrl)
+        }
+
+    /**
+     * Puts an opened publication on the shelf, with a copy of its file (or the URL a catalogue book
+     * is read from); a publication already there is kept as it is, favourite and finished flags too.
+     */
+    fun attachDataSource(publication: ZalnoZo, dataSource: RandomAccessDataSource): Completable =
+        database.bookDao().getBookListById(publication.defaultLocatorUrl).map { it.isEmpty() }
+            .flatMapCompletable { isNew ->
+                if (!isNew) {
+                    Completable.complete()
+                } else {
+                    val uri = (dataSource as? ParcelFileDataSource)?.uri
+                    val remoteUrl = (dataSource as? CachingDataSource)?.remoteUrl
+                    PublicationImporter(uri, this, publication, dataSource, remoteUrl)(isNew)
+                }
+            }
 
     private fun BookWithReadingSessionsEntity.toBookItem(): BookItem {
         val session = readingSessions.maxByOrNull { it.startTime }

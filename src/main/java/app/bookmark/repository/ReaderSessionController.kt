@@ -124,6 +124,8 @@ class ReaderSessionController(
 
     override fun getPublication(): ZalnoZo? = readerState.publication
 
+    override fun observeState(): Flowable<VirtualPageList> = readerState.virtualPageLists()
+
     /** The current selection, kept in activeSelection, while a publication is open. */
     override fun observeSelection(): Flowable<*> {
         return sessionStreams.selectionChanges.toFlowable(BackpressureStrategy.LATEST)

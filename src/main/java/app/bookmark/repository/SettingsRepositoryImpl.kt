@@ -13,6 +13,7 @@ import io.reactivex.rxjava3.core.Flowable
 
 class SettingsRepositoryImpl(
     val settingsDao: SettingsDao,
+    @JvmField
     val preferences: SharedPreferences,
     val settingsStore: ReaderSettings,
 ): SettingsStore {

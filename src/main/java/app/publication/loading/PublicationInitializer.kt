@@ -1,5 +1,10 @@
 package app.publication.loading
 
+import app.bookmark.repository.LocatorRepository
+import app.bookmark.repository.PublicationRepository
+import app.bookmark.repository.ReaderEngine
+import app.bookmark.repository.ReadingSystemFactory
+import app.bookmark.repository.SettingsStore
 import app.reader.support.getFirstTitle
 import app.reader.ui2.DocumentOpenHandler
 import app.reader.ui2.ErrorStateHandler
@@ -72,7 +77,7 @@ public class PublicationInitializer(
                 compositeDisposable.add(combined.subscribe { DocumentOpenHandler(viewModel, 1)(it) })
 
                 // Start from the last known position if there is one, else from the publication's default locator
-                val publicationLoader = viewModel.publicationLoader
+                val publicationLoader = viewModel.bookRepository
                 // hasLastLocator() alone is not enough, because a null lastLocator still falls
                 // back to the default locator.
                 val locator = if (readerEngine.hasLastLocator()) {
@@ -109,3 +114,25 @@ public class PublicationInitializer(
         }
     }
 }
+
+// The view model's parts and their streams, under the names the set-up above gives them.
+private fun ReaderViewModel.currentReaderState() = currentState()
+private val ReaderViewModel.readerEngine get() = engine
+private val ReaderViewModel.highlightRepository get() = highlights
+private val ReaderViewModel.bookmarkRepository get() = progressStore
+private val ReaderViewModel.progressRepository get() = publicationLoader
+
+// Display settings are shared by all publications (SettingsRepositoryImpl), so no book id is given.
+private fun SettingsStore.observeEvents() = observeSettings(null)
+
+// The engine keeps the position reached in this run of the app; isLoaded tells whether it has one.
+private fun ReaderEngine.hasLastLocator() = isLoaded
+private fun ReaderEngine.lastLocator() = currentPosition
+private fun ReaderEngine.preparePublication(publication: ZalnoZo) = loadNavigation(publication)
+
+// The publication's bookmarks, annotations and reading-history entries, each loaded from the database.
+private fun LocatorRepository.observeHighlights() = annotationHandle
+private fun LocatorRepository.loadHighlights(publication: ZalnoZo) = createLoader(publication)
+private fun PublicationRepository.observeBookmarks() = sessionState
+private fun PublicationRepository.loadBookmarks(publication: ZalnoZo) = createLoader(publication)
+private fun ReadingSystemFactory.observeProgress() = sessionState

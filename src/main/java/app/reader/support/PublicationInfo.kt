@@ -37,3 +37,9 @@ internal fun ZalnoZo.getFirstTitle(): String? {
     val item = metadata.titles.firstOrNull()
     return item?.value?.text
 }
+
+/** The same reads under the names the settings callbacks use. */
+internal object PublicationInfo {
+    /** A publication with a flagged spine document. */
+    fun isSpecialPublication(publication: ZalnoZo): Boolean = publication.hasFlaggedSpineDocument()
+}

@@ -3,19 +3,26 @@ package app.reader.support
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.content.Context
+import android.content.res.ColorStateList
 import android.os.Bundle
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
+import android.widget.TextView
+import androidx.annotation.ColorInt
 import androidx.annotation.StringRes
 import androidx.core.view.AccessibilityDelegateCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
+import androidx.core.widget.TextViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.snackbar.Snackbar
 
 internal fun View.setOnHoverAction(action: Runnable) {
     setOnHoverListener(HoverActionListener(this, action, 1000L))
 }
+
+/** [setOnHoverAction] under the name the voice list (VoiceAdapter) calls. */
+internal fun View.applyAccessibility(action: Runnable) = setOnHoverAction(action)
 
 internal fun View.setDebouncedClickListener(action: () -> Unit) {
     // Clicks within 500 ms of the last handled click are ignored.
@@ -144,4 +151,18 @@ object ViewUtils {
 
     fun showSnackbar(view: View, @StringRes message: Int) =
         Snackbar.make(view, message, Snackbar.LENGTH_SHORT).show()
+
+    /**
+     * Colours a text view's text and compound drawables; any other view gets the colour as its
+     * background tint, which leaves a view without a background as it is.
+     */
+    fun applyTint(view: View, @ColorInt color: Int) {
+        val tint = ColorStateList.valueOf(color)
+        if (view is TextView) {
+            view.setTextColor(color)
+            TextViewCompat.setCompoundDrawableTintList(view, tint)
+        } else {
+            ViewCompat.setBackgroundTintList(view, tint)
+        }
+    }
 }

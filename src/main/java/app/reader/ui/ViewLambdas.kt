@@ -17,6 +17,9 @@ import com.telnetro.readingsystem.base.ReaderViewAnnotation
 import com.telnetro.readingsystem.base.SyncMediaFormat
 import com.telnetro.readingsystem.exception.TelnetroException
 import io.reactivex.rxjava3.core.SingleEmitter
+import app.binding.FrameTextRecyclerBinding
+import app.bookmark.repository.TextToSpeechController
+import com.telnetro.reader.main.model.MediaPlaybackState
 
 /**
  * target is the receiver each branch casts to, so arity and target must be paired; a wrong pair
@@ -82,7 +85,7 @@ class ViewLambdas(val target: Any, val arity: Int) : (Any?) -> Any? {
         }
         7 -> {
             value as ZalnoZo
-            (target as SettingsViewModel).repository.load()
+            (target as SettingsViewModel).currentSettings()
         }
         8 -> {
             val annotations = value as List<*>
@@ -100,3 +103,17 @@ class ViewLambdas(val target: Any, val arity: Int) : (Any?) -> Any? {
         }
     }
 }
+
+// Kind 1: the read-aloud state of the playback view model, under the names read above. The player
+// counts as ready once it is attached to the speech controller.
+private fun PlaybackViewModel.playbackState() = currentState()
+private fun PlaybackViewModel.setState(state: MediaPlaybackState) = updateState(state)
+private val MediaPlaybackState.mediaFormat get() = syncMediaFormat
+private val PlaybackViewModel.breaks get() = speechController
+private fun TextToSpeechController.isReady() = isSpeaking
+
+// Kind 3: the annotation list's empty label.
+private val FrameTextRecyclerBinding.annotationListEmptyLabel get() = textView
+
+// Kind 6: the settings view model of the accessibility settings page.
+private fun AccessibilitySettingsFragment.getViewModel() = viewModel

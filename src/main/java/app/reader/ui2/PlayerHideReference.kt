@@ -1,9 +1,7 @@
 package app.reader.ui2
 
-import app.playback.PlaybackViewModel
-
 class PlayerHideReference(
-    private val receiver: PlaybackViewModel,
+    private val receiver: ReaderViewModel,
 ) : () -> Unit {
     /**
      * Exposes hide() as a no-argument callback bound to this view model.

@@ -7,7 +7,9 @@ import app.bookmark.repository.LocatorRepository
 import app.bookmark.repository.PublicationRepository
 import app.bookmark.repository.ReaderEngine
 import app.bookmark.repository.ReaderEventHub
+import app.bookmark.repository.ReaderRepository
 import app.bookmark.repository.ReadingSystemFactory
+import app.bookmark.repository.SettingsStore
 import app.cache.CachingDataSource
 import app.cache.FileCatalogueStore
 import app.navigation.model.NavigationItem
@@ -35,6 +37,8 @@ import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.coroutines.launch
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import timber.log.Timber
 
 /**
@@ -49,7 +53,13 @@ class ReaderViewModel(
     val publicationLoader: ReadingSystemFactory,
     val contextProvider: LibraryRepository,
     private val catalogueClient: HighlightRepository,
-) : BaseViewModel() {
+) : BaseViewModel(), KoinComponent {
+    // The display settings, applied to the engine once a publication is open (PublicationInitializer)
+    val eventRepository: SettingsStore by inject()
+
+    // The shelf: it keeps each opened publication and the position its last reading session ended at
+    val bookRepository: ReaderRepository by inject()
+
     val readerState = MutableLiveData(ReaderState())
     val viewState = MutableLiveData<ReaderViewState?>()
     val themeSettingsState = MutableLiveData<ThemeSettings>()
@@ -205,6 +215,17 @@ class ReaderViewModel(
     fun showMediaSynchronization() {
         playbackControlsVisible.value = true
     }
+
+    /** Hides the playback controls that showMediaSynchronization shows (PlayerHideReference). */
+    fun hide() {
+        playbackControlsVisible.value = false
+    }
+
+    /** The reader's part of the accessibility command on the reader (ActionCallback): show the playback controls. */
+    fun onAccessibilityAction() = showMediaSynchronization()
+
+    // A bottom sheet is about to cover the reading view: the playback controls give way.
+    fun prepareForBottomSheet() = hide()
 
     fun saveReadingPosition() {
         engine.release()

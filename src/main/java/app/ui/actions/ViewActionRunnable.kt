@@ -26,7 +26,7 @@ class ViewActionRunnable(
                 val target = target.binding.playbackControls
                 // The task is posted to the container instead of run here, so it runs later from
                 // that view's queue.
-                target.binding.controlsContainer.post(ReleaseTask(target, 8))
+                target.binding.rootLayout.post { target.binding.buttonFifth.requestFocus() }
             }
             else -> {
                 // Any kind outside 0 to 5 expects a BookmarksFragment.

@@ -99,6 +99,8 @@ class ReaderActivity : AppCompatActivity(), PlaybackListener, ReaderCallbacks, S
 
     val readerViewModel: ReaderViewModel by viewModel()
 
+    fun getViewModel() = readerViewModel
+
     val bookmarkViewModel: BaseViewModel by viewModel()
 
     val annotationViewModel: AnnotationBaseViewModel by viewModel()
