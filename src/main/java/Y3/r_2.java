@@ -1,7 +1,7 @@
 package Y3;
 
-import okio.Buffer;
-import okio.ByteString;
+import app.bytes.Buffer;
+import app.bytes.ByteString;
 
 import kotlin.collections.AbstractList;
 
@@ -92,7 +92,7 @@ public final class r_2 extends AbstractList implements RandomAccess {
                             choiceCount++;
                         }
                     }
-                    long size = node.size();
+                    long size = node.size;
                     long intSize = 4;
                     // Offsets count 4-byte ints and include nodeOffset. With 8 bytes already
                     // written, nodeOffset 0 and 3 choices, the children start at 2 + 0 + 2 + 6 =
@@ -128,7 +128,7 @@ public final class r_2 extends AbstractList implements RandomAccess {
                         } else {
                             // Otherwise a negated int offset points at the child node, so negative
                             // values mark pointers and non-negative values mark indexes.
-                            node.writeInt((int) (childNodes.size() / intSize + childNodesOffset) * -1);
+                            node.writeInt((int) (childNodes.size / intSize + childNodesOffset) * -1);
                             a(childNodesOffset, childNodes, byteStringOffset + 1, byteStrings, fromIndex, rangeEnd, indexes);
                         }
                     }
@@ -142,7 +142,7 @@ public final class r_2 extends AbstractList implements RandomAccess {
                     for (int i = byteStringOffset; i < max && from.getByte(i) == to.getByte(i); i++) {
                         scanByteCount++;
                     }
-                    long size = node.size();
+                    long size = node.size;
                     long intSize = 4;
                     // The node takes a 2-int header, one int per scanned byte and one trailing
                     // int. With size 0, nodeOffset 0 and 3 bytes, that gives 6.
@@ -166,7 +166,7 @@ public final class r_2 extends AbstractList implements RandomAccess {
                         Buffer childNodes = new Buffer();
                         // childNodes is still empty here, so the pointer is just
                         // -childNodesOffset.
-                        node.writeInt((int) (childNodes.size() / intSize + childNodesOffset) * -1);
+                        node.writeInt((int) (childNodes.size / intSize + childNodesOffset) * -1);
                         a(childNodesOffset, childNodes, end, byteStrings, fromIndex, toIndex, indexes);
                         node.writeAll(childNodes);
                     }

@@ -1,8 +1,6 @@
 package app.bytes;
 
 import java.io.IOException;
-import okio.Buffer;
-import okio.ByteString;
 import java.nio.channels.WritableByteChannel;
 
 /**

@@ -3,7 +3,6 @@ package app.bytes;
 import Y3.r_2;
 
 import java.io.IOException;
-import okio.Buffer;
 import java.io.InputStream;
 import java.nio.channels.ReadableByteChannel;
 

@@ -3,8 +3,6 @@ package app.bytes;
 import java.io.Closeable;
 import java.io.Flushable;
 import java.io.IOException;
-import okio.Buffer;
-import okio.Timeout;
 
 /**
  * Byte destination taking a buffer and a byte count. close and flush may throw IOException.

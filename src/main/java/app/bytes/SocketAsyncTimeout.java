@@ -6,8 +6,6 @@ import java.io.IOException;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.util.logging.Level;
-import okio.AsyncTimeout;
-import okio.Okio;
 
 public final class SocketAsyncTimeout extends AsyncTimeout {
     public final Socket socket;
@@ -31,7 +29,7 @@ public final class SocketAsyncTimeout extends AsyncTimeout {
      * Closing the socket makes blocked reads and writes on it fail. A failed close is logged, not
      * thrown.
      */
-    @Override // okio.AsyncTimeout
+    @Override // app.bytes.AsyncTimeout
     public final void timedOut() {
         Socket socket = this.socket;
         try {

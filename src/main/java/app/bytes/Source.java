@@ -2,8 +2,6 @@ package app.bytes;
 
 import java.io.Closeable;
 import java.io.IOException;
-import okio.Buffer;
-import okio.Timeout;
 
 /**
  * Source of bytes read into a Buffer. Each source also exposes its Timeout.

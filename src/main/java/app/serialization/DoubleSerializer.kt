@@ -1,22 +1,17 @@
 package app.serialization
 
-import kotlinx.serialization.KSerializer
-import kotlinx.serialization.descriptors.PrimitiveKind
-import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
-import kotlinx.serialization.descriptors.SerialDescriptor
-import kotlinx.serialization.encoding.Decoder
-import kotlinx.serialization.encoding.Encoder
+import G3.B0_2
 
-object DoubleSerializer: KSerializer<Double> {
+object DoubleSerializer: C3.b_2<Double> {
     /**
      * The value is read and written directly as a double, under the name "kotlin.Double".
      */
-    override val descriptor: SerialDescriptor =
-        PrimitiveSerialDescriptor("kotlin.Double", PrimitiveKind.DOUBLE)
+    override val descriptor: E3.e_2 =
+        B0_2("kotlin.Double", E3.d_2.d_3.a)
 
-    override fun serialize(encoder: Encoder, value: Double) {
+    override fun a(encoder: F3.f_2, value: Double) {
         encoder.encodeDouble(value)
     }
 
-    override fun deserialize(decoder: Decoder): Double = decoder.decodeDouble()
+    override fun b(decoder: F3.e_2): Double = decoder.decodeDouble()
 }

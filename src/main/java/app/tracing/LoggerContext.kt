@@ -1,18 +1,18 @@
 package app.tracing
 
+import app.audio.MediaSessionAdapter
+import app.parameter.DefinitionParameters
+import app.scope.ScopeHolder
+import app.subscription.Subscription
+import app.types.TypeNameFormatter
 import kotlin.reflect.KClass
-import org.koin.core.logger.Logger
-import org.koin.core.parameter.ParametersHolder
-import org.koin.core.qualifier.Qualifier
-import org.koin.core.scope.Scope
-import org.koin.ext.getFullName
 
 class LoggerContext(
-    val logger: Logger,
-    val scope: Scope,
+    val logger: MediaSessionAdapter,
+    val scope: ScopeHolder,
     val clazz: KClass<*>,
-    val extra: Qualifier?,
-    val handler: ParametersHolder?
+    val extra: Subscription?,
+    val handler: DefinitionParameters?
 ) {
     /**
      * Produces t:'<formatted clazz>' - q:'<extra>'; a null extra is appended as the text null.
@@ -20,7 +20,7 @@ class LoggerContext(
     val tag = buildString {
         append("t").append(":")
         append("'")
-        append(clazz.getFullName())
+        append(TypeNameFormatter.format(clazz))
         append("'")
         append(" - ")
         append("q").append(":")

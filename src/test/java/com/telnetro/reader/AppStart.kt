@@ -2,6 +2,7 @@ package com.telnetro.reader
 
 import android.app.Application
 import android.app.Instrumentation
+import android.content.ContentProvider
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -18,7 +19,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.w3c.dom.Element
 import java.io.File
+import javax.xml.parsers.DocumentBuilderFactory
 
 /**
  * Starts the app the way Android does, under Robolectric: the manifest's application, then its
@@ -33,15 +36,10 @@ class AppStart {
     @Test
     @Config(application = Application::class)
     fun shipped() {
-        val context = RuntimeEnvironment.getApplication()
-        val className = context.packageManager.getApplicationInfo(context.packageName, 0).className
-        println("Starting $className")
-        val application = Instrumentation.newApplication(Class.forName(className), context)
         try {
-            application.onCreate()
-            println("$className started")
+            println("Started ${startManifestApplication().javaClass.name}")
         } catch (e: RuntimeException) {
-            println("$className stopped in onCreate: ${e.javaClass.simpleName}: ${e.message}")
+            println("The application stopped in onCreate: ${e.javaClass.simpleName}: ${e.message}")
             println("The process ends here, so no activity starts and nothing is on screen.")
             return
         }
@@ -72,7 +70,34 @@ class AppStart {
     private fun printTexts(view: View) {
         if (!view.isShown) return
         if (view is TextView && view.text.isNotBlank()) println("  ${view.text}")
+        else if (view is TextView && !view.hint.isNullOrBlank()) println("  (${view.hint})")
         else if (view !is ViewGroup && !view.contentDescription.isNullOrBlank()) println("  [${view.contentDescription}]")
         if (view is ViewGroup) for (i in 0 until view.childCount) printTexts(view.getChildAt(i))
+    }
+
+    companion object {
+        /**
+         * Creates the manifest's application as Android does when the process starts: the class
+         * named in the manifest, attached to the app's context, then the manifest's content
+         * providers, then its onCreate (which throws what it throws). Robolectric itself hosts a
+         * plain application meanwhile.
+         */
+        fun startManifestApplication(): Application {
+            val context = RuntimeEnvironment.getApplication()
+            val manifest = DocumentBuilderFactory.newInstance().apply { isNamespaceAware = true }
+                .newDocumentBuilder().parse(File("src/main/AndroidManifest.xml"))
+            fun Element.android(attribute: String) = getAttributeNS("http://schemas.android.com/apk/res/android", attribute)
+            fun className(name: String) = if (name.startsWith(".")) context.packageName + name else name
+            val application = manifest.getElementsByTagName("application").item(0) as Element
+            val app = Instrumentation.newApplication(Class.forName(className(application.android("name"))), context)
+            val providers = manifest.getElementsByTagName("provider")
+            for (i in 0 until providers.length) {
+                val provider = providers.item(i) as Element
+                Robolectric.buildContentProvider(Class.forName(className(provider.android("name"))).asSubclass(ContentProvider::class.java))
+                    .create(provider.android("authorities"))
+            }
+            app.onCreate()
+            return app
+        }
     }
 }
