@@ -14,3 +14,6 @@ fun BookItem.progressText(context: Context): String {
     return currentPageLabel?.let { context.getString(R.string.bookshelf_progress_with_page, it, percent) }
         ?: percent
 }
+
+/** [progressText] under the name the bookshelf screen calls. */
+fun BookItem.describe(context: Context): String = progressText(context)

@@ -4,15 +4,15 @@ import android.os.Bundle
 import androidx.recyclerview.widget.DiffUtil
 import app.list.BookItem
 import app.list.ListItem
-import app.list.BookListSearchItem
+import app.list.SearchItem
 import app.list.SectionHeader
 
 class BookDiffCallback : DiffUtil.ItemCallback<ListItem>() {
 
     override fun areItemsTheSame(oldItem: ListItem, newItem: ListItem): Boolean {
-        // Books match by id and headers by kind, so position changes animate as moves rather
+        // Books match by bookId and headers by kind, so position changes animate as moves rather
         // than remove plus add.
-        if (oldItem is BookItem && newItem is BookItem) return oldItem.id == newItem.id
+        if (oldItem is BookItem && newItem is BookItem) return oldItem.bookId == newItem.bookId
 
         if (
             oldItem is SectionHeader &&
@@ -28,7 +28,7 @@ class BookDiffCallback : DiffUtil.ItemCallback<ListItem>() {
     }
 
     override fun getChangePayload(oldItem: ListItem, newItem: ListItem): Any? =
-        if (oldItem is BookListSearchItem && newItem is BookListSearchItem) {
+        if (oldItem is SearchItem && newItem is SearchItem) {
             // A changed query puts "queryText" in the bundle. An unchanged query still returns an
             // empty, non-null bundle.
             Bundle().apply {

@@ -14,19 +14,20 @@ import app.binding.ImagePairBinding
 import app.binding.MessageItemBinding
 import androidx.core.view.accessibility.AccessibilityViewCommand
 import app.reader.support.CollectionItemAccessibilityDelegate
-import app.reader.support.holderContext
+import app.reader.support.contextOf
 import app.reader.support.isAccessibilityEnabled
-import app.reader.support.setAccessibilityActionLabel
-import app.reader.support.setDebouncedClickListener
-import app.reader.support.setVisible
+import app.reader.support.setClickListener
+import app.reader.support.setContentDescriptionRes
+import app.reader.support.setVisibleIf
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.telnetro.reader.bookshelf.model.Book
+import com.telnetro.reader.bookshelf.model.BookListSearchItem
+import com.telnetro.reader.bookshelf.model.BookListSectionHeader
 import app.list.BookItem
-import app.list.BookListSearchItem
-import app.list.SectionHeader
 import app.list.ListItem
 import app.list.ListItemType
-import app.list.MostRecentBookListItem
+import com.telnetro.reader.bookshelf.model.MostRecentBookListItem
 import java.io.File
 
 class BookListAdapter(
@@ -99,12 +100,12 @@ class BookListAdapter(
             }
 
             is FrameViewHolder -> {
-                val binding = getItem(position) as SectionHeader
+                val binding = getItem(position) as BookListSectionHeader
                 holder.binding.labelText.text = holder.itemView.context.getString(binding.titleRes)
             }
 
             is ConstraintHolder -> {
-                val item = getItem(position) as BookItem
+                val item = getItem(position) as Book
                 val openBook = onClick;
                 val favoriteToggle  = onBookFavoritePressed;
                 val deleteBook = onBookDeletePressed;
@@ -121,19 +122,19 @@ class BookListAdapter(
                 // title is used.
                 val description = if (searchFilter) {
                     if (url != null) {
-                        holder.holderContext.getString(2132017217, titleStr)
+                        holder.contextOf().getString(2132017217, titleStr)
                     } else {
-                        holder.holderContext.getString(2132017216, titleStr)
+                        holder.contextOf().getString(2132017216, titleStr)
                     }
                 } else if (authorStr.isNotBlank()) {
                     if (url != null) {
-                        holder.holderContext.getString(2132017220, titleStr, authorStr)
+                        holder.contextOf().getString(2132017220, titleStr, authorStr)
                     } else {
-                        holder.holderContext.getString(2132017219, titleStr, authorStr)
+                        holder.contextOf().getString(2132017219, titleStr, authorStr)
                     }
                 } else {
                     if (url != null) {
-                        holder.holderContext.getString(2132017218, titleStr)
+                        holder.contextOf().getString(2132017218, titleStr)
                     } else {
                         titleStr
                     }
@@ -143,8 +144,8 @@ class BookListAdapter(
 
                 holder.binding.textSecond.text = titleStr;
                 holder.binding.textFirst.text = authorStr;
-                view.setDebouncedClickListener(OpenBookAction(openBook, item, view));
-                view.setAccessibilityActionLabel(2132017496);
+                view.setClickListener(OpenBookAction(openBook, item, view));
+                view.setContentDescriptionRes(2132017496);
                 Glide.with(view)
                     .load(File(item.coverImagePath?:""))
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -153,7 +154,7 @@ class BookListAdapter(
 
                 val imageView = holder.binding.imageFirst;
                 // The indicator image is shown only for books that have a remote URL.
-                imageView.setVisible(url != null);
+                imageView.setVisibleIf(url != null);
                 imageView.setOnLongClickListener(ViewLongClickListener(imageView, 0));
 
                 ViewCompat.setAccessibilityDelegate(
@@ -172,7 +173,7 @@ class BookListAdapter(
                 if (holder.leftId == -1) {
                     holder.leftId = ViewCompat.addAccessibilityAction(
                         holder.itemView,
-                        holder.holderContext.getString(2132017497),
+                        holder.contextOf().getString(2132017497),
                         AccessibilityViewCommand(action)
                     )
                 } else {
@@ -182,14 +183,14 @@ class BookListAdapter(
                             holder.leftId,
                             ""
                         ),
-                        holder.holderContext.getString(2132017497),
+                        holder.contextOf().getString(2132017497),
                         AccessibilityViewCommand(action)
                     )
                 }
 
                 val onDelete = AccessibilityViewCommand { _, _ -> deleteBook(item); true }
                 val text =
-                    holder.holderContext.getString(2132017271)
+                    holder.contextOf().getString(2132017271)
                 // The same add-once, then replace-by-id pattern is used for the delete action,
                 // keyed by topId.
                 if (holder.topId == -1) {
@@ -207,9 +208,9 @@ class BookListAdapter(
                 }
 
                 val label = if (!item.favorite) {
-                    holder.holderContext.getString(2132017191)
+                    holder.contextOf().getString(2132017191)
                 } else {
-                    holder.holderContext.getString(2132017540)
+                    holder.contextOf().getString(2132017540)
                 }
                 var favoriteCommand = FavoriteToggleCommand(favoriteToggle, item)
 
@@ -229,13 +230,13 @@ class BookListAdapter(
                     )
                 }
 
-                val addAnotherAction = ConditionalInvoker(addFromWeb)
+                val addAnotherAction = ConditionalInvoker(addFromWeb, 0)
 
                 // The add action is keyed by bottomId and follows the same add-once, then replace
                 // pattern.
                 if (holder.bottomId == -1) {
                     holder.bottomId = ViewCompat.addAccessibilityAction(
-                        holder.itemView, holder.holderContext.getString(2132017189),
+                        holder.itemView, holder.contextOf().getString(2132017189),
                         MultiCallback(addAnotherAction, 1)
                     )
                 } else {
@@ -243,7 +244,7 @@ class BookListAdapter(
                         holder.itemView, AccessibilityNodeInfoCompat.AccessibilityActionCompat(
                             holder.bottomId,
                             ""
-                        ), holder.holderContext.getString(
+                        ), holder.contextOf().getString(
                             2132017189
                         ),
                         MultiCallback(addAnotherAction, 1)
@@ -256,7 +257,7 @@ class BookListAdapter(
                 // then replace pattern.
                 if (holder.baselineId == -1) {
                     holder.baselineId = ViewCompat.addAccessibilityAction(
-                        holder.itemView, holder.holderContext.getString(
+                        holder.itemView, holder.contextOf().getString(
                             2132017249
                         ),
                         AccessibilityViewCommand(clearCommand)
@@ -266,7 +267,7 @@ class BookListAdapter(
                         holder.itemView, AccessibilityNodeInfoCompat.AccessibilityActionCompat(
                             holder.baselineId,
                             ""
-                        ), holder.holderContext.getString(2132017249),
+                        ), holder.contextOf().getString(2132017249),
                         AccessibilityViewCommand(clearCommand)
                     )
                 }
@@ -279,7 +280,7 @@ class BookListAdapter(
                 // With accessibility enabled, the whole header view becomes one clickable,
                 // described element. Otherwise only the read control gets the handler.
                 if (holder.itemView.context.isAccessibilityEnabled()) {
-                    binding.headerFirst.setAccessibilityActionLabel(2132017498)
+                    binding.headerFirst.setContentDescriptionRes(2132017498)
                     binding.headerFirst.setOnClickListener { action() }
                 } else {
                     binding.headerFirst.onReadPressed = action

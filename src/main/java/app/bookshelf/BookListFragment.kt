@@ -10,6 +10,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.AccessibilityDelegateCompat
 import androidx.core.view.ViewCompat
+import androidx.core.view.updatePadding
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -37,6 +38,10 @@ class BookListFragment : Fragment() {
     var selectionListener: BookSelectionListener? = null
     var searchStatusView: SearchStatusView? = null
 
+    fun setBookSelectionListener(listener: BookSelectionListener) {
+        selectionListener = listener
+    }
+
     private val adapter =
         BookListAdapter(
             ::onSearchQueryChanged,
@@ -57,7 +62,7 @@ class BookListFragment : Fragment() {
         val viewHolder = recyclerView.findViewHolderForAdapterPosition(1)
 
         if (viewHolder is SearchViewHolder) {
-            viewHolder.binding.inputEdit.setText("")
+            viewHolder.binding.searchEdit.setText("")
         }
     }
 
@@ -107,14 +112,22 @@ class BookListFragment : Fragment() {
             }
         )
 
-        // The list keeps its last rows clear of the navigation bar and the button above it.
-        ViewCompat.setOnApplyWindowInsetsListener(binding.recyclerView, MultiCallback(this, 0))
+        // Bottom padding is the height of the tallest cutout rect. Rects 80 and 120 px tall give
+        // 120; no cutout gives 0. The insets are returned unconsumed.
+        ViewCompat.setOnApplyWindowInsetsListener(binding.recyclerView) { v, insets ->
+            v.updatePadding(
+                bottom = insets.displayCutout?.boundingRects?.maxOfOrNull { it.height() }
+                    ?: 0
+            )
+
+            insets
+        }
 
         // Bound to viewLifecycleOwner so updates stop when the view is destroyed, even if the
         // fragment lives on.
         viewModel.books.observe(viewLifecycleOwner, ::updateList)
         viewModel.openedBook.observe(viewLifecycleOwner) { book ->
-            selectionListener?.onBookSelected(book)
+            selectionListener?.invoke(book)
         }
         viewModel.pageCounter.observe(viewLifecycleOwner) { count -> DispatchFunction1(this, 0).invoke(count) }
 
@@ -131,7 +144,7 @@ class BookListFragment : Fragment() {
                 if (holder is SearchViewHolder) {
                     holder
                         .binding
-                        .inputEdit
+                        .searchEdit
                         .sendAccessibilityEvent(
                             AccessibilityEvent.TYPE_VIEW_FOCUSED
                         )
@@ -209,7 +222,7 @@ class BookListFragment : Fragment() {
                 "SelectedBookBottomSheetFragment"
             )
         } else {
-            selectionListener?.onBookSelected(book)
+            selectionListener?.invoke(book)
         }
     }
 

@@ -29,6 +29,9 @@ class ConstraintHolder(val binding: ImagePairBinding) : BookListViewHolder(bindi
     var baselineId = -1
 }
 
+/** The search row's field under the name the book list uses. */
+val FrameInputBinding.searchEdit get() = inputEdit
+
 /** The search row. */
 class SearchViewHolder(val binding: FrameInputBinding) : BookListViewHolder(binding.root) {
     /**

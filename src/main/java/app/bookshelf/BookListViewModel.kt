@@ -97,7 +97,8 @@ class BookListViewModel constructor(val repository: ReaderRepository) :
      */
     private fun toListItems(mostRecent: MostRecentBookListItem, found: List<BookItem>): List<ListItem> {
         val filtered = query.isNotBlank()
-        val rows = found.mapIndexed { index, book ->
+        // Books are numbered in display order, favourites first.
+        val rows = found.sortedByDescending { it.favorite }.mapIndexed { index, book ->
             book.copy(positionInBookList = index, isInFilteredList = filtered)
         }
         val (favorites, others) = rows.partition { it.favorite }

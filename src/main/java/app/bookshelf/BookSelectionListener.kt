@@ -8,5 +8,8 @@ import app.list.BookItem
 interface BookSelectionListener {
     fun onBookSelected(book: BookItem)
 
+    /** [onBookSelected] in the form the book list calls. */
+    operator fun invoke(book: BookItem) = onBookSelected(book)
+
     fun showCatalogue()
 }

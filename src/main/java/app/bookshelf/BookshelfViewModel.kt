@@ -8,6 +8,9 @@ import app.list.ListItem
 import com.telnetro.reader.main.controls.settings.model.ReadingSystemTheme
 import util.ReaderThemeState
 
+/** The bookshelf view model under the name the bookshelf screen asks for. */
+typealias NavigationViewModel = BookshelfViewModel
+
 /**
  * The bookshelf screen's view model, shared by the activity, the book list and the selected-book
  * sheet through the activity's view model store.
@@ -39,6 +42,11 @@ abstract class BookshelfViewModel : ViewModel() {
     abstract fun toggleBookStatus(book: BookItem)
 
     abstract fun deleteBook(book: BookItem)
+
+    /** [loadBookList] and [books] under the names the bookshelf screen calls. */
+    fun load() = loadBookList()
+
+    fun items() = books
 
     companion object {
         /**

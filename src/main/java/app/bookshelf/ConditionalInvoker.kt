@@ -9,6 +9,9 @@ import androidx.core.view.accessibility.AccessibilityViewCommand
 class ConditionalInvoker(
     private val action: () -> Unit
 ) : (View, AccessibilityViewCommand.CommandArguments?) -> Boolean {
+    /** The form the book list calls, with the kind of a merged callback, which has one kind here. */
+    constructor(action: () -> Unit, @Suppress("UNUSED_PARAMETER") kind: Int) : this(action)
+
     override fun invoke(view: View, arguments: AccessibilityViewCommand.CommandArguments?): Boolean {
         action()
         // Reports handled no matter what the action did.

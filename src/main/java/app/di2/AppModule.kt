@@ -19,6 +19,7 @@ import app.cache.NavigationManager
 import app.cache.PublicationStore
 import app.di.RegistryDefinition
 import app.playback.PlaybackViewModel
+import app.playback.PlaybackSettingsViewModel
 import app.reader.support.TtsEngine
 import app.reader.ui2.ReaderViewModel
 import app.search2.SearchViewModel
@@ -49,6 +50,7 @@ class AppModule(val kind: Int) : (Any?) -> Any? {
             moduleBuilder.factory<BaseViewModel>(definition = ViewModelFactories(1) as Definition<BaseViewModel>)
             moduleBuilder.factory<AnnotationBaseViewModel>(definition = MiscFactories(2) as Definition<AnnotationBaseViewModel>)
             moduleBuilder.factoryOf(::SearchViewModelImpl) { bind<SearchViewModel>() }
+            moduleBuilder.factoryOf(::PlaybackSettingsViewModel) { bind<app.playback.ReaderViewModel>() }
 
             // The casts are unchecked: the kind number alone picks the branch. Renumbering a
             // branch in a factory class changes what is built here without a compile error, and a

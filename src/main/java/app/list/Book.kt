@@ -25,4 +25,8 @@ data class BookItem(
 
     override val viewType: ListItemType
         get() = ListItemType.BOOK
+
+    /** The id under the name the list's diff callback uses. */
+    val bookId: String
+        get() = id
 }

@@ -10,3 +10,6 @@ data class BookListSearchItem(
     override val viewType: ListItemType
         get() = ListItemType.SEARCH
 }
+
+/** The search row under the name the list's diff callback uses. */
+typealias SearchItem = BookListSearchItem

@@ -10,6 +10,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * The reading history of the open publication, kept in the navigation_entries table: the last 50
@@ -37,7 +38,7 @@ class NavigationEntryRepository(
     /** The entries of each publication opened. */
     override fun getSessionState(): Flowable<List<NavigationEntryItem>> =
         publicationStore.observe()
-            .switchMapSingle { loadEntries(it.defaultLocatorUrl) }
+            .switchMapSingle { loadEntries(it.defaultLocatorUrl).subscribeOn(Schedulers.io()) }
             .observeOn(AndroidSchedulers.mainThread())
 
     override fun getCacheState(): Single<List<NavigationEntryItem>> {

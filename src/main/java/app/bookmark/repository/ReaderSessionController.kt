@@ -61,6 +61,10 @@ import app.navigation.model.NavigationItem
 import app.navigation.model.NavigationListItem
 import app.cache.NavigationManager
 import app.cache.PublicationStore
+import app.cache.createVirtualPageList
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.reactive.asFlow
+import kotlinx.coroutines.launch
 import app.welvavik.VirtualPageList
 import timber.log.Timber
 import util.ReaderThemeState
@@ -437,6 +441,21 @@ class ReaderSessionController(
         return source.doOnSuccess {
             readerState.publication = it
             rendererController.publicationType = it.sourcePublication.defaultLayout
+            readerState.loadJob?.cancel(null)
+            readerState.loadJob = loadTimeline(it)
+        }
+    }
+
+    /**
+     * Lays the opened publication out as a timeline, builds its virtual pages from it, then keeps
+     * the progress of each reading position; stop and release cancel it.
+     */
+    private fun loadTimeline(publication: ZalnoZo) = MainScope().launch {
+        val timeline = publication.createContentPositionTimeline().getOrNull() ?: return@launch
+        readerState.timeline = timeline
+        createVirtualPageList(publication, timeline, readerState)
+        positionStream.asFlow().collect { locator ->
+            readerState.update(PublicationStore.ReadingProgress(locator, getProgressForLocator(locator) ?: 0.0))
         }
     }
 

@@ -12,7 +12,7 @@ internal class SaveBookmarkAction(
     suspend fun saveBookmark(): BookmarkEntity {
         val welvaVik = repository.publicationRecord.welvaVik
         val pageLabel = VirtualPageLabelResolver.resolveLabel(welvaVik, locator)
-        val publicationUrl = locator.href
+        val publicationUrl = repository.publicationRecord.publication?.defaultLocatorUrl ?: locator.href
 
         val readingProgress = repository.publicationRecord
 

@@ -106,6 +106,15 @@ internal fun View.setVisible(visible: Boolean) {
     visibility = if (visible) View.VISIBLE else View.GONE
 }
 
+/* The helpers above under the names the book list (BookListAdapter) calls. */
+internal fun RecyclerView.ViewHolder.contextOf(): Context = holderContext
+
+internal fun View.setClickListener(action: () -> Unit) = setDebouncedClickListener(action)
+
+internal fun View.setContentDescriptionRes(@StringRes label: Int) = setAccessibilityActionLabel(label)
+
+internal fun View.setVisibleIf(visible: Boolean) = setVisible(visible)
+
 /**
  * The helpers above under the names their callers use.
  */

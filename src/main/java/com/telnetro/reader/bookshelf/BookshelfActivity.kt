@@ -21,31 +21,33 @@ import app.reader.ui.CatalogueFragment
 import com.telnetro.reader.R
 import com.telnetro.reader.main.ReaderActivity
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import format.progressText
+import format.describe
 import app.list.BookItem
 import app.list.MostRecentBookListItem
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.bookshelf.BookListFragment
-import app.bookshelf.BookSelectionListener
+import shelf.BookSelectionListener
 import shelf.FabTouchListener
-import app.bookshelf.BookshelfViewModel
+import app.bookshelf.NavigationViewModel
 import app.bookshelf.OptionsBottomSheetFragment
-import app.bookmark.repository.ReaderSettings
+import app.reader.support.BookmarkRepository
 import support.InsetsPaddingListener
 import app.reader.support.PublicationRepository
 import support.ReturnTarget
 import app.reader.support.SearchStatusView
 import support.ThemeResolver
-import app.reader.support.dpToPx
-import app.reader.support.isAccessibilityEnabled
+import support.attachClick
+import support.attachListener
+import support.dpToPx
+import support.isAccessibilityEnabled
 import app.binding.ConstraintFabBinding
 import java.io.File
 
 class BookshelfActivity : AppCompatActivity(), BookSelectionListener, SearchStatusView {
-    private val viewModel: BookshelfViewModel by viewModel()
+    private val viewModel: NavigationViewModel by viewModel()
     private val publicationRepository by inject<PublicationRepository>()
-    private val bookmarkRepository by inject<ReaderSettings>()
+    private val bookmarkRepository by inject<BookmarkRepository>()
 
     private val fabTouchListener = FabTouchListener(this)
 
@@ -76,8 +78,8 @@ class BookshelfActivity : AppCompatActivity(), BookSelectionListener, SearchStat
         }
 
         val chapterContext = book.chapter?.let {
-            it + ", " + book.progressText(this)
-        } ?: book.progressText(this)
+            it + ", " + book.describe(this)
+        } ?: book.describe(this)
         val bookOpenedMessage = getString(R.string.book_opened, book.title, chapterContext)
         showToast(bookOpenedMessage)
 
@@ -105,7 +107,7 @@ class BookshelfActivity : AppCompatActivity(), BookSelectionListener, SearchStat
     override fun showToast(message: String) {
         // These toasts appear only when accessibility is enabled, so sighted users opening a book
         // see nothing.
-        if (isAccessibilityEnabled()) {
+        if (isAccessibilityEnabled(this)) {
             Toast.makeText(this, message, Toast.LENGTH_LONG).show()
         }
     }
@@ -169,8 +171,8 @@ class BookshelfActivity : AppCompatActivity(), BookSelectionListener, SearchStat
         binding = ConstraintFabBinding(root, fab)
         setContentView(root)
 
-        binding.fab.setOnClickListener {
-            CatalogueFragment().show(
+        binding.fab.attachClick {
+            BookSearchBottomSheet().show(
                 supportFragmentManager,
                 "BookSearchBottomSheet"
             )
@@ -179,13 +181,13 @@ class BookshelfActivity : AppCompatActivity(), BookSelectionListener, SearchStat
             Toast.makeText(it.context, R.string.FloatingActionButton, Toast.LENGTH_SHORT).show()
             true
         }
-        binding.fab.setOnTouchListener(fabTouchListener)
+        binding.fab.attachListener(fabTouchListener)
 
         // This is registered before the transaction below, so the new list fragment gets its
         // selection listener when it attaches.
         supportFragmentManager.addFragmentOnAttachListener { _, fragment ->
             if (fragment is BookListFragment) {
-                fragment.selectionListener = this
+                fragment.setBookSelectionListener(this)
                 fragment.searchStatusView = this
             }
             if (fragment is OptionsBottomSheetFragment) {
@@ -199,7 +201,7 @@ class BookshelfActivity : AppCompatActivity(), BookSelectionListener, SearchStat
         fragmentContainer.replace(R.id.activity_bookshelf_fragment_container_view, fragment)
         fragmentContainer.commit()
 
-        viewModel.loadBookList()
+        viewModel.load()
 
         val intent = intent
         // A launch URI is forwarded to the reader after this screen is set up.
@@ -210,7 +212,8 @@ class BookshelfActivity : AppCompatActivity(), BookSelectionListener, SearchStat
         }
 
         // Handle window insets for the FAB on edge-to-edge layouts
-        val fabOffset = this.dpToPx(
+        val fabOffset = dpToPx(
+            this,
             16f
         ).toInt()
         // The FAB keeps a 16dp margin inside the system bars; at density 2.0 that is 32px.
@@ -229,7 +232,7 @@ class BookshelfActivity : AppCompatActivity(), BookSelectionListener, SearchStat
             // last resume.
             if (publicationRepository.target == ReturnTarget.ReaderActivity) {
                 val mostRecentBook =
-                    viewModel.books.value?.firstOrNull { it is MostRecentBookListItem }
+                    viewModel.items().value?.firstOrNull { it is MostRecentBookListItem }
                 if (mostRecentBook is MostRecentBookListItem) {
                     mostRecentBook.book?.let { this.onBookSelected(it) }
                 }
