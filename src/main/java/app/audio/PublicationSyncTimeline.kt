@@ -3,6 +3,9 @@ package app.audio
 import app.search.NavigationItem
 import app.search.NavigationPositionEntry
 import app.search.PublicationNavigation
+import app.search.collections
+import app.search.items
+import app.search.publicationHash
 import app.timeline.SegmentUtils
 import com.telnetro.core.io.TelnetroResult
 import com.telnetro.core.io.ResourceProvider
@@ -194,7 +197,7 @@ internal class PublicationSyncTimeline(
          * Depth-first, each parent before its children: A with children B and C, followed by D,
          * gives A, B, C, D.
          */
-        fun flattenNavigationItems(items: ArrayList<NavigationItem>): ArrayList<NavigationItem> {
+        fun flattenNavigationItems(items: List<NavigationItem>): ArrayList<NavigationItem> {
             val result = ArrayList<NavigationItem>()
             items.forEach { item ->
                 result.add(item)

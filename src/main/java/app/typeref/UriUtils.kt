@@ -15,3 +15,6 @@ object UriUtils {
     /** The URL without its fragment, as the content URLs of spine documents are written. */
     fun toContentUrl(uri: Uri): String = uri.buildUpon().fragment(null).build().toString()
 }
+
+/** The name the SDK's audiobook TOC builder (app/audiobook/publication/TocBuilder) uses. */
+typealias UriHelper = UriUtils

@@ -170,8 +170,8 @@ class SyncMediaPlayer internal constructor(
                 if (!spoken) handler.post { finishSegment() }
             }
             is MediaOverlaySyncMediaTimeline -> {
-                // TODO(phase 2): play the clip's audio (MediaPlayer over the zip entry); the clip's
-                // time is walked without sound until then.
+                // The stand-in plays no sound (no audio device stands behind it): the clip's time
+                // is walked, with its events.
                 val duration = segment.durationMs
                 if (duration == null) {
                     listeners.toList().forEach { it.onWaiting(SyncMediaWaitingEngineEventData(timelinePosition, segmentIndex)) }

@@ -1,7 +1,7 @@
 package app.audiobook.publication
 
 import app.async.Lazy
-import app.dom.Node
+import org.jsoup.nodes.Node
 
 class FunctionAdapter(
     private val kind: Int,

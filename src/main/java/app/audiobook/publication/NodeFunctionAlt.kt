@@ -1,6 +1,6 @@
 package app.audiobook.publication
 
-import app.dom.Node
+import org.jsoup.nodes.Node
 
 class NodeFunctionAlt(
     private val receiver: Any,

@@ -1,7 +1,7 @@
 package app.audiobook.publication
 
-import app.dom.Element
-import app.dom.Node
+import org.jsoup.nodes.Element
+import org.jsoup.nodes.Node
 
 class NodeMatchPredicate(
     private val root: NavigationParser,

@@ -2,6 +2,7 @@ package app.audiobook.publication
 
 import androidx.core.view.isInvisible
 import app.playback.SliderFragment
+import org.jsoup.nodes.Node
 import app.reader.state.FormattedString
 import app.reader.state.ReaderState
 import com.telnetro.reader.main.ReaderActivity
@@ -11,10 +12,12 @@ class ReaderFunction(
     private val receiver: Any,
 ) : (Any?) -> Any? {
     /**
-     * kind 1 shows a formatted message, and any other kind updates the chapter chip.
+     * kind 0 matches nodes, kind 1 shows a formatted message, and any other kind updates the
+     * chapter chip.
      */
     override fun invoke(p1: Any?): Any? =
         when (kind) {
+            0 -> NavigationParser.matches(receiver as NavigationParser, p1 as Node)
             1 -> {
                 val message = p1 as FormattedString
                 val activity = receiver as ReaderActivity

@@ -2,6 +2,7 @@ package app.audiobook.publication
 
 import android.view.View
 import app.playback.SliderFragment
+import org.jsoup.nodes.Node
 import app.reader.callbacks.ViewCallback
 import app.reader.support.ViewUtils
 import com.telnetro.reader.main.ReaderActivity
@@ -18,11 +19,12 @@ class SyncMediaUiFunction(
     private val receiver: Any,
 ) : (Any?) -> Any? {
     /**
-     * kind 1 updates the reader activity from MediaPlaybackState, and any other kind updates the
-     * slider reset button.
+     * kind 0 matches nodes, kind 1 updates the reader activity from MediaPlaybackState, and any other
+     * kind updates the slider reset button.
      */
     override fun invoke(p1: Any?): Any? =
         when (kind) {
+            0 -> NavigationParser.matches(receiver as NavigationParser, p1 as Node)
             1 -> {
                 val state = p1 as MediaPlaybackState
                 (receiver as ReaderActivity).apply {

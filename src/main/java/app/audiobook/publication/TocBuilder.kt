@@ -10,9 +10,9 @@ import com.telnetro.readingsystem.formatadapter.wpaudiobook.AudioPublicationErro
 import com.telnetro.readingsystem.formatadapter.wpaudiobook.AudioPublicationException
 import com.telnetro.readingsystem.formatadapter.wpaudiobook.WpAudioDocument
 import E4.ByteCodec
-import e4.Document
-import e4.Element
-import e4.Node
+import org.jsoup.nodes.Document
+import org.jsoup.nodes.Element
+import org.jsoup.nodes.Node
 import g.NodeWalker
 import java.util.regex.Pattern
 
@@ -29,11 +29,15 @@ class TocBuilder(
      */
     private var nodeCounter = 1
 
-    private companion object {
+    companion object {
         private val SKIPPED_ELEMENT_TYPES = Pattern.compile("^(?:article|aside|nav|section)$")
         private val SKIPPED_ELEMENT_TYPES_WITH_CHILDREN = Pattern.compile("^(?:blockquote|body|details|dialog|fieldset|figure|td)$")
 
         private val WHITE_SPACE_SEQ = Pattern.compile("\\s{2,}")
+
+        /** The walkers' filter: whether node is part of the builder's TOC. */
+        @JvmStatic
+        fun matches(builder: TocBuilder, node: Node): Boolean = builder.isPartOfToc(node)
     }
 
     fun buildToc(): ArrayList<TocCollection> {
@@ -207,3 +211,6 @@ class TocBuilder(
     }
 
 }
+
+/** The name the walkers' filter lambdas (NodeFunction, NodeMatchPredicate, FunctionAdapter) use. */
+typealias NavigationParser = TocBuilder

@@ -78,7 +78,7 @@ internal class PdfPublication(source: RandomAccessDataSource) : PdfZalnoZo, Stan
 
     private val navigation = EpubNavigation(emptyList())
 
-    // TODO(phase 2): the PDF outline as the table of contents.
+    // The stand-in reads no PDF outline: a PDF has an empty table of contents.
     override suspend fun fetchPublicationNavigation(): TelnetroResult<ZalnoZoNavigation> = TelnetroResult.Success(navigation)
 
     override suspend fun fetchContentLocation(item: ZalnoZoNavigationItem): TelnetroResult<ContentLocation> =
