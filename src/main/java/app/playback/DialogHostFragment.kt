@@ -24,9 +24,12 @@ class DialogHostFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // A restored sheet keeps the child the fragment manager restored.
+        // A restored sheet keeps the child the fragment manager restored. The hosted list takes the
+        // sheet's dismissal as the callback it runs when it is done.
         if (savedInstanceState == null) {
-            childFragmentManager.commit { replace(R.id.dialog_host_container, fragmentClass, null) }
+            val dismissSheet: () -> Unit = { dismissAllowingStateLoss() }
+            val child = fragmentClass.getConstructor(Function0::class.java).newInstance(dismissSheet)
+            childFragmentManager.commit { replace(R.id.dialog_host_container, child) }
         }
     }
 

@@ -9,8 +9,10 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import app.audiobook.publication.SyncMediaUiFunction
 import app.binding.SettingsPanelBinding
+import app.reader.ui2.ReaderSheetAction
 import com.google.android.material.button.MaterialButton
 import com.telnetro.reader.R
+import com.telnetro.reader.main.ReaderActivity
 import com.telnetro.reader.main.controls.settings.model.ReaderSettingValues
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -76,5 +78,9 @@ class SliderFragment : Fragment() {
             if (index >= 0) binding.volumeSlider.value = index.toFloat()
         }
         playbackViewModel.mediaPlaybackState.observe(viewLifecycleOwner) { SyncMediaUiFunction(2, this)(it) }
+        // Beside the lists of the sheet: the highlights on the page (with the whole list behind
+        // them).
+        val reader = requireActivity() as ReaderActivity
+        binding.optionOneButton.setOnClickListener { ReaderSheetAction(0, reader)() }
     }
 }

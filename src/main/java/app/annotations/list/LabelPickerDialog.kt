@@ -38,7 +38,6 @@ class LabelPickerDialog(
     @SuppressLint("ClickableViewAccessibility")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.onAnnotationSelected(annotationModel)
         // With no selected annotation, the input stays empty and the first color stays selected.
         val item = viewModel.selectedAnnotation.value
         if (item != null) {
@@ -74,9 +73,12 @@ class LabelPickerDialog(
         }
         binding.firstButton.setOnClickListener {
             viewModel.execute(binding.searchInput.text.toString(), adapter.items[adapter.selectedPosition].color)
+            // The editor is done once its annotation is saved or deleted.
+            dismiss()
         }
         binding.thirdButton.setOnClickListener {
             viewModel.delete()
+            dismiss()
         }
         binding.searchInput.setOnTouchListener(
             AnnotationSearchTouchListener()

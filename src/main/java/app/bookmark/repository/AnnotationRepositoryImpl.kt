@@ -79,8 +79,10 @@ class AnnotationRepositoryImpl(
     override fun getAnnotationHandle(): Flowable<AnnotationModel> {
         val annotationEvents = readerViewHolder.annotationClicks.toFlowable(BackpressureStrategy.LATEST)
 
-        val entities = annotationEvents.switchMapSingle { annotation: ReaderViewAnnotation ->
-            annotationsDao.findByLocatorUrl(annotation.locator.href)
+        // The row is read off the main thread; a tap on a highlight without a row is dropped, so
+        // later taps still arrive.
+        val entities = annotationEvents.switchMapMaybe { annotation: ReaderViewAnnotation ->
+            annotationsDao.findByLocatorUrl(annotation.locator.href).subscribeOn(Schedulers.io()).toMaybe().onErrorComplete()
         }
 
         return entities.map { entity: ViewAnnotationEntity -> AnnotationModel(entity) }
@@ -193,13 +195,13 @@ class AnnotationRepositoryImpl(
             }
     }
 
-    /** All annotations of the open publication. */
+    /** All annotations of the open publication, again after each change. */
     @Suppress("UNCHECKED_CAST")
     override fun getSessionState(): Flowable<List<AnnotationModel>> {
         return readerState
             .observe()
-            .switchMapSingle { publication: ZalnoZo ->
-                ListActionFunction(this, 5)(publication) as Single<List<AnnotationModel>>
+            .switchMap { publication: ZalnoZo ->
+                ListActionFunction(this, 5)(publication) as Flowable<List<AnnotationModel>>
             }
             .observeOn(AndroidSchedulers.mainThread())
     }

@@ -26,10 +26,11 @@ public interface AnnotationDao {
     Flowable<List<ViewAnnotationEntity>> observeByDefaultLocatorUrl(String defaultLocatorUrl);
 
     /**
-     * The list of a publication's annotations, as findByDefaultLocatorUrl reads it.
+     * The list of a publication's annotations, as observeByDefaultLocatorUrl reads it after each
+     * change.
      */
-    default Single<List<ViewAnnotationEntity>> getAnnotations(String defaultLocatorUrl) {
-        return findByDefaultLocatorUrl(defaultLocatorUrl);
+    default Flowable<List<ViewAnnotationEntity>> getAnnotations(String defaultLocatorUrl) {
+        return observeByDefaultLocatorUrl(defaultLocatorUrl);
     }
 
     /**

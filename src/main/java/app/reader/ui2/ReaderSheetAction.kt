@@ -29,7 +29,7 @@ class ReaderSheetAction(
         val readerActivity = activity
         when (kind) {
             0 -> {
-                val allActive = readerActivity.annotationViewModel.annotations.value
+                val allActive = readerActivity.annotationViewModel.annotations().value
                 val annotations = when {
                     // With accessibility on, an empty or missing list only shows a toast and no
                     // dialog opens. Otherwise the dialog opens even for an empty list.

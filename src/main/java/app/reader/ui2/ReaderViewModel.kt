@@ -30,6 +30,7 @@ import com.telnetro.readingsystem.base.FocusOnReadingPositionOptions
 import com.telnetro.readingsystem.base.Locator
 import com.telnetro.readingsystem.base.ReaderView
 import com.telnetro.readingsystem.base.ReadingSessionOptions
+import com.telnetro.readingsystem.base.SelectionChangedEngineEventData
 import com.telnetro.readingsystem.base.ZalnoZo
 import com.telnetro.readingsystem.base.ZalnoZoNavigationItem
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -90,6 +91,9 @@ class ReaderViewModel(
     val itemsEvent = MutableLiveData<List<*>>()
     val textEvent = MutableLiveData<String?>()
 
+    // The text selection of the reading view, which the reader offers to highlight
+    val selection = MutableLiveData<SelectionChangedEngineEventData>()
+
     // String id of the hint shown once, when the reading view is first ready
     val themeResId = MutableLiveData<Int>()
 
@@ -115,6 +119,12 @@ class ReaderViewModel(
         selectionTracker.mouseEvents.subscribe { ReaderEventAction(0, this)(it) }.addTo(compositeDisposable)
         selectionTracker.navigationIntents.subscribe { NavigationIntentHandler(this, 1)(it) }.addTo(compositeDisposable)
         viewModelScope.launch { ChapterNameSubscription(this@ReaderViewModel).run(this) }
+        // The engine keeps the selection as the active one; each non-empty selection's range is the
+        // position a highlight is made at with a screen reader, where the selection may be gone.
+        engine.observeSelection().observeOn(AndroidSchedulers.mainThread())
+            .subscribeBy(Timber.Forest::e) { selection.value = it as SelectionChangedEngineEventData }.addTo(compositeDisposable)
+        engine.observeSelectionRange()
+            .subscribeBy(Timber.Forest::e) { selectionTracker.pendingPositions.onNext(it as Locator) }.addTo(compositeDisposable)
     }
 
     // A document whose type is not known is opened as EPUB.

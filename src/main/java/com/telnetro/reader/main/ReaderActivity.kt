@@ -37,6 +37,7 @@ import com.telnetro.reader.main.model.MediaPlaybackState
 import com.telnetro.reader.main.model.ReaderAnnouncement
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.ViewPagerBottomSheetBehavior
+import com.google.android.material.snackbar.Snackbar
 import content.ContentFragmentHost
 import app.binding.CoordinatorMainBinding
 import di.readerModule
@@ -59,6 +60,7 @@ import app.reader.ui2.FragmentAttachListener
 import app.reader.ui2.FullscreenVideoClient
 import app.reader.ui2.PlaybackPanelHandler
 import app.reader.ui2.ReaderEventHandler
+import app.reader.ui2.ReaderFilters
 import app.reader.ui2.ReaderNavigationHandler
 import app.reader.ui2.ReaderStateHandler
 import app.reader.ui2.ReaderViewModel
@@ -338,6 +340,15 @@ class ReaderActivity : AppCompatActivity(), PlaybackListener, ReaderCallbacks, S
 
         annotationViewModel.message.observe(this) { message -> showToast(message) }
         annotationViewModel.navigationRequest.observe(this) { hideControlsAndSettle() }
+        // A text selection is offered as a highlight until it is cleared.
+        val highlightOffer = Snackbar.make(binding.coordinatorSecond, "", Snackbar.LENGTH_INDEFINITE)
+            .setAction(R.string.highlight_action) { annotationViewModel.loadBookmarks() }
+        readerViewModel.selection.observe(this) {
+            if (ReaderFilters(0)(it) as Boolean) highlightOffer.setText(it.selectionText).show() else highlightOffer.dismiss()
+        }
+        // A new or tapped highlight, and one chosen in a list, opens in the editor.
+        annotationViewModel.editRequests.observe(this) { annotationViewModel.onAnnotationSelected(it) }
+        annotationViewModel.selectedAnnotation.observe(this) { ChapterListDialogHandler(this, 0)(it) }
 
         bookmarkViewModel.message.observe(this) { message -> showToast(message) }
         bookmarkViewModel.showBookmarksRequest.observe(this) { showContentFragment() }

@@ -1,0 +1,145 @@
+package com.telnetro.reader
+
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import app.annotations.list.AnnotationListFragment
+import app.annotations.list.LabelPickerDialog
+import app.bookmark.repository.AnnotationManager
+import app.playback.DialogHostFragment
+import com.google.android.material.R as MaterialR
+import com.telnetro.reader.database.ReaderAppDatabase
+import com.telnetro.reader.database.model.ViewAnnotationEntity
+import com.telnetro.reader.main.ReaderActivity
+import com.telnetro.readingsystem.base.Locator
+import io.reactivex.rxjava3.schedulers.Schedulers
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Highlights made from a text selection, their editor and list, reached from the reader's own
+ * views.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BehindLicenceCheckApp::class)
+class HighlightsAndSearchTest {
+
+    private val annotationManager get() = GlobalContext.get().get<AnnotationManager>()
+
+    private fun rows(): List<ViewAnnotationEntity> =
+        GlobalContext.get().get<ReaderAppDatabase>().annotationDao().findByDefaultLocatorUrl("%")
+            .subscribeOn(Schedulers.io()).blockingGet()
+
+    private fun openBook(): ReaderActivity = openReader(smallEpub()).also { reader ->
+        waitFor { reader.readerViewModel.engine.currentPosition != null && annotationManager.selectionLayer != null }
+    }
+
+    /** Characters [start, end) of the first chapter's text ("The Start It was a long night. ..."). */
+    private fun ReaderActivity.inFirstChapter(start: Int, end: Int): Locator {
+        val href = readerViewModel.engine.getPublication()!!.spine[0].sourceContentDocument.url
+        return Locator.forOffsets(href, start, end)
+    }
+
+    /** Selects the text as a long press and drag would, then taps the offered highlight. */
+    private fun ReaderActivity.highlight(locator: Locator) {
+        binding.readingSystemView.readingSystemEngine.readerView.selectContent(locator)
+        waitFor { snackbarAction()?.isShown == true }
+        snackbarAction()!!.performClick()
+        waitFor { editor() != null }
+    }
+
+    private fun ReaderActivity.snackbarAction() =
+        binding.coordinatorSecond.findViewById<TextView>(MaterialR.id.snackbar_action)
+
+    private fun ReaderActivity.editor() =
+        supportFragmentManager.fragments.filterIsInstance<LabelPickerDialog>().firstOrNull { it.isResumed }
+
+    private fun ReaderActivity.closeEditor() {
+        editor()!!.requireView().findViewById<View>(R.id.label_close_button).performClick()
+        waitFor { editor() == null }
+    }
+
+    @Test
+    fun aSelectionIsOfferedAsAHighlight() {
+        val reader = openBook()
+        reader.highlight(reader.inFirstChapter(10, 30))
+        reader.closeEditor()
+        reader.highlight(reader.inFirstChapter(31, 51))
+        waitFor { rows().size == 2 }
+        assertEquals(listOf("It was a long night.", "It was a long night."), rows().map { it.selectedText })
+        assertEquals(2, annotationManager.selectionLayer!!.annotations.size)
+
+        // Clearing the selection takes the offer away.
+        reader.closeEditor()
+        reader.binding.readingSystemView.readingSystemEngine.readerView.clearContentSelection()
+        waitFor { reader.snackbarAction()?.isShown != true }
+    }
+
+    @Test
+    fun theEditorOpensOnANewHighlightAndClosesOnSave() {
+        val reader = openBook()
+        reader.highlight(reader.inFirstChapter(10, 30))
+        val editor = reader.editor()!!.requireView()
+        editor.findViewById<TextView>(R.id.label_note_input).text = "Dark"
+        val colours = editor.findViewById<RecyclerView>(R.id.label_color_list)
+        waitFor { colours.findViewHolderForAdapterPosition(0) != null }
+        colours.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.color_button).performClick()
+        editor.findViewById<View>(R.id.label_save_button).performClick()
+
+        waitFor { reader.editor() == null && rows().single().notes == "Dark" }
+        assertEquals("#ffdd55", rows().single().options!!.rangeStyles!!["background-color"])
+    }
+
+    @Test
+    fun theAnnotationsListOpensFromTheReaderAndFollowsChanges() {
+        val reader = openBook()
+        reader.findViewById<View>(R.id.option_one_button).performClick()
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<View>(R.id.list_first_button)!!.performClick()
+        val list = waitForList(reader)
+        assertEquals(View.VISIBLE, list.binding.textView.visibility)
+        assertEquals(reader.getString(R.string.annotation_list_empty), list.binding.textView.text)
+
+        reader.highlight(reader.inFirstChapter(10, 30))
+        reader.closeEditor()
+        reader.highlight(reader.inFirstChapter(31, 51))
+        waitFor { list.adapter.itemCount == 2 }
+        assertEquals(View.GONE, list.binding.textView.visibility)
+
+        // Deleting one in the editor takes it off the list.
+        reader.editor()!!.requireView().findViewById<View>(R.id.label_delete_button).performClick()
+        waitFor { list.adapter.itemCount == 1 && reader.editor() == null }
+    }
+
+    private fun waitForList(reader: ReaderActivity): AnnotationListFragment {
+        var list: AnnotationListFragment? = null
+        waitFor {
+            val host = reader.supportFragmentManager.fragments.filterIsInstance<DialogHostFragment>().firstOrNull()
+            list = host?.childFragmentManager?.fragments?.filterIsInstance<AnnotationListFragment>()?.firstOrNull { it.isResumed }
+            list != null
+        }
+        return list!!
+    }
+
+    @Test
+    fun tappingAHighlightOnThePageOpensItsEditorEachTime() {
+        val reader = openBook()
+        val words = reader.inFirstChapter(10, 30)
+        reader.highlight(words)
+        reader.closeEditor()
+        val view = reader.binding.readingSystemView.readingSystemEngine.readerView
+
+        repeat(2) {
+            view.dispatchClick(reader.inFirstChapter(15, 16), 0.5, 0.5)
+            waitFor { reader.editor() != null }
+            assertEquals(words, reader.annotationViewModel.selectedAnnotation.value!!.locator)
+            reader.closeEditor()
+        }
+    }
+}
