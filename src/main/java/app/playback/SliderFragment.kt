@@ -7,9 +7,11 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
+import app.audio.playback.FocusReadingPositionReference
 import app.audiobook.publication.SyncMediaUiFunction
 import app.binding.SettingsPanelBinding
 import app.reader.ui2.ReaderSheetAction
+import app.search2.SearchFragment
 import com.google.android.material.button.MaterialButton
 import com.telnetro.reader.R
 import com.telnetro.reader.main.ReaderActivity
@@ -79,8 +81,11 @@ class SliderFragment : Fragment() {
         }
         playbackViewModel.mediaPlaybackState.observe(viewLifecycleOwner) { SyncMediaUiFunction(2, this)(it) }
         // Beside the lists of the sheet: the highlights on the page (with the whole list behind
-        // them).
+        // them), and the search of the book.
         val reader = requireActivity() as ReaderActivity
         binding.optionOneButton.setOnClickListener { ReaderSheetAction(0, reader)() }
+        binding.optionTwoButton.setOnClickListener {
+            SearchFragment(FocusReadingPositionReference(reader, 1)).show(reader.supportFragmentManager, "SearchFragment")
+        }
     }
 }

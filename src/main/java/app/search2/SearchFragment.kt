@@ -77,11 +77,14 @@ class SearchFragment(private val onDismissCallback: () -> Unit) : SheetDialogFra
                         binding.progressBar.visibility = View.INVISIBLE
                         binding.itemList.visibility = View.GONE
                         binding.statusText.visibility = View.VISIBLE
+                        // Sighted users read the message here; the toast is for screen readers.
+                        binding.statusText.text = null
                         val query = getSearchViewModel().query.value
                         // Without a query there is nothing to report, so the initial empty list
                         // stays silent.
                         if (!query.isNullOrEmpty()) {
                             val msg = getString(R.string.result_not_found, getSearchViewModel().query.value)
+                            binding.statusText.text = msg
                             showToast(msg)
                         }
                     }

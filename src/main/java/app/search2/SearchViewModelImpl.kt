@@ -103,6 +103,8 @@ class SearchViewModelImpl(
             searchingData.value = true
 
             searchAgent.setSearchQuery(searchQuery)
+            // The search layer starts hidden; the hits show on the page once a query runs.
+            overlayLayer.setVisible(true)
 
             // One iterator per query, shared by every source the factory creates, so a refreshed
             // source continues where the last one stopped.

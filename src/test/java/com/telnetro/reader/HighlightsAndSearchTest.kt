@@ -1,6 +1,7 @@
 package com.telnetro.reader
 
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -8,6 +9,7 @@ import app.annotations.list.AnnotationListFragment
 import app.annotations.list.LabelPickerDialog
 import app.bookmark.repository.AnnotationManager
 import app.playback.DialogHostFragment
+import app.search2.SearchFragment
 import com.google.android.material.R as MaterialR
 import com.telnetro.reader.database.ReaderAppDatabase
 import com.telnetro.reader.database.model.ViewAnnotationEntity
@@ -15,6 +17,8 @@ import com.telnetro.reader.main.ReaderActivity
 import com.telnetro.readingsystem.base.Locator
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -23,8 +27,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Highlights made from a text selection, their editor and list, reached from the reader's own
- * views.
+ * Highlights made from a text selection, their editor and list, and the search sheet, reached
+ * from the reader's own views.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BehindLicenceCheckApp::class)
@@ -63,6 +67,17 @@ class HighlightsAndSearchTest {
     private fun ReaderActivity.closeEditor() {
         editor()!!.requireView().findViewById<View>(R.id.label_close_button).performClick()
         waitFor { editor() == null }
+    }
+
+    private fun ReaderActivity.openSearch(): SearchFragment {
+        findViewById<View>(R.id.option_two_button).performClick()
+        waitFor { supportFragmentManager.findFragmentByTag("SearchFragment")?.isResumed == true }
+        return supportFragmentManager.findFragmentByTag("SearchFragment") as SearchFragment
+    }
+
+    private fun SearchFragment.pressSearchKey(query: String) {
+        binding.inputField.setText(query)
+        binding.inputField.onEditorAction(binding.inputField.imeOptions and EditorInfo.IME_MASK_ACTION)
     }
 
     @Test
@@ -141,5 +156,64 @@ class HighlightsAndSearchTest {
             assertEquals(words, reader.annotationViewModel.selectedAnnotation.value!!.locator)
             reader.closeEditor()
         }
+    }
+
+    @Test
+    fun theSearchSheetOpensFromTheReader() {
+        val search = openBook().openSearch()
+        assertEquals(View.VISIBLE, search.binding.inputField.visibility)
+    }
+
+    @Test
+    fun theKeyboardsSearchKeySearches() {
+        val search = openBook().openSearch()
+        search.pressSearchKey("lighthouse")
+        waitFor { search.adapter.itemCount == 1 }
+        assertEquals("lighthouse", search.adapter.snapshot().items.single().textToHighlight)
+    }
+
+    @Test
+    fun theHitsShowOnThePage() {
+        val search = openBook().openSearch()
+        assertFalse(annotationManager.overlayLayer!!.isVisible)
+        search.pressSearchKey("night")
+        waitFor { search.adapter.itemCount > 0 }
+        assertTrue(annotationManager.overlayLayer!!.isVisible)
+        assertEquals(search.adapter.itemCount, annotationManager.overlayLayer!!.annotations.size)
+    }
+
+    @Test
+    fun noResultsIsWrittenOnTheSheet() {
+        val search = openBook().openSearch()
+        search.pressSearchKey("dragon")
+        waitFor { search.binding.statusText.text.isNotEmpty() }
+        assertEquals(View.VISIBLE, search.binding.statusText.visibility)
+        assertEquals(search.getString(R.string.result_not_found, "dragon"), search.binding.statusText.text.toString())
+    }
+
+    @Test
+    fun theClearIconClearsTheSearch() {
+        val search = openBook().openSearch()
+        search.pressSearchKey("lighthouse")
+        waitFor { search.adapter.itemCount == 1 }
+        search.binding.inputField.requestFocus()
+        waitFor { search.binding.inputLayout.isEndIconVisible }
+
+        search.binding.inputLayout.findViewById<View>(MaterialR.id.text_input_end_icon).performClick()
+        waitFor { search.adapter.itemCount == 0 }
+        assertEquals("", search.binding.inputField.text.toString())
+        assertEquals("", search.getSearchViewModel().query.value)
+    }
+
+    @Test
+    fun theSwitchIgnoresSpacesAsItsTextSays() {
+        val search = openBook().openSearch()
+        assertEquals("Ignore spaces", search.binding.toggleSwitch.text)
+        search.pressSearchKey("light house")
+        waitFor { search.binding.statusText.text.isNotEmpty() }
+
+        search.binding.overlay.performClick()
+        waitFor { search.adapter.itemCount == 1 }
+        assertEquals("lighthouse", search.adapter.snapshot().items.single().textToHighlight)
     }
 }
