@@ -11,6 +11,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.preference.PreferenceManager
+import app.reader.ui.CatalogueFragment
+import app.reader.ui.CatalogueListItem
+import app.reader.ui.LoadingItem
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -49,9 +53,28 @@ class AppStart {
     /** The same start behind the licence check (see [BehindLicenceCheckApp]). */
     @Test
     @Config(application = BehindLicenceCheckApp::class)
-    fun behindLicenceCheck() = showLauncher()
+    fun behindLicenceCheck() {
+        showLauncher()
+    }
 
-    private fun showLauncher() {
+    /**
+     * The same start with the add button's catalogue sheet opened: prints its rows, read from the
+     * catalogue at -Dcatalogue_base_url (README: the stand-in catalogue server).
+     */
+    @Test
+    @Config(application = BehindLicenceCheckApp::class)
+    fun catalogue() {
+        val activity = showLauncher()
+        activity.findViewById<View>(R.id.activity_bookshelf_fab).performClick()
+        fun sheet() = activity.supportFragmentManager.findFragmentByTag("BookSearchBottomSheet") as CatalogueFragment?
+        // Loaded: the feed's rows or the error row replace the loading row.
+        waitFor(30_000) { sheet()?.adapter?.items?.let { items -> items.isNotEmpty() && items.none { it is LoadingItem } } == true }
+        println("The catalogue sheet (${PreferenceManager.getDefaultSharedPreferences(activity).getString("catalogue_base_url", null)}):")
+        printTexts(sheet()!!.requireView())
+        sheet()!!.adapter.items.filterIsInstance<CatalogueListItem>().forEach { println("  ${it.title}: cover ${it.coverUrl}, book ${it.sourceUrl}") }
+    }
+
+    private fun showLauncher(): AppCompatActivity {
         val context = RuntimeEnvironment.getApplication()
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         val activityClass = Class.forName(launch.component!!.className).asSubclass(AppCompatActivity::class.java)
@@ -65,6 +88,7 @@ class AppStart {
         val file = File("target/${activityClass.simpleName}.png")
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screenshot: ${file.absolutePath}")
+        return activity
     }
 
     private fun printTexts(view: View) {

@@ -31,6 +31,9 @@ class BehindLicenceCheckApp : Application() {
         }
 
         val preferences = PreferenceManager.getDefaultSharedPreferences(this)
+        // A try's own catalogue server: -Dcatalogue_base_url=http://… is the setting the app reads
+        // its catalogue's address from.
+        System.getProperty("catalogue_base_url")?.let { preferences.edit().putString("catalogue_base_url", it).commit() }
         val themeOption = preferences.getInt("theme_key", -1)
         val useAutoDarkTheme = preferences.getBoolean("auto_dark_theme_key", Build.VERSION.SDK_INT >= 29)
         if (useAutoDarkTheme) {
