@@ -16,6 +16,7 @@ import com.telnetro.readingsystem.base.internal.StandInPublication
 import com.telnetro.readingsystem.base.internal.StandInSyncMediaTimeline
 import com.telnetro.readingsystem.base.internal.TextDocumentSearch
 import com.telnetro.readingsystem.base.internal.ZipArchive
+import com.telnetro.readingsystem.base.internal.withKnownSize
 import com.telnetro.readingsystem.exception.TelnetroException
 import com.telnetro.readingsystem.exception.toTelnetroException
 import com.telnetro.readingsystem.search.ReaderDocumentSearch
@@ -43,7 +44,7 @@ class ReadingSystemEngine internal constructor() {
     suspend fun loadEpubPublication(dataSource: RandomAccessDataSource, options: ReadingSessionOptions): EpubZalnoZo {
         val loaded = withContext(Dispatchers.IO) {
             try {
-                EpubPublication(EpubPackage(ZipArchive(dataSource)))
+                EpubPublication(EpubPackage(ZipArchive(dataSource.withKnownSize())))
             } catch (e: Exception) {
                 throw e.toTelnetroException()
             }
@@ -59,7 +60,7 @@ class ReadingSystemEngine internal constructor() {
         onError: (TelnetroException) -> Any?,
     ) {
         val loaded = try {
-            EpubPublication(EpubPackage(ZipArchive(dataSource)))
+            EpubPublication(EpubPackage(ZipArchive(dataSource.withKnownSize())))
         } catch (e: Exception) {
             onError(e.toTelnetroException())
             return
@@ -76,7 +77,7 @@ class ReadingSystemEngine internal constructor() {
     ): PdfZalnoZo {
         val loaded = withContext(Dispatchers.IO) {
             try {
-                PdfPublication(dataSource)
+                PdfPublication(dataSource.withKnownSize())
             } catch (e: Exception) {
                 throw e.toTelnetroException()
             }

@@ -84,6 +84,27 @@ class CatalogueTest {
         return shelf to sheet()!!
     }
 
+    /** Opens the reader with the intent as Android would, and again when it restarts for its theme. */
+    private fun reader(intent: Intent): ReaderActivity {
+        val first = Robolectric.buildActivity(ReaderActivity::class.java, intent).setup()
+        val restart = generateSequence { shadowOf(first.get()).nextStartedActivity }
+            .firstOrNull { it.component?.className == ReaderActivity::class.java.name } ?: return first.get()
+        first.pause().stop().destroy()
+        return Robolectric.buildActivity(ReaderActivity::class.java, restart).setup().get()
+    }
+
+    /** Taps the catalogue's first book and opens the reader it starts; the reader's intent. */
+    private fun openFirstEntry(base: String): Intent {
+        val (shelf, sheet) = openCatalogue(base)
+        val list = sheet.requireView().findViewById<RecyclerView>(R.id.catalogue_list)
+        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        waitFor { shadowOf(shelf).peekNextStartedActivity() != null }
+        val intent = shadowOf(shelf).nextStartedActivity
+        val reader = reader(intent)
+        waitFor { reader.readerViewModel.readerState.value?.title == "A Small Book" }
+        return intent
+    }
+
     @Test
     fun theCatalogueSheetListsTheBooksOfTheServersFolder() {
         val sheet = openCatalogue(serve()).second
@@ -92,5 +113,12 @@ class CatalogueTest {
         assertEquals(listOf("A Small Book" to "Ann Author", "paper" to ""), entries.map { it.title to it.authors })
         assertArrayEquals(png, URL(entries[0].coverUrl).readBytes())
         assertNull(entries[1].coverUrl)
+    }
+
+    @Test
+    fun aCatalogueEntryOpensFromAServerThatRefusesAnInvalidRange() {
+        val intent = openFirstEntry(serve())
+        // The book of unknown size was read whole in one valid request, kept as the entry's chunk 0.
+        assertEquals(book.length(), File(app.filesDir, intent.getStringExtra("catalogue_id") + "/0").length())
     }
 }
