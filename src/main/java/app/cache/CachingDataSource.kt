@@ -19,6 +19,10 @@ class CachingDataSource(
     val remoteUrl: String
         get() = sourceUrl
 
+    /** The md5 of the catalogue entry's id, the chunk cache's folder, which the shelf keeps to open the book again. */
+    val catalogueEntryIdMd5: String
+        get() = catalogueEntryId
+
     /**
      * end is exclusive. The cache key is start alone, so a cached chunk is returned whatever end
      * is asked for.

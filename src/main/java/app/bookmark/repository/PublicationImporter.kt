@@ -3,6 +3,7 @@ package app.bookmark.repository
 import android.net.Uri
 import android.provider.OpenableColumns
 import app.bookshelf.ActionHandler2
+import app.cache.CachingDataSource
 import app.reader.support.getCreatorName
 import app.reader.support.getFirstTitle
 import com.telnetro.core.io.RandomAccessDataSource
@@ -135,7 +136,7 @@ class PublicationImporter(
                             blurredCoverFileImagePath = imageCoverPaths.second,
                             filePath = storedFile?.path,
                             remoteUrl = sourceId,
-                            catalogueEntryIdMd5 = null,
+                            catalogueEntryIdMd5 = (dataSource as? CachingDataSource)?.catalogueEntryIdMd5,
                             fileSize = dataSource.size,
                         ),
                     )

@@ -121,4 +121,24 @@ class CatalogueTest {
         // The book of unknown size was read whole in one valid request, kept as the entry's chunk 0.
         assertEquals(book.length(), File(app.filesDir, intent.getStringExtra("catalogue_id") + "/0").length())
     }
+
+    @Test
+    fun readOnTheShelfReopensACatalogueBook() {
+        val server = serve()
+        val opened = openFirstEntry(server)
+        servers.forEach { it.stop(0) } // the book is read again from the chunks kept under its entry
+
+        val shelf = Robolectric.buildActivity(BookshelfActivity::class.java).setup().get()
+        val list = shelf.findViewById<RecyclerView>(R.id.recycler_view)
+        val rows = { (list.adapter as BookListAdapter).currentList }
+        waitFor { rows().any { it is BookItem } }
+        list.findViewHolderForAdapterPosition(rows().indexOfFirst { it is BookItem })!!.itemView.performClick()
+        waitFor { shelf.supportFragmentManager.findFragmentByTag("SelectedBookBottomSheetFragment")?.isResumed == true }
+        (shelf.supportFragmentManager.findFragmentByTag("SelectedBookBottomSheetFragment") as OptionsBottomSheetFragment).binding.actionButton.performClick()
+        val intent = shadowOf(shelf).nextStartedActivity
+        assertEquals(opened.getStringExtra("source_url_key"), intent.getStringExtra("source_url_key"))
+        assertEquals(opened.getStringExtra("catalogue_id"), intent.getStringExtra("catalogue_id"))
+        val reader = reader(intent)
+        waitFor { reader.readerViewModel.readerState.value?.title == "A Small Book" }
+    }
 }
