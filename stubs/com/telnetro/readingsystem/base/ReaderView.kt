@@ -11,6 +11,7 @@ import com.telnetro.readingsystem.listener.OnNavigationStateChangedListener
 import com.telnetro.readingsystem.listener.OnReadingPositionChangedListener
 import com.telnetro.readingsystem.listener.OnSelectionChangedListener
 import com.telnetro.readingsystem.listener.OnVisibleContentChangedListener
+import java.net.URI
 
 /** Applies zoom and pan transforms to the reading area. */
 class TransformManager internal constructor(private val view: ReaderView) {
@@ -207,19 +208,21 @@ class ReaderView internal constructor() {
 
     /**
      * A click in the reading area at a location, as a tap would give it: annotation layers hear of
-     * clicks on their annotations, links become navigation intents, and mouse listeners get the event.
+     * clicks on their annotations, links become navigation intents, and mouse listeners get the event
+     * (with the image's resource when an <img> was tapped).
      */
     fun dispatchClick(locator: Locator?, relativeClientX: Double, relativeClientY: Double, href: String? = null) {
         val onAnnotation = locator?.let { l -> layers.firstNotNullOfOrNull { layer -> layer.annotationsAt(l).firstOrNull()?.let { layer to it } } }
+        val image = locator?.let { imageAt(it) }
         val target = locator?.let {
             EngineEventTarget(
                 it,
                 if (onAnnotation != null) EngineEventTargetFrameworkComponent.READER_VIEW_ANNOTATION else EngineEventTargetFrameworkComponent.READER_VIEW,
-                NodeData(if (href != null) "a" else "p", listOfNotNull(href?.let { h -> NodeAttribute("href", h) })),
+                NodeData(if (href != null) "a" else if (image != null) "img" else "p", listOfNotNull(href?.let { h -> NodeAttribute("href", h) })),
             )
         }
         val event = MouseEngineEventData(
-            EngineEventDataType.CLICK, relativeClientX, relativeClientY, target, null,
+            EngineEventDataType.CLICK, relativeClientX, relativeClientY, target, image?.let { MediaResource(it, MediaTypeCategory.IMAGE) },
             if (href != null) ReaderDocumentEventState.PROCESSED else ReaderDocumentEventState.NOT_PROCESSED,
         )
         onAnnotation?.let { (layer, annotation) -> layer.dispatchClick(annotation, event) }
@@ -228,6 +231,14 @@ class ReaderView internal constructor() {
             val internal = publication?.text?.indexOfUrl(href) != null
             navigationIntentListeners.toList().forEach { it.onNavigationIntent(NavigationIntentEngineEventData(Locator(href), internal)) }
         }
+    }
+
+    /** The URL of the <img> that stands at a location, resolved against its document's URL. */
+    private fun imageAt(locator: Locator): String? {
+        val text = publication?.text ?: return null
+        val (index, range) = text.localRangeOf(locator) ?: return null
+        val document = text.document(index)
+        return document.content.images[range.first]?.let { URI(document.url).resolve(it).toString() }
     }
 
     internal fun dispatchTransform(transform: TransformData?) {

@@ -141,4 +141,20 @@ class CatalogueTest {
         val reader = reader(intent)
         waitFor { reader.readerViewModel.readerState.value?.title == "A Small Book" }
     }
+
+    @Test
+    fun tappingAnImageOpensTheZoomDialog() {
+        val reader = openReader(book)
+        waitFor { reader.readerViewModel.engine.currentPosition != null }
+        val view = reader.binding.readingSystemView.readingSystemEngine.readerView
+        val chapter = reader.readerViewModel.engine.getPublication()!!.spine[0].sourceContentDocument.url
+        // A tap on the text opens no image (the reader may show a dialog of its own already).
+        val shown = ShadowDialog.getLatestDialog()
+        view.dispatchClick(Locator("$chapter#c=0"), 0.5, 0.5)
+        waitFor { true }
+        assertSame(shown, ShadowDialog.getLatestDialog())
+
+        view.dispatchClick(Locator("$chapter#dot"), 0.5, 0.5)
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<PhotoView>(R.id.photo_view)?.drawable != null }
+    }
 }

@@ -7,7 +7,8 @@ internal class HtmlTag(val name: String, val attributes: Map<String, String>, va
 /**
  * The text of a content document as a reader sees it: whitespace collapsed, one line break
  * between blocks. ids gives the text offset of each element id, blocks the text range of each
- * block (paragraph, heading, list item...), title the document's title.
+ * block (paragraph, heading, list item...), title the document's title, images the src of
+ * each <img> at its text offset.
  */
 internal class HtmlText(
     val text: String,
@@ -15,6 +16,7 @@ internal class HtmlText(
     val blocks: List<IntRange>,
     val title: String?,
     val language: String?,
+    val images: Map<Int, String> = emptyMap(),
 ) {
     companion object {
         private val BLOCK_TAGS = setOf(
@@ -65,6 +67,7 @@ internal class HtmlText(
             val text = StringBuilder()
             val ids = LinkedHashMap<String, Int>()
             val blocks = ArrayList<IntRange>()
+            val images = LinkedHashMap<Int, String>()
             var blockStart = 0
             var skipDepth = 0
             var inTitle = false
@@ -90,6 +93,7 @@ internal class HtmlText(
                 if (skipDepth > 0) return@scan
                 if (tag.name in BLOCK_TAGS) endBlock()
                 if (!tag.closing) tag.attributes["id"]?.let { ids.putIfAbsent(it, text.length) }
+                if (tag.name == "img" && !tag.closing) tag.attributes["src"]?.let { images.putIfAbsent(text.length, it) }
                 if (tag.name == "img" && !tag.closing) tag.attributes["alt"]?.takeIf { it.isNotBlank() }?.let {
                     if (text.isNotEmpty() && text.last() != ' ' && text.last() != '\n') text.append(' ')
                     text.append(it.trim())
@@ -108,7 +112,7 @@ internal class HtmlText(
             })
             endBlock()
             if (text.isNotEmpty() && text.last() == '\n') text.setLength(text.length - 1)
-            return HtmlText(text.toString(), ids, blocks, title.toString().trim().ifEmpty { null }, language)
+            return HtmlText(text.toString(), ids, blocks, title.toString().trim().ifEmpty { null }, language, images)
         }
     }
 }
