@@ -5,9 +5,17 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.annotation.StringRes
 import androidx.core.widget.NestedScrollView
 import androidx.viewbinding.ViewBindings
+import com.telnetro.reader.R
+import com.telnetro.reader.main.controls.settings.model.AnimationStyle
+import com.telnetro.reader.main.controls.settings.model.PredefinedFont
+import com.telnetro.reader.main.controls.settings.model.PublicationTextAlignment
+import com.telnetro.reader.main.controls.settings.model.ReaderSettingValues
+import com.telnetro.reader.main.controls.settings.model.ReadingMode
 import com.telnetro.reader.main.controls.settings.model.ReadingSystemTheme
+import com.telnetro.reader.main.controls.settings.model.StringOrResourceId
 import com.telnetro.reader.utils.AccessibilityOverlay
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.materialswitch.MaterialSwitch
@@ -15,6 +23,12 @@ import com.google.android.material.textview.MaterialTextView
 import app.binding.AccessibilitySettingsBinding
 import app.reader.support.ScrollHelper
 import app.reader.support.SheetDialogFragment
+import app.bookshelf.ListActionFunction
+import app.bookshelf.ReaderStateHandler
+import app.di.ActionHandler
+import app.reader.ui.ViewLambdas
+import app.reader.ui2.ReaderClickListener
+import kotlin.math.abs
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class AccessibilitySettingsFragment : SheetDialogFragment() {
@@ -46,6 +60,19 @@ class AccessibilitySettingsFragment : SheetDialogFragment() {
             )
         )
     }
+
+    /** Opens a row's single-choice picker with [selection] marked; the index picked goes to [pick]. */
+    private fun showPicker(@StringRes title: Int, items: List<String>, selection: Int, pick: (Int) -> Any?) {
+        Dialogs.showSingleChoiceDialog(requireContext(), title, items.toTypedArray(), selection) { pick(it) }
+    }
+
+    private fun text(option: StringOrResourceId) = when (option) {
+        is StringOrResourceId.ResourceId -> getString(option.resourceId)
+        is StringOrResourceId.StringValue -> option.value
+    }
+
+    /** The option nearest the stored value: sums such as 0.7 + 0.1 + 0.1 + 0.1 miss 1.0 by a little. */
+    private fun DoubleArray.nearest(value: Double) = indices.minBy { abs(this[it] - value) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(2131558475, container, false)
@@ -140,38 +167,77 @@ class AccessibilitySettingsFragment : SheetDialogFragment() {
 
         // Setting even an empty listener makes the overlay clickable, so it takes the tap and it
         // does not reach the views underneath.
-        binding.overlaySeven.setOnClickListener { }
+        // Each row's listener opens the row's picker; the value picked is saved, and the binder
+        // below shows it on the row.
+        binding.overlaySeven.setOnClickListener {
+            val values = ReaderSettingValues.fontScaleValues
+            showPicker(R.string.settings_font_size, ReaderSettingValues.fontScaleOptions.toList(),
+                values.nearest(viewModel.currentSettings().fontSizeScale)) {
+                viewModel.saveSettings(viewModel.currentSettings().copy(fontSizeScale = values[it]))
+            }
+        }
 
-        binding.overlayTen.setOnClickListener { }
+        binding.overlayTen.setOnClickListener {
+            showPicker(R.string.settings_line_height, ReaderSettingValues.fontScaleOptions.toList(),
+                ReaderSettingValues.fontScaleValues.nearest(viewModel.currentSettings().lineHeightScale), ViewLambdas(this, 6))
+        }
 
-        binding.overlayFourteen.setOnClickListener { }
+        binding.overlayFourteen.setOnClickListener {
+            showPicker(R.string.settings_word_spacing, ReaderSettingValues.wordSpacingOptions.map(::text),
+                ReaderSettingValues.wordSpacingValues.nearest(viewModel.currentSettings().wordSpacingPercent / 100), ActionHandler(viewModel, 4))
+        }
 
-        binding.overlayNine.setOnClickListener { }
+        binding.overlayNine.setOnClickListener {
+            showPicker(R.string.settings_letter_spacing, ReaderSettingValues.letterSpacingOptions.map(::text),
+                ReaderSettingValues.letterSpacingValues.nearest(viewModel.currentSettings().letterSpacingPercent / 100), ListActionFunction(this, 3))
+        }
 
-        // Tapping this overlay closes the sheet; it saves nothing first.
         binding.overlayTwelve.setOnClickListener {
-            dismiss()
+            showPicker(R.string.settings_text_alignment, PublicationTextAlignment.entries.map { getString(it.stringValue) },
+                viewModel.currentSettings().textAlignment.ordinal, ReaderStateHandler(this, 5))
         }
 
-        // Tapping this overlay closes the sheet; it saves nothing first.
         binding.overlayEight.setOnClickListener {
-            dismiss()
+            val values = ReaderSettingValues.marginPercentValues
+            showPicker(R.string.settings_horizontal_margin, ReaderSettingValues.marginPercentOptions.toList(),
+                values.indexOf(viewModel.currentSettings().horizontalMarginPercent)) {
+                viewModel.saveSettings(viewModel.currentSettings().copy(horizontalMarginPercent = values[it]))
+            }
         }
 
-        binding.overlayThirteen.setOnClickListener { }
+        binding.overlayThirteen.setOnClickListener {
+            val values = ReaderSettingValues.marginPercentValues
+            showPicker(R.string.settings_vertical_margin, ReaderSettingValues.marginPercentOptions.toList(),
+                values.indexOf(viewModel.currentSettings().verticalMarginPercent)) {
+                viewModel.saveSettings(viewModel.currentSettings().copy(verticalMarginPercent = values[it]))
+            }
+        }
 
-        binding.overlaySix.setOnClickListener { }
+        binding.overlaySix.setOnClickListener {
+            showPicker(R.string.settings_font, PredefinedFont.entries.map { it.fontName },
+                viewModel.currentSettings().font.ordinal, SettingsStateBinder(this, 1))
+        }
 
         // The overlay covers the whole switch row
         binding.overlayOne.setOnClickListener {
             binding.switchOne.toggle()
         }
 
-        binding.overlayEleven.setOnClickListener { }
+        binding.overlayEleven.setOnClickListener {
+            showPicker(R.string.settings_reading_mode, ReadingMode.entries.map { getString(it.stringValue) },
+                viewModel.currentSettings().readingMode.ordinal) {
+                viewModel.saveSettings(viewModel.currentSettings().copy(readingMode = ReadingMode.entries[it]))
+            }
+        }
 
-        binding.overlayThree.setOnClickListener { }
+        binding.overlayThree.setOnClickListener(ReaderClickListener(this, 3))
 
-        binding.overlayTwo.setOnClickListener { }
+        binding.overlayTwo.setOnClickListener {
+            showPicker(R.string.settings_animation_style, AnimationStyle.entries.map { getString(it.stringValue) },
+                viewModel.currentSettings().animationStyle.ordinal) {
+                viewModel.saveSettings(viewModel.currentSettings().copy(animationStyle = AnimationStyle.entries[it]))
+            }
+        }
 
         // toggle() flips the switch, so its checked-change listener saves the new value.
         binding.overlayFive.setOnClickListener {
