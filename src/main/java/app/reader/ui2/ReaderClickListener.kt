@@ -42,7 +42,7 @@ class ReaderClickListener(
                 val accessibilityFragment = target as AccessibilitySettingsFragment
                 // Does nothing while the fragment has no context.
                 accessibilityFragment.context?.let { context ->
-                    Dialogs.showSingleChoiceDialog(context, R.string.publication_text_justify, PublicationAspectRatio.values().map {
+                    Dialogs.showSingleChoiceDialog(context, R.string.settings_aspect_ratio, PublicationAspectRatio.values().map {
                         context.getString(it.stringValue)
                     }.toTypedArray(), accessibilityFragment.viewModel.currentSettings().aspectRatio.ordinal) { index ->
                         val settings = accessibilityFragment.viewModel.currentSettings()

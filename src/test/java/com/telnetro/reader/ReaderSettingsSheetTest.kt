@@ -14,6 +14,7 @@ import com.telnetro.reader.main.controls.settings.model.PublicationSettings
 import com.telnetro.readingsystem.base.PublicationStyleOptions
 import com.telnetro.readingsystem.base.Renderer
 import com.telnetro.readingsystem.base.TextAlignment
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent.get
@@ -76,6 +77,13 @@ class ReaderSettingsSheetTest {
             pick(sheet, picked.first, picked.second)
             waitFor { text(sheet, shown.first) == shown.second && applied(storedRow()) }
         }
+    }
+
+    @Test
+    fun theAspectRatioPickerIsTitledAspectRatio() {
+        val sheet = openSheet(openReader(smallEpub()))
+        assertEquals("Aspect ratio", pick(sheet, R.id.aspect_ratio_overlay, 2))
+        waitFor { text(sheet, R.id.aspect_ratio_value) == "Fill screen" && storedRow().aspectRatio.name == "FILL_SCREEN" }
     }
 
 }
