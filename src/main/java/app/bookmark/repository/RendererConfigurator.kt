@@ -3,6 +3,7 @@ package app.bookmark.repository
 import com.telnetro.reader.main.controls.settings.model.AnimationStyle
 import com.telnetro.reader.main.controls.settings.model.PublicationAspectRatio
 import com.telnetro.reader.main.controls.settings.model.PublicationSettings
+import com.telnetro.reader.main.controls.settings.model.PublicationStylePalettePresets
 import com.telnetro.reader.main.controls.settings.model.ReadingMode
 import com.telnetro.readingsystem.base.PublicationLayout
 import com.telnetro.readingsystem.base.ReaderView
@@ -14,6 +15,8 @@ import com.telnetro.readingsystem.renderer.SinglePageSwipeRendererOptions
 import com.telnetro.readingsystem.renderer.SpreadSwipeRendererOptions
 import com.telnetro.readingsystem.renderer.StackRendererOptions
 import engine.ReaderEngineHolder
+import app.reader.support.isNightMode
+import org.koin.java.KoinJavaComponent.get
 import kotlin.reflect.KClass
 
 /**
@@ -34,8 +37,16 @@ class RendererConfigurator {
             get() = (ReaderEngineHolder.engine ?: throw Throwable("Reading system was not initialized")).readerView
 
         fun getBackgroundColor(settings: PublicationSettings): String {
+            // With the automatic theme on, the page follows the system night mode, as the palette
+            // does in ReaderSessionController.applySettings.
+            val palette = if (settings.themeSettings.autoThemeEnabled) {
+                val isNight = get<ReaderSettings>(ReaderSettings::class.java).context.isNightMode
+                if (isNight) PublicationStylePalettePresets.dark else PublicationStylePalettePresets.light
+            } else {
+                settings.themeSettings.theme.palette
+            }
             // White is used when the theme has no palette.
-            return settings.themeSettings.theme.palette?.backgroundLight ?: "#FFFFFF"
+            return palette?.backgroundLight ?: "#FFFFFF"
         }
     }
 

@@ -1,5 +1,6 @@
 package com.telnetro.reader
 
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -11,6 +12,8 @@ import app.bookmark.repository.SettingsStore
 import com.telnetro.reader.database.io
 import com.telnetro.reader.main.ReaderActivity
 import com.telnetro.reader.main.controls.settings.model.PublicationSettings
+import com.telnetro.reader.main.controls.settings.model.ReadingSystemTheme
+import com.telnetro.reader.main.controls.settings.model.ThemeSettings
 import com.telnetro.readingsystem.base.PublicationStyleOptions
 import com.telnetro.readingsystem.base.Renderer
 import com.telnetro.readingsystem.base.TextAlignment
@@ -18,7 +21,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent.get
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import kotlin.math.abs
@@ -86,4 +91,31 @@ class ReaderSettingsSheetTest {
         waitFor { text(sheet, R.id.aspect_ratio_value) == "Fill screen" && storedRow().aspectRatio.name == "FILL_SCREEN" }
     }
 
+    @Test
+    fun theAutomaticThemePaintsTheDayPageWhiteOverAStoredHighContrastTheme() {
+        store.createSettingsSession(PublicationSettings(themeSettings = ThemeSettings(theme = ReadingSystemTheme.HIGH_CONTRAST, autoThemeEnabled = false))).io()
+        val activity = openReader(smallEpub())
+        val sheet = openSheet(activity)
+        assertEquals(listOf("#000000", "#000000"), pageBackgrounds())
+
+        // The theme change starts the reader again, as the app does.
+        sheet.requireView().findViewById<View>(R.id.auto_theme_overlay).performClick()
+        var restart: Intent? = null
+        waitFor {
+            restart = generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.component?.className == ReaderActivity::class.java.name }
+            restart != null
+        }
+        openSheet(Robolectric.buildActivity(ReaderActivity::class.java, restart).setup().get())
+        assertEquals(true, storedRow().themeSettings.autoThemeEnabled)
+        assertEquals(listOf("#FFFFFF", "#FFFFFF"), pageBackgrounds())
+        assertEquals(null, style.palette)
+    }
+
+    private fun pageBackgrounds() = RendererConfigurator.readerView.renderers.map {
+        when (it) {
+            is Renderer.SinglePageSwipe -> it.options.pageBackgroundColor
+            is Renderer.SpreadSwipe -> it.options.pageBackgroundColor
+            else -> it
+        }
+    }
 }
