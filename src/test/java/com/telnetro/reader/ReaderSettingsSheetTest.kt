@@ -118,4 +118,16 @@ class ReaderSettingsSheetTest {
             else -> it
         }
     }
+
+    @Test
+    fun theBottomPercentageSwitchDocksThePlayer() {
+        val activity = openReader(smallEpub())
+        val sheet = openSheet(activity)
+        assertEquals(false, activity.binding.playbackControls.isShown)
+
+        sheet.requireView().findViewById<View>(R.id.bottom_percentage_overlay).performClick()
+        waitFor { storedRow().showBottomPercentageChip && activity.readerViewModel.currentState().isPlayerDocked }
+        assertEquals(true, sheet.binding.switchThree.isChecked)
+        assertEquals(View.VISIBLE, activity.binding.playbackControls.visibility)
+    }
 }

@@ -317,6 +317,9 @@ class ReaderActivity : AppCompatActivity(), PlaybackListener, ReaderCallbacks, S
         readerViewModel.focusRequest.observe(this) { launchFocusOnReadingPosition() }
         readerViewModel.message.observe(this) { message -> showToast(message) }
         readerViewModel.playbackControlsVisible.observe(this) { visible -> binding.playbackControls.isVisible = visible }
+        // A docked player (ReaderEventAction: the bottom percentage chip, an audiobook, a media
+        // overlay, a fixed layout or a screen reader) keeps the playback controls at the bottom.
+        readerViewModel.readerState.map { it.isPlayerDocked }.distinctUntilChanged().observe(this) { docked -> binding.playbackControls.isVisible = docked }
         readerViewModel.showContentRequest.observe(this) { showContentFragment() }
         readerViewModel.hideControlsRequest.observe(this) { hideControlsAndSettle() }
         readerViewModel.openBookshelfRequest.observe(this) { a11yReturnToBookShelf() }
