@@ -11,6 +11,7 @@ import app.bookmark.repository.SettingsRepositoryImpl
 import app.bookmark.repository.SettingsStore
 import com.telnetro.reader.database.io
 import com.telnetro.reader.main.ReaderActivity
+import com.telnetro.reader.main.controls.settings.model.PublicationAspectRatio
 import com.telnetro.reader.main.controls.settings.model.PublicationSettings
 import com.telnetro.reader.main.controls.settings.model.ReadingSystemTheme
 import com.telnetro.reader.main.controls.settings.model.ThemeSettings
@@ -87,8 +88,13 @@ class ReaderSettingsSheetTest {
     @Test
     fun theAspectRatioPickerIsTitledAspectRatio() {
         val sheet = openSheet(openReader(smallEpub()))
-        assertEquals("Aspect ratio", pick(sheet, R.id.aspect_ratio_overlay, 2))
-        waitFor { text(sheet, R.id.aspect_ratio_value) == "Fill screen" && storedRow().aspectRatio.name == "FILL_SCREEN" }
+        val page = { (RendererConfigurator.readerView.renderers.first() as Renderer.SinglePageSwipe).options }
+        assertEquals(true, page().ignoreAspectRatio)
+        assertEquals("Aspect ratio", pick(sheet, R.id.aspect_ratio_overlay, 1))
+        waitFor {
+            text(sheet, R.id.aspect_ratio_value) == "Default" && storedRow().aspectRatio == PublicationAspectRatio.DEFAULT &&
+                page().ignoreAspectRatio.not()
+        }
     }
 
     @Test
