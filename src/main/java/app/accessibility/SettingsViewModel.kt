@@ -1,11 +1,13 @@
 package app.accessibility
 
+import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
 import app.bookmark.repository.ReaderEngine
 import app.bookmark.repository.SettingsStore
+import app.reader.support.isNightMode
 import app.reader.ui2.BaseViewModel
 import com.telnetro.reader.main.controls.settings.model.PublicationSettings
 import com.telnetro.reader.main.controls.settings.model.PublicationSettingsViewState
@@ -14,6 +16,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
+import org.koin.core.context.GlobalContext
 
 /**
  * Exposes publication settings for the current media state. Each new media state drops the
@@ -34,12 +37,15 @@ class SettingsViewModel(
     }
 
     /**
-     * The theme the reader applies. With the automatic theme enabled and available it follows the
-     * system night mode (DYNAMIC); repeats of the same theme are not delivered.
+     * The theme the reader applies. With the automatic theme enabled and available it is DARK or
+     * LIGHT by the system night mode, as the app sets it at start (ReaderDemoApp); repeats of the
+     * same theme are not delivered.
      */
     val theme: LiveData<ReadingSystemTheme> = settingsLiveData.map { settings ->
         with(settings.themeSettings) {
-            if (autoThemeEnabled && appDarkThemeAvailable) ReadingSystemTheme.DYNAMIC else theme
+            if (autoThemeEnabled && appDarkThemeAvailable) {
+                if (GlobalContext.get().get<Context>().isNightMode) ReadingSystemTheme.DARK else ReadingSystemTheme.LIGHT
+            } else theme
         }
     }.distinctUntilChanged()
 

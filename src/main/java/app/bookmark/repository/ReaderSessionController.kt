@@ -506,7 +506,7 @@ class ReaderSessionController(
 
     fun currentTableOfContentsName(): String = tableOfContentsName
 
-    override fun getSyncState(): Flow<Locator> = VisibleRangeStartFlow(sessionStreams.stateObservable, this)
+    override fun getSyncState(): Flow<Locator> = VisibleRangeStartFlow(sessionStreams.stateObservable.filterNotNull(), this)
 
     override fun goToStart() {
         readerView().goToStart {}

@@ -4,13 +4,12 @@ import com.telnetro.readingsystem.base.Locator
 import com.telnetro.core.io.TelnetroResult
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Maps each upstream locator to the start of its content location.
  */
 internal class VisibleRangeStartFlow(
-    private val upstream: StateFlow<Locator?>,
+    private val upstream: Flow<Locator>,
     private val repository: ReaderSessionController,
 ) : Flow<Locator> {
     override suspend fun collect(collector: FlowCollector<Locator>) {

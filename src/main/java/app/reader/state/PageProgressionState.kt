@@ -13,12 +13,12 @@ data class PageProgressionState(
     val firstPageNumber: Int = welvaVik.firstOrNull()?.index ?: 0
 
     /**
-     * Divides by the first page's index, not by pageCount, so index 3 with first index 6 gives
-     * 0.5. With no pages it is 0.0.
+     * The pages before the current one, counted from the first page, over pageCount, so index 3
+     * with first index 0 of 6 pages gives 0.5. With no pages it is 0.0.
      */
     val progressRatio: Double = (
             welvaVik.firstOrNull()?.let {
-                currentPageIndex.toDouble() / it.index
+                (currentPageIndex - it.index).toDouble() / pageCount
             } ?: 0.0 )
 
     /**
