@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
+import app.audiobook.publication.ReaderFunction
 import app.audiobook.publication.SyncMediaUiFunction
 import app.binding.SettingsPanelBinding
 import com.google.android.material.button.MaterialButton
@@ -30,6 +31,7 @@ class SliderFragment : Fragment() {
 
     private val settingsViewModel: ReaderViewModel by viewModel()
     private val playbackViewModel: PlaybackViewModel by activityViewModel()
+    private val readerViewModel: app.reader.ui2.ReaderViewModel by activityViewModel()
 
     fun getViewModel(): ReaderViewModel = settingsViewModel
 
@@ -76,5 +78,7 @@ class SliderFragment : Fragment() {
             if (index >= 0) binding.volumeSlider.value = index.toFloat()
         }
         playbackViewModel.mediaPlaybackState.observe(viewLifecycleOwner) { SyncMediaUiFunction(2, this)(it) }
+        // The chip names the chapter being read.
+        readerViewModel.readerState.observe(viewLifecycleOwner) { ReaderFunction(2, this)(it) }
     }
 }

@@ -476,13 +476,14 @@ class ReaderSessionController(
         return Result.failure(Exception("Can't find locator for given pageIndex: $pageIndex"))
     }
 
-    /** The page indicator state for each visible range, once the virtual pages exist. */
+    /** The page indicator state for each visible range, once the virtual pages exist; its pages are the session's page label. */
     override fun getPageProgressionState(): Flowable<PageProgressionState> {
         return Flowable.combineLatest(
             sessionStreams.stateObservable.filterNotNull().asFlowable(),
             readerState.virtualPageLists(),
             ::Pair
         ).switchMapSingle { @Suppress("UNCHECKED_CAST") (EventResultMapper(4)(it) as Single<PageProgressionState>) }
+            .doOnNext { readerState.pageLabel = it.currentVisiblePagesString }
     }
 
     /**

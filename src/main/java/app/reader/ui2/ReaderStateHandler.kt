@@ -27,8 +27,7 @@ class ReaderStateHandler(private val activity: ReaderActivity, private val varia
                     // visibility changes.
                     activity.launchFocusOnReadingPosition()
                 }
-                val zoomFloatingActionButton: FloatingActionButton = activity.binding.fabThird
-                zoomFloatingActionButton.setVisible(state.zoomButtonVisible)
+                // The reader screen has no zoom button: fabThird is the settings button, shown always.
                 activity.binding.titleText.text = state.title
             }
             1 -> {

@@ -109,12 +109,20 @@ class ReaderViewModel(
     }
 
     /**
-     * Passes the reading view's taps and link clicks to the handlers of this view model.
+     * Passes the reading view's taps and link clicks to the handlers of this view model (a tap the
+     * page itself handled, such as on a link, does not reach the tap zones), and its page
+     * indicator; the first position shown makes the view READY.
      */
     fun setReaderView(readerView: ReaderView) {
-        selectionTracker.mouseEvents.subscribe { ReaderEventAction(0, this)(it) }.addTo(compositeDisposable)
+        selectionTracker.mouseEvents.filter { ReaderFilters(5)(it) as Boolean }.subscribe { ReaderEventAction(0, this)(it) }.addTo(compositeDisposable)
         selectionTracker.navigationIntents.subscribe { NavigationIntentHandler(this, 1)(it) }.addTo(compositeDisposable)
         viewModelScope.launch { ChapterNameSubscription(this@ReaderViewModel).run(this) }
+        engine.getPageProgressionState().observeOn(AndroidSchedulers.mainThread())
+            .subscribeBy(onError = Timber.Forest::e, onNext = { ProgressionStateHandler(this, 0)(it) })
+            .addTo(compositeDisposable)
+        engine.pages.firstElement().observeOn(AndroidSchedulers.mainThread())
+            .subscribeBy(onError = Timber.Forest::e, onSuccess = { ReaderStateAction(0, this)(ReaderViewState.READY) })
+            .addTo(compositeDisposable)
     }
 
     // A document whose type is not known is opened as EPUB.
@@ -134,9 +142,11 @@ class ReaderViewModel(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
+                // The reader tells that the publication can't be read, then closes.
                 onError = {
                     Timber.e(it)
                     isBusy.value = false
+                    ErrorStateHandler(this, 0)(it)
                     finishRequest.value = Unit
                 },
                 onSuccess = { publication ->
@@ -206,6 +216,7 @@ class ReaderViewModel(
 
     fun shiftScreen() {
         accessibilityOverlayEnabled.value = accessibilityOverlayEnabled.value != true
+        readerState.value = currentState().copy(overlayVisible = accessibilityOverlayEnabled.value == true)
     }
 
     fun showMediaDrawer() {

@@ -61,6 +61,8 @@ import app.reader.ui2.PlaybackPanelHandler
 import app.reader.ui2.ReaderEventHandler
 import app.reader.ui2.ReaderNavigationHandler
 import app.reader.ui2.ReaderStateHandler
+import app.reader.ui2.ReaderStateAction
+import app.reader.state.ReaderViewState
 import app.reader.ui2.ReaderViewModel
 import app.accessibility.SettingsViewModel
 import app.cache.ParcelFileDataSource
@@ -246,6 +248,8 @@ class ReaderActivity : AppCompatActivity(), PlaybackListener, ReaderCallbacks, S
         bottomSheetBehavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 updateSystemBars()
+                // The content is in front while the sheet is hidden, the controls otherwise.
+                ReaderStateAction(0, readerViewModel)(if (newState == BottomSheetBehavior.STATE_HIDDEN) ReaderViewState.Content else ReaderViewState.MenuOverlay)
             }
 
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
@@ -311,6 +315,11 @@ class ReaderActivity : AppCompatActivity(), PlaybackListener, ReaderCallbacks, S
 
         // The play/pause button is enabled only after the publication has loaded.
         readerViewModel.readerState.observe(this) { state -> binding.fabSecond.isEnabled = state.isLoaded }
+        // The header shows the publication's title over the chapter being read.
+        readerViewModel.readerState.observe(this) { state ->
+            ReaderStateHandler(this, 0)(state)
+            binding.subtitleText.text = state.currentChapterName
+        }
         readerViewModel.accessibilityOverlayEnabled.observe(this) { enabled -> binding.overlayLayout.isVisible = enabled }
         readerViewModel.navigateBackRequest.observe(this) { navigateBack() }
         readerViewModel.bottomSheetState.observe(this) { state -> bottomSheetBehavior.state = state }
