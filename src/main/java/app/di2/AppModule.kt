@@ -15,6 +15,7 @@ import app.bookmark.repository.SyncMediaEventListener
 import app.bookmark.repository.SyncMediaRepositoryImpl
 import app.bookmark.repository.TextToSpeechController
 import app.bookmarks.BaseViewModel
+import app.cache.FunctionReferenceAdapter
 import app.cache.NavigationManager
 import app.cache.PublicationStore
 import app.di.RegistryDefinition
@@ -24,6 +25,7 @@ import app.reader.support.TtsEngine
 import app.reader.ui2.ReaderViewModel
 import app.search2.SearchViewModel
 import app.search2.SearchViewModelImpl
+import com.telnetro.reader.database.ReaderAppDatabase
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.definition.Definition
 import org.koin.core.module.Module
@@ -55,7 +57,7 @@ class AppModule(val kind: Int) : (Any?) -> Any? {
             // The casts are unchecked: the kind number alone picks the branch. Renumbering a
             // branch in a factory class changes what is built here without a compile error, and a
             // type mismatch only fails as a ClassCastException on resolution.
-            moduleBuilder.single<PublicationStore> { PublicationStore() }
+            moduleBuilder.single<PublicationStore> { PublicationStore(FunctionReferenceAdapter(get<ReaderAppDatabase>().readingDao())) }
             moduleBuilder.single<PublicationRepository>(definition = ReaderCoreDefinition(2) as Definition<PublicationRepository>)
             moduleBuilder.single<RendererConfigurator>(definition = RegistryDefinition(2) as Definition<RendererConfigurator>)
             moduleBuilder.single<AnnotationManager> { AnnotationManager() }

@@ -440,6 +440,7 @@ class ReaderSessionController(
         }
         return source.doOnSuccess {
             readerState.publication = it
+            readerState.startSession(it)
             rendererController.publicationType = it.sourcePublication.defaultLayout
             readerState.loadJob?.cancel(null)
             readerState.loadJob = loadTimeline(it)
