@@ -8,6 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import app.audio.playback.FocusReadingPositionReference
+import app.audiobook.publication.ReaderFunction
 import app.audiobook.publication.SyncMediaUiFunction
 import app.binding.SettingsPanelBinding
 import app.reader.ui2.ReaderSheetAction
@@ -34,6 +35,7 @@ class SliderFragment : Fragment() {
 
     private val settingsViewModel: ReaderViewModel by viewModel()
     private val playbackViewModel: PlaybackViewModel by activityViewModel()
+    private val readerViewModel: app.reader.ui2.ReaderViewModel by activityViewModel()
 
     fun getViewModel(): ReaderViewModel = settingsViewModel
 
@@ -87,5 +89,7 @@ class SliderFragment : Fragment() {
         binding.optionTwoButton.setOnClickListener {
             SearchFragment(FocusReadingPositionReference(reader, 1)).show(reader.supportFragmentManager, "SearchFragment")
         }
+        // The chip names the chapter being read.
+        readerViewModel.readerState.observe(viewLifecycleOwner) { ReaderFunction(2, this)(it) }
     }
 }

@@ -440,6 +440,7 @@ class ReaderSessionController(
         }
         return source.doOnSuccess {
             readerState.publication = it
+            readerState.startSession(it)
             rendererController.publicationType = it.sourcePublication.defaultLayout
             readerState.loadJob?.cancel(null)
             readerState.loadJob = loadTimeline(it)
@@ -476,13 +477,14 @@ class ReaderSessionController(
         return Result.failure(Exception("Can't find locator for given pageIndex: $pageIndex"))
     }
 
-    /** The page indicator state for each visible range, once the virtual pages exist. */
+    /** The page indicator state for each visible range, once the virtual pages exist; its pages are the session's page label. */
     override fun getPageProgressionState(): Flowable<PageProgressionState> {
         return Flowable.combineLatest(
             sessionStreams.stateObservable.filterNotNull().asFlowable(),
             readerState.virtualPageLists(),
             ::Pair
         ).switchMapSingle { @Suppress("UNCHECKED_CAST") (EventResultMapper(4)(it) as Single<PageProgressionState>) }
+            .doOnNext { readerState.pageLabel = it.currentVisiblePagesString }
     }
 
     /**
@@ -506,7 +508,7 @@ class ReaderSessionController(
 
     fun currentTableOfContentsName(): String = tableOfContentsName
 
-    override fun getSyncState(): Flow<Locator> = VisibleRangeStartFlow(sessionStreams.stateObservable, this)
+    override fun getSyncState(): Flow<Locator> = VisibleRangeStartFlow(sessionStreams.stateObservable.filterNotNull(), this)
 
     override fun goToStart() {
         readerView().goToStart {}
