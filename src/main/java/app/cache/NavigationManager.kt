@@ -39,7 +39,9 @@ class NavigationManager {
     }
 
     fun publishNavigationItems(list: List<NavigationItem>) {
-        val load: MutableList<NavigationListEntry> = list.toMutableList()
+        // Copies keep the flags as they are now: the state flow drops a value equal to the last,
+        // and the items themselves are changed in place.
+        val load: MutableList<NavigationListEntry> = list.map { it.copy() }.toMutableList()
 
         // The landmark header is prepended at index 0 only when landmark entries exist.
         if (landmarkEntries.isNotEmpty()) {
@@ -191,6 +193,9 @@ class NavigationManager {
         this.pageListPositions.clear()
         // Distinct types of the landmark entries, in order of first appearance.
         this.pageListPositions.addAll(landmarkEntries.map { it.navigationItemType }.distinct())
+
+        // A new tree has no current items yet, so the next references are applied even if equal.
+        this.navigationReferences = emptyList()
 
         // A fresh copy, so later expansions leave the caller's list untouched; assigning triggers
         // publishing.

@@ -57,6 +57,8 @@ import kotlinx.coroutines.rx3.asFlowable
 import kotlinx.coroutines.rx3.asFlow
 import kotlinx.coroutines.rx3.rxCompletable
 import kotlinx.coroutines.rx3.rxSingle
+import kotlinx.coroutines.rx3.await
+import com.telnetro.readingsystem.base.ZalnoZoNavigationItemReference
 import app.navigation.model.NavigationItem
 import app.navigation.model.NavigationListItem
 import app.cache.NavigationManager
@@ -505,6 +507,20 @@ class ReaderSessionController(
     }
 
     fun currentTableOfContentsName(): String = tableOfContentsName
+
+    /** Marks the navigation items (contents, page list, landmarks) of the visible range as current. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun updateNavigationReferences(range: Locator) {
+        val contentLocation = readerState.publication?.getContentLocation(range) ?: return
+        val lookup = Single.create<Any> { emitter ->
+            val options = FetchNavigationItemReferencesOptions(null, true)
+            contentLocation.fetchNavigationItemReferences(options, ResultForwarder(emitter, 1), ErrorForwarder(emitter, 2))
+        }
+        // A failed lookup marks nothing, and the chapter names keep following the visible range.
+        val references = lookup.doOnError(Timber.Forest::e).onErrorReturnItem(emptyList<Any>()).await()
+            as List<ZalnoZoNavigationItemReference>
+        navigationStore.applyNavigationReferences(references)
+    }
 
     override fun getSyncState(): Flow<Locator> = VisibleRangeStartFlow(sessionStreams.stateObservable, this)
 

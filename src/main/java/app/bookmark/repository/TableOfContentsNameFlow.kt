@@ -7,6 +7,10 @@ internal class TableOfContentsNameFlow(private val repository: ReaderSessionCont
         // Wait for the update to finish before reading the current name.
         if (repository.readerState.publication != null) {
             repository.updateTableOfContentsName(locator)
+            // The tree's current items follow the visible range once the tree is built.
+            if (tableOfContents.isNotEmpty()) {
+                repository.updateNavigationReferences(locator)
+            }
         }
         // Read only after the suspension above resumes, so the name comes from the finished
         // update.
