@@ -2,7 +2,9 @@ package app.bookmark.repository
 
 import app.cache.PublicationStore
 import app.database.dao.NavigationEntryDao
+import app.di.EntityMapper
 import app.reader.state.NavigationEntryItem
+import app.reader.state.ReadingItem
 import app.reader.ui.ReaderLambdas
 import com.telnetro.reader.database.model.NavigationEntryEntity
 import com.telnetro.readingsystem.base.Locator
@@ -25,13 +27,14 @@ class NavigationEntryRepository(
         navigationEntryDao.updatePageLabel(pageLabel, timestamp)
 
     /**
-     * Stores a jump to [to], made from [from] (or from [to] itself when there was no earlier
-     * position). The page label is filled in later, once the virtual pages exist.
+     * Stores a jump made from [from], described by its chapter [title], [progress] and [excerpt],
+     * to [to] (or to [from] itself when no target is known). The page label, of [from] as well, is
+     * filled in later, once the virtual pages exist.
      */
-    override fun insertHistoryEntry(to: Locator, progress: Double, title: String, from: Locator?, excerpt: String): Completable {
+    override fun insertHistoryEntry(from: Locator, progress: Double, title: String, to: Locator?, excerpt: String): Completable {
         val publication = publicationStore.publication ?: return Completable.error(Exception("publication was null"))
         return navigationEntryDao.insert(
-            NavigationEntryEntity(System.currentTimeMillis(), to, from ?: to, publication.defaultLocatorUrl, title, excerpt, progress, null)
+            NavigationEntryEntity(System.currentTimeMillis(), to ?: from, from, publication.defaultLocatorUrl, title, excerpt, progress, null)
         )
     }
 
@@ -41,9 +44,12 @@ class NavigationEntryRepository(
             .switchMapSingle { loadEntries(it.defaultLocatorUrl).subscribeOn(Schedulers.io()) }
             .observeOn(AndroidSchedulers.mainThread())
 
-    override fun getCacheState(): Single<List<NavigationEntryItem>> {
+    /** The entries of the open publication under a header for each day, as the history dialog lists them. */
+    @Suppress("UNCHECKED_CAST")
+    override fun getCacheState(): Single<List<ReadingItem>> {
         val publication = publicationStore.publication ?: return Single.just(emptyList())
-        return loadEntries(publication.defaultLocatorUrl)
+        return navigationEntryDao.findByDefaultLocatorUrl(publication.defaultLocatorUrl)
+            .map { entries: List<NavigationEntryEntity> -> EntityMapper(5)(entries) as List<ReadingItem> }
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -1,6 +1,7 @@
 package app.bookmark.repository;
 
 import app.reader.state.NavigationEntryItem;
+import app.reader.state.ReadingItem;
 import com.telnetro.readingsystem.base.Locator;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Flowable;
@@ -9,16 +10,17 @@ import io.reactivex.rxjava3.core.Single;
 import java.util.List;
 
 /**
- * The reading history of the open publication: entries for the jumps the reader made, with the
- * page label filled in once the virtual pages exist. updateLabel has the same shape as in
- * PublicationRepository.
+ * The reading history of the open publication: entries for the jumps the reader made, each for
+ * the position left (from) with its chapter title, progress and text, and the jump's target (to).
+ * The page label is filled in once the virtual pages exist. updateLabel has the same shape as in
+ * PublicationRepository. The cache state is the list the history dialog shows, grouped by day.
  */
 public interface ReadingSystemFactory {
   public abstract Completable updateLabel(String pageLabel, long timestamp);
   
-  public abstract Completable insertHistoryEntry(Locator to, double progress, String title, Locator from, String excerpt);
+  public abstract Completable insertHistoryEntry(Locator from, double progress, String title, Locator to, String excerpt);
   
   public abstract Flowable<List<NavigationEntryItem>> getSessionState();
   
-  public abstract Single<List<NavigationEntryItem>> getCacheState();
+  public abstract Single<List<ReadingItem>> getCacheState();
 }

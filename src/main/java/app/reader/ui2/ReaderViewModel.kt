@@ -87,7 +87,8 @@ class ReaderViewModel(
     val bytesEvent = SingleLiveEvent<ByteArray>()
     val errorState = MutableLiveData<String?>()
     val pageEvent = SingleLiveEvent<Int>()
-    val itemsEvent = MutableLiveData<List<*>>()
+    // The reading history, grouped by day, for the history dialog; textEvent gets its load error
+    val itemsEvent = SingleLiveEvent<List<*>>()
     val textEvent = MutableLiveData<String?>()
 
     // String id of the hint shown once, when the reading view is first ready
@@ -158,6 +159,9 @@ class ReaderViewModel(
 
     fun goToLocator(locator: Locator, hideControls: Boolean) {
         navigating = true
+        // The reading history keeps the position left, with its chapter and progress, and the target.
+        val historyEntry = AddHistoryEntryCoroutine(engine.progression, engine.currentPosition, locator, this, currentState().currentChapterName)
+        viewModelScope.launch { historyEntry.invoke() }
         engine.goToLocator(locator)
         if (hideControls) {
             hideControlsRequest.value = Unit
@@ -178,6 +182,15 @@ class ReaderViewModel(
     suspend fun updateTitleForLocation() {
         val locator = engine.currentPosition ?: return
         readerState.value = currentState().copy(chapterPreviewTitle = engine.getNavigationTitle(locator).orEmpty())
+    }
+
+    /** Loads the reading history of the publication; itemsEvent opens the history dialog with it. */
+    fun showNavigationHistory() {
+        publicationLoader.cacheState
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ ViewModelResultHandler(this, 0)(it) }, { ViewModelResultHandler(this, 1)(it) })
+            .addTo(compositeDisposable)
     }
 
     fun focusReadingPosition() {

@@ -55,6 +55,7 @@ import app.reader.ui2.AccessibilityToastHandler
 import app.reader.ui2.BottomSheetSlideCallback
 import app.reader.ui2.ChapterListDialogHandler
 import app.reader.ui2.ContentController
+import app.bookshelf.DispatchFunction1
 import app.reader.ui2.FragmentAttachListener
 import app.reader.ui2.FullscreenVideoClient
 import app.reader.ui2.PlaybackPanelHandler
@@ -232,6 +233,7 @@ class ReaderActivity : AppCompatActivity(), PlaybackListener, ReaderCallbacks, S
         readingPositionActionId = accessibilityActions.addAction(getString(R.string.player_action_move_to_current_reading_position)) { launchFocusOnReadingPosition() }
         accessibilityActions.addAction(getString(R.string.action_save_bookmark), bookmarkViewModel::saveBookmark)
         showBookmarksActionId = accessibilityActions.addAction(getString(R.string.action_show_bookmarks), bookmarkViewModel::showActiveBookmarksDialogRequested)
+        accessibilityActions.addAction(getString(R.string.navigation_history)) { readerViewModel.showNavigationHistory() }
         accessibilityActions.addAction(getString(R.string.close)) { finish() }
         accessibilityActions.addAction(getString(R.string.settings)) { readerViewModel.openSettings() }
         toggleActionId = accessibilityActions.addAction(getString(R.string.outline_screen_shift)) { readerViewModel.shiftScreen() }
@@ -318,6 +320,7 @@ class ReaderActivity : AppCompatActivity(), PlaybackListener, ReaderCallbacks, S
         readerViewModel.message.observe(this) { message -> showToast(message) }
         readerViewModel.playbackControlsVisible.observe(this) { visible -> binding.playbackControls.isVisible = visible }
         readerViewModel.showContentRequest.observe(this) { showContentFragment() }
+        readerViewModel.itemsEvent.observe(this) { DispatchFunction1(this, 1)(it) }
         readerViewModel.hideControlsRequest.observe(this) { hideControlsAndSettle() }
         readerViewModel.openBookshelfRequest.observe(this) { a11yReturnToBookShelf() }
         readerViewModel.sliderRequest.observe(this) { bottomSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED }

@@ -3,6 +3,7 @@ package com.telnetro.reader.database
 import app.bookmark.repository.NavigationEntryRepository
 import app.bookmark.repository.ReadingSystemFactory
 import com.telnetro.reader.BehindLicenceCheckApp
+import app.reader.state.NavigationEntryItem
 import com.telnetro.reader.database.model.NavigationEntryEntity
 import com.telnetro.readingsystem.base.Locator
 import di.readerModule
@@ -32,10 +33,10 @@ class NavigationEntryDaoTest {
         history.publicationStore.publication = publication("a.epub")
 
         history.insertHistoryEntry(there, 0.5, "Two", null, "text").io()
-        val entry = history.getCacheState().io().single()
-        history.updateLabel("4", entry.timestamp).io()
+        val (_, entry) = history.getCacheState().io().map { it as? NavigationEntryItem }
+        history.updateLabel("4", entry!!.timestamp).io()
 
-        assertEquals(listOf(entry.copy(pageLabel = "4")), history.getCacheState().io())
+        assertEquals(listOf(null, entry.copy(pageLabel = "4")), history.getCacheState().io().map { it as? NavigationEntryItem })
         assertEquals(listOf(there, "Two", "text", 0.5, null), listOf(entry.locator, entry.chapterTitle, entry.contentText, entry.progress, entry.pageLabel))
     }
 
