@@ -15,6 +15,7 @@ import app.reader.state.FormattedString
 import app.reader.support.ReadingPreferences
 import app.reader.support.isAccessibilityEnabled
 import com.telnetro.reader.R
+import com.telnetro.readingsystem.base.Locator
 import com.telnetro.readingsystem.base.PdfZalnoZo
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.kotlin.addTo
@@ -48,6 +49,9 @@ internal class BookmarksViewModelImpl(
   override val state = MutableLiveData<BookmarkState>()
   override val showBookmarksRequest = SingleLiveEvent<BookmarkState>()
 
+  // The start of the visible range, as the bookmarks in view were last matched against it.
+  private var readingPosition: Locator? = null
+
   init {
     // LiveData.value may only be set on the main thread, hence observeOn after the io
     // subscription.
@@ -74,6 +78,7 @@ internal class BookmarksViewModelImpl(
         .flowOn(Dispatchers.Main)
         .catch { error -> Timber.e(error) }
         .collect { (bookmarks, syncState) ->
+          readingPosition = syncState
           val state =
             currentState().copy(
               bookmarksInViewList = bookmarks,
@@ -108,6 +113,8 @@ internal class BookmarksViewModelImpl(
         // `bookmark`; the list is unchanged if none matches.
         state.value = currentState().copy(
           bookmarksInViewList = currentState().bookmarksInViewList - bookmark,
+          // The removed bookmark may be the one at the reading position.
+          currentReadingPositionBookmarked = (currentState().bookmarksInViewList - bookmark).any { it.locator == readingPosition },
         )
       }
       .addTo(compositeDisposable)

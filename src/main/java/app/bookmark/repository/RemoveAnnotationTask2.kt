@@ -15,6 +15,10 @@ class RemoveAnnotationTask2(
             ?.firstOrNull { it.locator == bookmarkLocator }
         if (annotation != null) {
             annotationManager.iconLayer?.destroyAnnotation(annotation)
+            // The destroyed icon is no longer in view either, so the bookmarks in view are looked
+            // up again without it.
+            annotationManager.visibleAnnotations.remove(annotation)
+            annotationManager.visibleAnnotationsState.value = annotationManager.visibleAnnotations.toList()
         }
     }
 }

@@ -22,9 +22,10 @@ internal class SaveBookmarkAction(
         val readingPos = repository.readingPositionRecord
         val currentTocItem = readingPos.tocItem
         // The section title prefers the current table-of-contents entry, then the publication
-        // record title, then an empty string. The preview text below uses the same chain, so both
-        // fields end up equal.
+        // record title, then an empty string. The preview is the text that follows the bookmark.
         val sectionTitle = currentTocItem?.title ?: readingProgress.title ?: ""
+        val contentLocation = readingProgress.publication?.getContentLocation(locator)
+        val previewText = contentLocation?.contentResolver?.fetchTextContentAfter(180)?.getOrNull()?.trim() ?: ""
 
         return BookmarkEntity(
             locator = locator,
@@ -32,7 +33,7 @@ internal class SaveBookmarkAction(
             publicationProgress = publicationProgress,
             pageLabel = pageLabel,
             sectionTitle = sectionTitle,
-            previewText = currentTocItem?.title ?: readingProgress.title ?: "",
+            previewText = previewText,
         )
     }
 }

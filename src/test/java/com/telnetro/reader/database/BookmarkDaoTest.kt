@@ -37,7 +37,8 @@ class BookmarkDaoTest {
         LocatorFlowFunction(repository, false)(here).io()
         repository.updateLabel(here, "12").io()
 
-        val saved = Bookmark(here, 0.25, "12", "Chapter", "Chapter")
+        // No text follows the bookmark in a publication without content, so the preview is empty.
+        val saved = Bookmark(here, 0.25, "12", "", "Chapter")
         assertEquals(listOf(saved), repository.getAnnotationHandle().first())
         repository.createLocatorSession(here).io()
         assertEquals(emptyList<Bookmark>(), repository.getAnnotationHandle().first())

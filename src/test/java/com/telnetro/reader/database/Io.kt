@@ -26,7 +26,11 @@ fun Completable.io() {
 /** The first value a Flowable emits. */
 fun <T : Any> Flowable<T>.first(): T = firstOrError().io()
 
-/** A publication that only has the URL the app keys its stored rows by. */
+/** A publication that only has the URL the app keys its stored rows by, and no content to read. */
 fun publication(defaultLocatorUrl: String) = Proxy.newProxyInstance(ZalnoZo::class.java.classLoader, arrayOf(ZalnoZo::class.java)) { _, method, _ ->
-    if (method.name == "getDefaultLocatorUrl") defaultLocatorUrl else throw UnsupportedOperationException(method.name)
+    when (method.name) {
+        "getDefaultLocatorUrl" -> defaultLocatorUrl
+        "getContentLocation" -> null
+        else -> throw UnsupportedOperationException(method.name)
+    }
 } as ZalnoZo
