@@ -64,6 +64,8 @@ class ContentListDialogHandler(
                                     }
                                 }
                                 emptyText.apply {
+                                    // The message stands above the list.
+                                    visibility = View.VISIBLE
                                     setText(R.string.bookmarks_already_present_at_this_position)
                                     setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_dialog_warning, 0, 0, 0)
                                 }

@@ -55,6 +55,7 @@ import app.reader.ui2.AccessibilityToastHandler
 import app.reader.ui2.BottomSheetSlideCallback
 import app.reader.ui2.ChapterListDialogHandler
 import app.reader.ui2.ContentController
+import app.reader.ui2.ContentListDialogHandler
 import app.bookshelf.DispatchFunction1
 import app.reader.ui2.FragmentAttachListener
 import app.reader.ui2.FullscreenVideoClient
@@ -343,7 +344,7 @@ class ReaderActivity : AppCompatActivity(), PlaybackListener, ReaderCallbacks, S
         annotationViewModel.navigationRequest.observe(this) { hideControlsAndSettle() }
 
         bookmarkViewModel.message.observe(this) { message -> showToast(message) }
-        bookmarkViewModel.showBookmarksRequest.observe(this) { showContentFragment() }
+        bookmarkViewModel.showBookmarksRequest.observe(this) { ContentListDialogHandler(this, 0)(it) }
         bookmarkViewModel.hasBookmark.observe(this) { hasBookmark -> binding.fab.isSelected = hasBookmark }
 
         val announcements = listOf(
