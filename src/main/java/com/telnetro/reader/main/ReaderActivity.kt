@@ -56,6 +56,8 @@ import app.reader.ui2.AccessibilityToastHandler
 import app.reader.ui2.BottomSheetSlideCallback
 import app.reader.ui2.ChapterListDialogHandler
 import app.reader.ui2.ContentController
+import app.reader.ui2.ContentListDialogHandler
+import app.bookshelf.DispatchFunction1
 import app.reader.ui2.FragmentAttachListener
 import app.reader.ui2.FullscreenVideoClient
 import app.reader.ui2.PlaybackPanelHandler
@@ -236,6 +238,7 @@ class ReaderActivity : AppCompatActivity(), PlaybackListener, ReaderCallbacks, S
         readingPositionActionId = accessibilityActions.addAction(getString(R.string.player_action_move_to_current_reading_position)) { launchFocusOnReadingPosition() }
         accessibilityActions.addAction(getString(R.string.action_save_bookmark), bookmarkViewModel::saveBookmark)
         showBookmarksActionId = accessibilityActions.addAction(getString(R.string.action_show_bookmarks), bookmarkViewModel::showActiveBookmarksDialogRequested)
+        accessibilityActions.addAction(getString(R.string.navigation_history)) { readerViewModel.showNavigationHistory() }
         accessibilityActions.addAction(getString(R.string.close)) { finish() }
         accessibilityActions.addAction(getString(R.string.settings)) { readerViewModel.openSettings() }
         toggleActionId = accessibilityActions.addAction(getString(R.string.outline_screen_shift)) { readerViewModel.shiftScreen() }
@@ -332,6 +335,7 @@ class ReaderActivity : AppCompatActivity(), PlaybackListener, ReaderCallbacks, S
         // overlay, a fixed layout or a screen reader) keeps the playback controls at the bottom.
         readerViewModel.readerState.map { it.isPlayerDocked }.distinctUntilChanged().observe(this) { docked -> binding.playbackControls.isVisible = docked }
         readerViewModel.showContentRequest.observe(this) { showContentFragment() }
+        readerViewModel.itemsEvent.observe(this) { DispatchFunction1(this, 1)(it) }
         readerViewModel.hideControlsRequest.observe(this) { hideControlsAndSettle() }
         readerViewModel.openBookshelfRequest.observe(this) { a11yReturnToBookShelf() }
         readerViewModel.sliderRequest.observe(this) { bottomSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED }
@@ -363,7 +367,7 @@ class ReaderActivity : AppCompatActivity(), PlaybackListener, ReaderCallbacks, S
         annotationViewModel.selectedAnnotation.observe(this) { ChapterListDialogHandler(this, 0)(it) }
 
         bookmarkViewModel.message.observe(this) { message -> showToast(message) }
-        bookmarkViewModel.showBookmarksRequest.observe(this) { showContentFragment() }
+        bookmarkViewModel.showBookmarksRequest.observe(this) { ContentListDialogHandler(this, 0)(it) }
         bookmarkViewModel.hasBookmark.observe(this) { hasBookmark -> binding.fab.isSelected = hasBookmark }
 
         val announcements = listOf(
