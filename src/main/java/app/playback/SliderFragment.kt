@@ -83,12 +83,13 @@ class SliderFragment : Fragment() {
         }
         playbackViewModel.mediaPlaybackState.observe(viewLifecycleOwner) { SyncMediaUiFunction(2, this)(it) }
         // Beside the lists of the sheet: the highlights on the page (with the whole list behind
-        // them), and the search of the book.
+        // them), the search of the book, and the reading history.
         val reader = requireActivity() as ReaderActivity
         binding.optionOneButton.setOnClickListener { ReaderSheetAction(0, reader)() }
         binding.optionTwoButton.setOnClickListener {
             SearchFragment(FocusReadingPositionReference(reader, 1)).show(reader.supportFragmentManager, "SearchFragment")
         }
+        binding.optionThreeButton.setOnClickListener { reader.readerViewModel.showNavigationHistory() }
         // The chip names the chapter being read.
         readerViewModel.readerState.observe(viewLifecycleOwner) { ReaderFunction(2, this)(it) }
     }

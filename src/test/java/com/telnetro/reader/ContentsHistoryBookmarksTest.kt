@@ -166,7 +166,10 @@ class ContentsHistoryBookmarksTest {
         val start = activity.readerViewModel.engine.currentPosition!!
         (activity.contentsPage(1) as TocFragment).tapRow("Part Two")
         waitFor { historyRows(activity).size == 1 }
-        dialog = activity.runReaderAction(R.string.navigation_history)
+        // The panel's button opens the same list.
+        activity.findViewById<View>(R.id.option_three_button).performClick()
+        waitFor { ShadowDialog.getLatestDialog() !== dialog }
+        dialog = ShadowDialog.getLatestDialog()
         val list = dialog.findViewById<RecyclerView>(R.id.list_recycler)
         waitFor { list.adapter?.itemCount == 2 }
         // A day header, then the position left with its chapter and text.
@@ -190,7 +193,6 @@ class ContentsHistoryBookmarksTest {
 
         val bookmarks = activity.contentsPage(0) as BookmarksFragment
         waitFor { bookmarks.binding.recyclerView.adapter?.itemCount == 1 }
-        val r0 = bookmarks.binding.recyclerView.row(0); println("ROWTEXT " + (0 until (r0 as android.view.ViewGroup).childCount).map { (r0.getChildAt(it) as? TextView)?.text })
         val row = bookmarks.binding.recyclerView.row(0)
         val title = row.findViewById<TextView>(R.id.dialog_item_title).text.toString()
         assertTrue(title, title.startsWith("Part Two\nb 1. Words of the story"))
