@@ -97,6 +97,17 @@ class HighlightsAndSearchTest {
     }
 
     @Test
+    fun aHighlightIsStoredWithTheChapterAndProgressOfTheReadingPosition() {
+        val reader = openBook()
+        reader.readerViewModel.goToNextPage()
+        waitFor { reader.readerViewModel.engine.progression > 0.0 }
+        reader.highlight(reader.inFirstChapter(600, 620))
+        waitFor { rows().size == 1 }
+        assertEquals("The Start", rows().single().chapter)
+        assertEquals(reader.readerViewModel.engine.progression, rows().single().progress, 1e-9)
+    }
+
+    @Test
     fun theEditorOpensOnANewHighlightAndClosesOnSave() {
         val reader = openBook()
         reader.highlight(reader.inFirstChapter(10, 30))
