@@ -8,4 +8,6 @@ enum class MetadataProperty(val id: String, val namespace: String) {
     identifier("identifier", SCHEMA_ORG),
     inLanguage("inLanguage", SCHEMA_ORG),
     nameProperty("name", SCHEMA_ORG),
+    author("author", SCHEMA_ORG),
+    readBy("readBy", SCHEMA_ORG),
 }

@@ -2,6 +2,7 @@ package app.audio
 
 import com.telnetro.core.io.ResourceProvider
 import com.telnetro.core.io.TelnetroResult
+import com.telnetro.readingsystem.audio.AudioTimeline
 import com.telnetro.readingsystem.base.FetchNavigationItemReferencesOptions
 import com.telnetro.readingsystem.base.FetchNavigationItemReferencesResult
 import com.telnetro.readingsystem.base.SyncMediaObjectData
@@ -14,7 +15,8 @@ import com.telnetro.readingsystem.base.ZalnoZoNavigationItem
 
 /**
  * A timeline voiced by audio clips: each segment plays its media object's file from clipBeginMs
- * to clipEndMs, as mediaTimeline, which the audio player plays. The publication's navigation is
+ * to clipEndMs (to its end, of durationMs until measured, without clipEndMs), as mediaTimeline,
+ * which the audio player plays. The publication's navigation is
  * mapped onto it by the subclass.
  */
 abstract class SyncAudioTimeline(
@@ -23,7 +25,7 @@ abstract class SyncAudioTimeline(
     val mediaObjects: List<SyncMediaObjectData>,
     val resourceProvider: ResourceProvider,
     private val hashSignature: String,
-) : SyncMediaTimeline {
+) : SyncMediaTimeline, AudioTimeline {
 
     val mediaTimeline: MediaTimeline = MediaTimeline(
         initialSegments.map { segment ->
@@ -32,9 +34,12 @@ abstract class SyncAudioTimeline(
                 segment.clipBeginMs ?: 0,
                 segment.clipEndMs,
                 segment.readerDocumentIndexInSpine,
-            )
+            ).apply { if (durationMs == null) durationMs = segment.durationMs }
         }
     )
+
+    override val publicationDefaultLocatorUrl: String
+        get() = zalnoZoDefaultLocatorUrl
 
     /** An audio publication has no default locator of its own; its resources share this base. */
     override val zalnoZoDefaultLocatorUrl: String
@@ -48,5 +53,5 @@ abstract class SyncAudioTimeline(
         options: FetchNavigationItemReferencesOptions
     ): FetchNavigationItemReferencesResult
 
-    abstract fun getTimelinePosition(navigationItem: ZalnoZoNavigationItem): TelnetroResult<SyncMediaTimelinePositionData>
+    abstract override fun getTimelinePosition(navigationItem: ZalnoZoNavigationItem): TelnetroResult<SyncMediaTimelinePositionData>
 }

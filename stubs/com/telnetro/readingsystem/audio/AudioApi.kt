@@ -3,12 +3,14 @@ package com.telnetro.readingsystem.audio
 
 import android.app.PendingIntent
 import android.graphics.Bitmap
+import app.metadata.JsonWritable
 import com.telnetro.core.io.TelnetroResult
 import com.telnetro.readingsystem.audio.commands.AudioCommandProperties
 import com.telnetro.readingsystem.audio.commands.SeekCommand
 import com.telnetro.readingsystem.audio.commands.SkipCommand
 import com.telnetro.readingsystem.base.SyncMediaTimelinePositionData
 import com.telnetro.readingsystem.base.SyncMediaTimelineRangeData
+import com.telnetro.readingsystem.base.ZalnoZoNavigation
 import com.telnetro.readingsystem.exception.TelnetroException
 
 /** The commands the media session and its notification offer. */
@@ -87,6 +89,12 @@ sealed class TelnetroAudioPlayerException(message: String, code: String) : Telne
 /** An audio publication (an audiobook). */
 interface AudioPublication {
     val defaultLocatorUrl: String
+
+    /** The publication's metadata items: identifiers, names, languages, authors and readers. */
+    val metadata: List<JsonWritable>
+
+    /** The publication's navigation: its table of contents. */
+    suspend fun fetchPublicationNavigation(): TelnetroResult<ZalnoZoNavigation>
 }
 
 /** A document of an audio publication's spine. */

@@ -1,0 +1,43 @@
+package com.telnetro.reader
+
+import app.audio.SyncAudioTimeline
+import com.telnetro.readingsystem.base.SyncMediaTimelinePositionData
+import com.telnetro.readingsystem.base.internal.audio.Duration
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BehindLicenceCheckApp::class)
+class AudiobookTest {
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    /**
+     * An audiobook package (manifest, table of contents, two WAV files) loads through the SDK's
+     * loader, as AudiobookStart does; its contents also link a file that is not in the package.
+     */
+    @Test
+    fun audiobookLoads(): Unit = runBlocking {
+        val file = writeSampleAudiobook(File(folder.root, "book.zip"), """<li><a href="audio/three.wav">Chapter three</a></li>""")
+        val publication = loadAudiobook(file)
+        assertEquals(listOf("Two Tones"), publication.metadataValues("name"))
+        assertEquals(listOf("Ada Tuner", "Ben Pitch"), publication.metadataValues("author"))
+
+        val contents = publication.fetchPublicationNavigation().getOrThrow().navigationCollections.single().children
+        assertEquals(
+            listOf("Chapter one" to true, "Chapter two" to true, "Chapter three" to false),
+            contents.map { it.textContent to it.isTargetingReaderDocumentInSpine() },
+        )
+        val timeline = publication.createAudioTimeline(publication.spine).getOrThrow() as SyncAudioTimeline
+        assertEquals(Duration.Time(1500), timeline.mediaTimeline.duration)
+        // The second half of chapter two: a fragment "#t=0.25" of the second file.
+        assertEquals(SyncMediaTimelinePositionData(1, 250), timeline.getTimelinePosition(contents[1].children.single()).getOrThrow())
+    }
+}
