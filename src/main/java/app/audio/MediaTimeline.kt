@@ -56,18 +56,38 @@ class MediaSegment(
  */
 class MediaTimeline(val segments: List<MediaSegment>) {
 
+    /** Where the player is, as it was last resolved on this timeline (resolvePosition, toTimelineTime). */
+    private var playerPosition = MediaPosition(0, 0)
+
     /** The length of the whole timeline, unknown while any segment's duration is. */
     val duration: Duration
         get() = if (segments.all { it.durationMs != null }) Duration.Time(segments.sumOf { it.durationMs!! }) else Duration.UnknownOffset
 
+    /**
+     * The player's time on the timeline, as the full-timeline resolver shows it: known once every
+     * segment before the player's one has been measured.
+     */
     val offset: TimelineOffset
-        get() = when (val length = duration) {
-            is Duration.Time -> TimelineOffset.ResolvedOffset(length.milliseconds.toLong())
-            is Duration.UnknownOffset -> TimelineOffset.UnknownOffset
+        get() = if (segments.take(playerPosition.mediaItemIndex).all { it.durationMs != null }) {
+            TimelineOffset.ResolvedOffset(getTimeOffset(playerPosition).toLong())
+        } else {
+            TimelineOffset.UnknownOffset
         }
 
+    /** The timeline position of the player's position, which the timeline keeps as the player's. */
+    fun resolvePosition(position: MediaPosition): SyncMediaTimelinePositionData {
+        playerPosition = position
+        return toPositionData(position)
+    }
+
+    /** The timeline time of the player's position, which the timeline keeps as the player's. */
+    fun toTimelineTime(position: MediaPosition): Int {
+        playerPosition = position
+        return getTimeOffset(position)
+    }
+
     /** The whole length in ms, or C.TIME_UNSET while it is not known. */
-    fun durationOf(position: MediaPosition?): Long = (offset as? TimelineOffset.ResolvedOffset)?.value ?: C.TIME_UNSET
+    fun durationOf(position: MediaPosition?): Long = (duration as? Duration.Time)?.milliseconds?.toLong() ?: C.TIME_UNSET
 
     /**
      * Stores a measured duration. Returns the change, or nothing when the duration was already

@@ -111,8 +111,15 @@ class PlaybackViewModel(
         if (currentState().ready) speechController.pause()
     }
 
-    /** Speech stops where it is; the player stays attached, so play resumes from there. */
-    fun stop() = pause()
+    /**
+     * Read-aloud ends: the player is destroyed (a media overlay's audio service stops with it); the
+     * next play starts a new one.
+     */
+    fun stop() {
+        if (!currentState().ready) return
+        speechController.attachPlayer(null)
+        updateState(currentState().copy(ready = false, playing = false))
+    }
 
     /** Drops the cached timeline and player, as when the reader is recreated. */
     fun release() {

@@ -27,7 +27,7 @@ import license.LicenseManager
  * The reading system of one reading view: opens publications from data sources, and holds the
  * reader view, the document search and the sync-media players.
  */
-class ReadingSystemEngine internal constructor() {
+class ReadingSystemEngine internal constructor(private val context: Context) {
     val readerView = ReaderView()
 
     private var publication: StandInPublication? = null
@@ -104,7 +104,7 @@ class ReadingSystemEngine internal constructor() {
             return TelnetroResult.Error(TelnetroException("The timeline belongs to a publication that is not open", "INVALID_TIMELINE"))
         }
         return withContext(Dispatchers.Main) {
-            TelnetroResult.Success(SyncMediaPlayer(timeline, readerView).also { players.add(it) })
+            TelnetroResult.Success(SyncMediaPlayer(timeline, readerView, context).also { players.add(it) })
         }
     }
 
@@ -133,7 +133,7 @@ class TelnetroReadingSystemView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
 ) : FrameLayout(context, attrs, defStyleAttr) {
-    val readingSystemEngine = ReadingSystemEngine()
+    val readingSystemEngine = ReadingSystemEngine(context)
 
     /** The web view content is drawn in; the stand-in has none. */
     val webView: WebView? = null

@@ -1,22 +1,27 @@
 // Stand-in for the reading-system SDK (com.telnetro.readingsystem.base), written from the app's calls.
 package com.telnetro.readingsystem.base
 
+import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
+import com.telnetro.readingsystem.base.internal.ArchiveResourceProvider
 import com.telnetro.readingsystem.base.internal.MediaOverlaySyncMediaTimeline
+import com.telnetro.readingsystem.base.internal.ServiceAudio
 import com.telnetro.readingsystem.base.internal.StandInSyncMediaTimeline
 import com.telnetro.readingsystem.base.internal.TtsSyncMediaTimeline
 import com.telnetro.readingsystem.listener.OnSyncMediaPlayerEventListener
+import player.SyncMediaPlayerBridge
 
 /**
  * Plays a sync-media timeline segment by segment: TTS timelines through their synthesizer, media
- * overlays by their clips' times. It fires its events on the main thread and, while synchronized,
- * moves the reader view to the active segment.
+ * overlays through the SDK's audio service (ServiceAudio), whose reports move it on. It fires its
+ * events on the main thread and, while synchronized, moves the reader view to the active segment.
  */
 class SyncMediaPlayer internal constructor(
     internal val timeline: StandInSyncMediaTimeline,
     private val readerView: ReaderView,
+    context: Context,
 ) {
     private val handler = Handler(Looper.getMainLooper())
     private val listeners = ArrayList<OnSyncMediaPlayerEventListener>()
@@ -24,6 +29,7 @@ class SyncMediaPlayer internal constructor(
     private var offsetMs = 0
     private var segmentStartedAt = 0L
     private var synchronized = true
+    private var waiting = false
     private var highlight: ReaderViewAnnotation? = null
     internal var destroyed = false
 
@@ -35,8 +41,16 @@ class SyncMediaPlayer internal constructor(
         private set
 
     var volume: Double = 1.0
+        set(value) {
+            field = value
+            audio?.setVolume(value)
+        }
 
     var playbackRate: Double = 1.0
+        set(value) {
+            field = value
+            audio?.setPlaybackRate(value)
+        }
 
     val timelinePosition: SyncMediaTimelinePositionData
         get() = SyncMediaTimelinePositionData(segmentIndex, offsetMs)
@@ -59,7 +73,72 @@ class SyncMediaPlayer internal constructor(
         }
     }
 
-    private val clipEnd = Runnable { finishSegment() }
+    /** What the audio service reports of a media overlay's playback. */
+    private val audioEvents = object : SyncMediaPlayerBridge.AudioPlayerDelegate {
+        override fun pause() = this@SyncMediaPlayer.pause()
+        override fun seekToNextSegment() = this@SyncMediaPlayer.seekToNextSegment()
+        override fun seekToPreviousSegment() = this@SyncMediaPlayer.seekToPreviousSegment()
+        override fun onSegmentFinished(segmentIndex: Int) {
+            listeners.toList().forEach { it.onSegmentFinished(SyncMediaEngineEventData(SyncMediaTimelinePositionData(segmentIndex, 0))) }
+        }
+        override fun onEndReachedChanged(endReached: Boolean) {
+            if (endReached && !paused && !destroyed) {
+                paused = true
+                atEnd = true
+                audio?.playingState?.value = false
+                listeners.toList().forEach {
+                    it.onEndReached()
+                    it.onPaused()
+                }
+            }
+        }
+        override fun onPositionChanged(position: SyncMediaTimelinePositionData, timelineTimeMs: Int, seekStateId: Int, sectionTimeMs: Int) {
+            if (destroyed || position.segmentIndex !in timeline.segments.indices) return
+            val moved = position.segmentIndex != segmentIndex
+            segmentIndex = position.segmentIndex
+            offsetMs = position.offsetWithinSegmentMs
+            if (moved) {
+                listeners.toList().forEach { it.onTimelinePositionChanged(timelinePosition, POSITION_CHANGE_PLAYBACK) }
+                activate()
+            }
+        }
+        override fun onSeekStateChanged(seekStateId: Int, started: Boolean) {}
+        override fun onDurationChanged(segmentIndex: Int, durationMs: Int, timelineTimeMs: Int, timelineDurationMs: Int) {
+            listeners.toList().forEach { it.onSegmentDurationChanged(SyncMediaSegmentDurationChangedEngineEventData(timelinePosition, segmentIndex, durationMs)) }
+        }
+        override fun onError(error: Exception, segmentIndex: Int, type: SyncMediaPlayerErrorType) {
+            if (destroyed) return
+            paused = true
+            audio?.playingState?.value = false
+            listeners.toList().forEach {
+                it.onError(SyncMediaErrorEngineEventData(SyncMediaTimelinePositionData(segmentIndex, 0), type, error.message))
+                it.onPaused()
+            }
+        }
+        override fun updatePlayState(seekStateId: Int, buffering: Boolean) {
+            audio?.onPlayerState()
+            if (paused || buffering == waiting) return
+            waiting = buffering
+            // Waiting for audio data, then playing on once it has come.
+            listeners.toList().forEach { if (buffering) it.onWaiting(SyncMediaWaitingEngineEventData(timelinePosition, segmentIndex)) else it.onPlay() }
+        }
+        override fun onPlaybackPaused() {
+            if (paused || destroyed) return
+            paused = true
+            audio?.playingState?.value = false
+            listeners.toList().forEach { it.onPaused() }
+        }
+    }
+
+    private val audio: ServiceAudio? = (timeline as? MediaOverlaySyncMediaTimeline)?.let { overlay ->
+        ServiceAudio(context, overlay, overlay.toMediaTimeline(), ArchiveResourceProvider(overlay.publication.epub), overlay.sessionMetadata(), audioEvents) { bridge ->
+            object : SyncMediaPlayerBridge.Callbacks(bridge) {
+                override fun play() = this@SyncMediaPlayer.play()
+                override fun seekToTimelinePosition(position: SyncMediaTimelinePositionData) = seekTo(position)
+                override fun notifyCallbacks() = play()
+            }
+        }
+    }
 
     init {
         (timeline as? TtsSyncMediaTimeline)?.configuration?.ttsSynthesizer?.callbacks = ttsCallbacks
@@ -80,15 +159,18 @@ class SyncMediaPlayer internal constructor(
             atEnd = false
             segmentIndex = 0
             offsetMs = 0
+            audio?.seekTo(timelinePosition)
         }
         paused = false
         listeners.toList().forEach { it.onPlay() }
-        startSegment()
+        if (audio == null) startSegment() else activate()
+        audio?.play()
     }
 
     fun pause() {
         if (paused) return
         stopSegment()
+        audio?.pause()
         paused = true
         listeners.toList().forEach { it.onPaused() }
     }
@@ -105,7 +187,8 @@ class SyncMediaPlayer internal constructor(
             it.onTimelinePositionChanged(timelinePosition, POSITION_CHANGE_SEEK)
         }
         activate()
-        if (!paused) startSegment()
+        audio?.seekTo(timelinePosition)
+        if (!paused && audio == null) startSegment()
     }
 
     fun seekToNextSegment() {
@@ -137,6 +220,7 @@ class SyncMediaPlayer internal constructor(
 
     internal fun destroy() {
         stopSegment()
+        audio?.release()
         paused = true
         destroyed = true
         highlight?.let { runCatching { it.layer.destroyAnnotation(it) } }
@@ -169,21 +253,11 @@ class SyncMediaPlayer internal constructor(
                 val spoken = timeline.configuration.ttsSynthesizer.speak(data, timeline.language, playbackRate, volume)
                 if (!spoken) handler.post { finishSegment() }
             }
-            is MediaOverlaySyncMediaTimeline -> {
-                // The stand-in plays no sound (no audio device stands behind it): the clip's time
-                // is walked, with its events.
-                val duration = segment.durationMs
-                if (duration == null) {
-                    listeners.toList().forEach { it.onWaiting(SyncMediaWaitingEngineEventData(timelinePosition, segmentIndex)) }
-                }
-                handler.postDelayed(clipEnd, (((duration ?: 0) - offsetMs).coerceAtLeast(0) / playbackRate).toLong())
-            }
         }
     }
 
     private fun stopSegment() {
-        handler.removeCallbacks(clipEnd)
-        if (!paused) offsetMs = ((SystemClock.uptimeMillis() - segmentStartedAt) * playbackRate).toInt().coerceAtLeast(0)
+        if (!paused && audio == null) offsetMs = ((SystemClock.uptimeMillis() - segmentStartedAt) * playbackRate).toInt().coerceAtLeast(0)
         (timeline as? TtsSyncMediaTimeline)?.configuration?.ttsSynthesizer?.stop()
     }
 

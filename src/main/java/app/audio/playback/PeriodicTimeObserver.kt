@@ -30,7 +30,7 @@ internal class PeriodicTimeObserver(private val controller: AudioPlayer) {
                 val mediaPos = MediaPosition(player.currentMediaItemIndex, ms.toInt())
                 val timeline = controller.timeline
 
-                val positionData = timeline.toPositionData(mediaPos)
+                val positionData = timeline.resolvePosition(mediaPos)
                 val segmentOffset = timeline.getTimeOffset(mediaPos)
 
                 // Reaching the silence item after the last segment is the end of the timeline.

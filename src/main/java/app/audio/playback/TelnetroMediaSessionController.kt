@@ -236,7 +236,7 @@ class TelnetroMediaSessionController(
                     }
 
                     val syncMediaPosition = playerController.timeline.toPositionData(internalPosition)
-                    val timelinePosition = playerController.timeline.getTimeOffset(internalPosition)
+                    val timelinePosition = playerController.timeline.toTimelineTime(internalPosition)
 
                     playerController.listener.notifyPositionChanged(
                         syncMediaPosition,
@@ -444,7 +444,7 @@ class TelnetroMediaSessionController(
         val timeline = timeline ?: return
 
         val currentPosition = player.player?.let { MediaPosition(it.currentMediaItemIndex, it.currentPosition.toInt()) } ?: MediaPosition(0, 0)
-        val currentTimelineDuration = timeline.getTimeOffset(currentPosition)
+        val currentTimelineDuration = timeline.toTimelineTime(currentPosition)
         val newMediaChapterDuration = currentTimelineDuration + offset
         val newPosition = timeline.positionAtTime(newMediaChapterDuration)
         val newMediaPosition = timeline.toPositionData(newPosition)

@@ -1,6 +1,9 @@
 // Stand-in for the reading-system SDK: the sync-media timelines built from a publication.
 package com.telnetro.readingsystem.base.internal
 
+import app.audio.MediaSegment
+import app.audio.MediaTimeline
+import com.telnetro.readingsystem.audio.TelnetroMediaSessionMetadata
 import com.telnetro.readingsystem.base.MediaOverlaySyncMediaTimelineConfiguration
 import com.telnetro.readingsystem.base.SyncMediaObjectData
 import com.telnetro.readingsystem.base.SyncMediaSegmentData
@@ -35,4 +38,17 @@ internal class MediaOverlaySyncMediaTimeline(
     mediaObjects: List<SyncMediaObjectData>,
     val configuration: MediaOverlaySyncMediaTimelineConfiguration,
     val publication: EpubPublication,
-) : StandInSyncMediaTimeline(zalnoZoDefaultLocatorUrl, segments, mediaObjects)
+) : StandInSyncMediaTimeline(zalnoZoDefaultLocatorUrl, segments, mediaObjects) {
+
+    /** The clips, as the audio service plays them: one media segment per timeline segment. */
+    fun toMediaTimeline() = MediaTimeline(segments.map {
+        MediaSegment(mediaObjects[it.mediaObjectIndex ?: 0].url, it.clipBeginMs ?: 0, it.clipEndMs, it.readerDocumentIndexInSpine)
+    })
+
+    /** What the media session and its notification show: the publication's title and author. */
+    fun sessionMetadata() = TelnetroMediaSessionMetadata(
+        publication.sourcePublication.metadata.titles.firstOrNull()?.value?.text,
+        publication.epub.metadata.all.firstOrNull { it.property.name == "creator" }?.value?.text,
+        null, null, android.R.drawable.ic_media_play,
+    )
+}
