@@ -37,10 +37,10 @@ class ViewLambdas(val target: Any, val arity: Int) : (Any?) -> Any? {
             val state = viewModel.playbackState()
             // Buffering is flagged only when playback is not requested and breaks are not ready.
             val shouldBreak = !isPlaying && !viewModel.breaks.isReady()
-            // While not loading, playback counts as active when requested or for media overlays.
+            // While not loading, playback counts as playing only when requested.
             val playing = if (!viewModel.playbackState().loading &&
                 (isPlaying || viewModel.playbackState().mediaFormat == SyncMediaFormat.EPUB_MEDIA_OVERLAY)
-            ) true else viewModel.playbackState().ready
+            ) isPlaying else false
             // Copies the state read before the checks, so only playing and buffering change.
             viewModel.setState(state.copy(playing = playing, buffering = shouldBreak))
             Unit

@@ -54,6 +54,19 @@ class ReadAloudTest {
         assertTrue(MediaSessionHop.lastState!!.position in 600L until 1200L)
     }
 
+    @Test
+    fun playButtonTurnsBackToPlayOnPause() {
+        val activity = openReader(smallEpub())
+        val button = activity.binding.playbackControls.binding.buttonFifth
+        assertEquals("", button.text.toString())
+        waitFor { activity.binding.fabSecond.isEnabled }
+
+        activity.binding.fabSecond.performClick()
+        waitFor { button.contentDescription == "Pause" }
+        activity.binding.fabSecond.performClick()
+        waitFor { button.contentDescription == "Play" }
+    }
+
     /** Opens the voiced book, taps play and waits until the audio service's player plays. */
     private fun playOverlay(): Triple<ReaderActivity, TelnetroMediaBrowserService, ExoPlayer> {
         val service = MediaSessionHop.startAudioService()
