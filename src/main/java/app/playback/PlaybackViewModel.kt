@@ -75,7 +75,7 @@ class PlaybackViewModel(
                 },
                 onSuccess = { player: SyncMediaPlayer ->
                     speechController.attachPlayer(player)
-                    updateState(currentState().copy(loading = false, ready = true, isActive = true))
+                    updateState(currentState().copy(loading = false, ready = true))
                     // The stored read-aloud settings apply to the player, now and whenever they
                     // change.
                     settingsStore.getMediaSettings(publication.defaultLocatorUrl)

@@ -43,6 +43,8 @@ class PlaybackPanelHandler(
                     4, 3 -> act.hideControlsAndSettle()
                     5 -> {
                         WindowInsetsControllerCompat(act.window, act.window.decorView).show(WindowInsetsCompat.Type.navigationBars())
+                        // The playback controls show, or hide when they already show.
+                        act.readerViewModel.toggleMediaSynchronization()
                         // Posted instead of run directly, so it executes after the navigation bars
                         // have been requested.
                         act.binding.fragmentContainer.root.post { ReaderActivityAction(1, act)() }

@@ -216,6 +216,11 @@ class ReaderViewModel(
         playbackControlsVisible.value = true
     }
 
+    /** A tap in the middle of the page shows the playback controls, or hides them (PlaybackPanelHandler). */
+    fun toggleMediaSynchronization() {
+        playbackControlsVisible.value = playbackControlsVisible.value != true
+    }
+
     /** Hides the playback controls that showMediaSynchronization shows (PlayerHideReference). */
     fun hide() {
         playbackControlsVisible.value = false

@@ -67,6 +67,20 @@ class ReadAloudTest {
         waitFor { button.contentDescription == "Play" }
     }
 
+    @Test
+    fun aSightedUserStartsReadAloudAndShowsTheControls() {
+        val activity = openReader(smallEpub())
+        waitFor { activity.binding.fabSecond.isVisible }
+        activity.binding.fabSecond.performClick()
+        waitForSpoken("The Start")
+
+        val readerView = activity.binding.readingSystemView.readingSystemEngine.readerView
+        readerView.dispatchClick(activity.readerViewModel.engine.currentPosition, 0.5, 0.5)
+        waitFor { activity.binding.playbackControls.isVisible }
+        readerView.dispatchClick(activity.readerViewModel.engine.currentPosition, 0.5, 0.5)
+        waitFor { !activity.binding.playbackControls.isVisible }
+    }
+
     /** Opens the voiced book, taps play and waits until the audio service's player plays. */
     private fun playOverlay(): Triple<ReaderActivity, TelnetroMediaBrowserService, ExoPlayer> {
         val service = MediaSessionHop.startAudioService()

@@ -3,11 +3,9 @@ package com.telnetro.reader.main.model
 import com.telnetro.readingsystem.base.SyncMediaFormat
 
 /**
- * What the reader screen shows of read-aloud playback: isActive while a media session is open for
- * the publication, playing while it plays.
+ * What the reader screen shows of read-aloud playback: playing while it plays.
  */
 data class MediaPlaybackState(
-    val isActive: Boolean = false,
     val playing: Boolean = false,
     // Read-aloud state kept by app.playback.PlaybackViewModel: the player is being created
     // (loading), is attached (ready) or waits for data (buffering); the publication's sync-media
@@ -20,4 +18,7 @@ data class MediaPlaybackState(
     val menuOpen: Boolean = false,
     val highlightEnabled: Boolean = false,
     val bookmarkEnabled: Boolean = false,
-)
+) {
+    /** Read-aloud is on offer for the open publication (it has sync media): the play button shows. */
+    val isActive: Boolean get() = hasSyncMedia
+}
