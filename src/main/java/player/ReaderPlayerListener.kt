@@ -20,9 +20,6 @@ class ReaderPlayerListener(private val activity: ReaderActivity) : ToolbarAction
         TtsSettingsFragment().show(activity.supportFragmentManager, "TtsSettingsFragment")
     }
 
-    // Playback stops and the reader steps back one position.
-    override fun onRewindClicked() {
-        activity.mediaPlaybackViewModel.pause()
-        activity.readerViewModel.goPrevious()
-    }
+    // Reading goes back one segment; the reader view follows the player.
+    override fun onRewindClicked() = activity.mediaPlaybackViewModel.previousSegment()
 }

@@ -95,10 +95,21 @@ class PlaybackViewModel(
         speechController.setListener(settings.highlightColor)
     }
 
-    /** Plays or pauses; the first play creates the player. */
+    /**
+     * Plays or pauses; the first play creates the player. Playing shows the read-aloud highlight
+     * again and brings the reader view back to what is read.
+     */
     fun togglePlayPause() {
-        if (currentState().ready) speechController.resumePlayback() else loadPublication(play = true)
+        if (!currentState().ready) return loadPublication(play = true)
+        if (!currentState().playing) {
+            speechController.setAutoPlay(true)
+            speechController.clearQueue()
+        }
+        speechController.resumePlayback()
     }
+
+    /** The rewind control: reading goes back one segment (sentence or clip). */
+    fun previousSegment() = speechController.previousSegment()
 
     /** Starts reading from the current position unless it is already playing. */
     fun playFromBookmark() {
@@ -112,11 +123,12 @@ class PlaybackViewModel(
     }
 
     /**
-     * Read-aloud ends: the player is destroyed (a media overlay's audio service stops with it); the
-     * next play starts a new one.
+     * Read-aloud ends: its highlight goes and the player is destroyed (a media overlay's audio
+     * service stops with it); the next play starts a new one.
      */
     fun stop() {
         if (!currentState().ready) return
+        speechController.setAutoPlay(false)
         speechController.attachPlayer(null)
         updateState(currentState().copy(ready = false, playing = false))
     }

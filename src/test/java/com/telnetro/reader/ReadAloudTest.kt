@@ -81,6 +81,18 @@ class ReadAloudTest {
         waitFor { !activity.binding.playbackControls.isVisible }
     }
 
+    @Test
+    fun rewindReadsThePreviousSentenceAgain() {
+        val activity = openReader(smallEpub())
+        waitFor { activity.binding.fabSecond.isEnabled }
+        activity.binding.fabSecond.performClick()
+        waitForSpoken("The Start").finishUtterance()
+        waitForSpoken("It was a long night.")
+
+        activity.binding.playbackControls.binding.buttonSecond.performClick()
+        waitForSpoken("The Start")
+    }
+
     /** Opens the voiced book, taps play and waits until the audio service's player plays. */
     private fun playOverlay(): Triple<ReaderActivity, TelnetroMediaBrowserService, ExoPlayer> {
         val service = MediaSessionHop.startAudioService()
