@@ -92,7 +92,7 @@ class PlaybackSettingsViewModel(
     }
 
     override fun getPlaybackRateIndex(): Int {
-        return ReaderSettingValues.playbackRateValues.indexOf(speechProvider.getRate())
+        return ReaderSettingValues.playbackRateValues.indexOf(getSettings().playbackRate)
     }
 
     override fun getVoiceIndex(): Int {
@@ -101,7 +101,7 @@ class PlaybackSettingsViewModel(
     }
 
     override fun getVolumeIndex(): Int {
-        return ReaderSettingValues.volumeValues.indexOf(speechProvider.getPitch())
+        return ReaderSettingValues.volumeValues.indexOf(getSettings().volume)
     }
 
     override fun getHighlightColorIndex(): Int {

@@ -93,6 +93,24 @@ class ReadAloudTest {
         waitForSpoken("The Start")
     }
 
+    @Test
+    fun rateAndVolumeDialogsMarkTheStoredValues() {
+        val activity = openReader(smallEpub())
+        waitFor { activity.binding.fabSecond.isEnabled }
+        activity.binding.playbackControls.binding.buttonFourth.performClick()
+        waitFor { activity.supportFragmentManager.findFragmentByTag("TtsSettingsFragment")?.isResumed == true }
+        val sheet = activity.supportFragmentManager.findFragmentByTag("TtsSettingsFragment") as TtsSettingsFragment
+
+        pick(sheet.binding.overlayFirst, "150%")
+        waitFor { sheet.binding.textSecond.text == "150%" }
+        pick(sheet.binding.overlaySecond, "50%")
+        waitFor { sheet.binding.textThird.text == "50%" }
+        assertEquals("150%", choice(sheet.binding.overlayFirst))
+        assertEquals("50%", choice(sheet.binding.overlaySecond))
+        val slider = (activity.supportFragmentManager.findFragmentById(R.id.slider_container) as SliderFragment).binding.volumeSlider
+        assertEquals(5f, slider.value)
+    }
+
     /** Opens the voiced book, taps play and waits until the audio service's player plays. */
     private fun playOverlay(): Triple<ReaderActivity, TelnetroMediaBrowserService, ExoPlayer> {
         val service = MediaSessionHop.startAudioService()
