@@ -24,6 +24,7 @@ import app.binding.RecyclerFrameBinding
 import app.binding.ScrollOverlayBinding
 import app.bookshelf.ReaderStateHandler
 import app.reader.support.SheetDialogFragment
+import app.reader.support.TtsEngine
 import app.reader.support.ViewUtils
 import app.reader.support.InsetsHelper
 import app.reader.support.getThemeColor
@@ -34,6 +35,7 @@ import com.telnetro.reader.utils.AccessibilityOverlay
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.textview.MaterialTextView
 import kotlin.jvm.internal.FunctionAdapter
+import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
 
@@ -49,6 +51,7 @@ class TtsSettingsFragment : SheetDialogFragment() {
     lateinit var textToSpeech: TextToSpeech
     private val titleRes = R.string.tts_controls_title
     val viewModel: ReaderViewModel by viewModel()
+    private val ttsEngine: TtsEngine by inject()
 
     override val cancellable: Boolean = false
     override val dismissMessageResId: Int? get() = titleRes
@@ -200,6 +203,7 @@ class TtsSettingsFragment : SheetDialogFragment() {
      * teardown.
      */
     override fun onDestroy() {
+        if (ttsEngine.tts === textToSpeech) ttsEngine.tts = null
         textToSpeech.shutdown()
         super.onDestroy()
     }
@@ -226,6 +230,8 @@ class TtsSettingsFragment : SheetDialogFragment() {
         // Engine start-up is asynchronous; the listener is notified when it finishes.
         textToSpeech = TextToSpeech(context) { status ->
             if (status != TextToSpeech.SUCCESS) Timber.w("TextToSpeech initialization failed with status: $status")
+            // Until read-aloud has an engine of its own, the sheet's lists its languages and voices.
+            else if (ttsEngine.tts == null) ttsEngine.tts = textToSpeech
         }
         val liveData = viewModel.getViewState()
         val lifecycleOwner = viewLifecycleOwner

@@ -111,6 +111,20 @@ class ReadAloudTest {
         assertEquals(5f, slider.value)
     }
 
+    @Test
+    fun ttsSheetListsTheLanguagesBeforeReadAloudRan() {
+        ShadowTextToSpeech.addVoice(Voice("en-gb", Locale.UK, Voice.QUALITY_HIGH, Voice.LATENCY_NORMAL, false, emptySet()))
+        ShadowTextToSpeech.addVoice(Voice("fr-fr", Locale.FRANCE, Voice.QUALITY_HIGH, Voice.LATENCY_NORMAL, false, emptySet()))
+        val activity = openReader(smallEpub())
+        waitFor { activity.binding.fabSecond.isEnabled }
+        activity.binding.playbackControls.binding.buttonFourth.performClick()
+        waitFor { activity.supportFragmentManager.findFragmentByTag("TtsSettingsFragment")?.isResumed == true }
+        val sheet = activity.supportFragmentManager.findFragmentByTag("TtsSettingsFragment") as TtsSettingsFragment
+
+        sheet.binding.overlayFifth.performClick()
+        assertEquals(listOf("Publication language", "English", "French"), dialogList().dataList.toList())
+    }
+
     /** Opens the voiced book, taps play and waits until the audio service's player plays. */
     private fun playOverlay(): Triple<ReaderActivity, TelnetroMediaBrowserService, ExoPlayer> {
         val service = MediaSessionHop.startAudioService()
