@@ -171,14 +171,14 @@ class ReadAloudTest {
         return ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.list_recycler).adapter as StringListAdapter
     }
 
-    /** Runs the main looper and the clock forward until [condition] holds. */
+    /** Runs the main looper and the clock forward, 20 ms at a time, until [condition] holds. */
     private fun play(condition: () -> Boolean) {
-        repeat(300) {
-            if (condition()) return
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(5)
         }
-        check(condition()) { "timed out" }
     }
 
     private fun waitForPlayer(service: TelnetroMediaBrowserService): ExoPlayer {
