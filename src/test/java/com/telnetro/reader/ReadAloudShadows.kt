@@ -24,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
+import org.robolectric.annotation.Resetter
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowMediaSessionManager
@@ -56,9 +57,15 @@ class MediaSessionHop : ShadowMediaSessionManager() {
         /** The playback state the service's session last published. */
         var lastState: PlaybackState? = null
 
+        @Resetter
+        @JvmStatic
+        fun resetHop() {
+            lastState = null
+            ShadowMediaSessionManager.reset()
+        }
+
         /** Creates the audio service, as the system does when the reader binds it. */
         fun startAudioService(): TelnetroMediaBrowserService {
-            lastState = null
             val service = Robolectric.buildService(TelnetroMediaBrowserService::class.java).create().get()
             val app = RuntimeEnvironment.getApplication()
             shadowOf(app).setComponentNameAndServiceForBindService(
@@ -101,6 +108,12 @@ class PacedAudioTrack : ShadowAudioTrack() {
         played = minOf(played, super.getPlaybackHeadPosition().toLong())
         return played.toInt()
     }
+
+    companion object {
+        @Resetter
+        @JvmStatic
+        fun reset() = resetTest()
+    }
 }
 
 /**
@@ -130,6 +143,10 @@ class SpeechEngine : ShadowTextToSpeech() {
     fun finishUtterance() = utteranceProgressListener.onDone(utteranceId)
 
     companion object {
+        @Resetter
+        @JvmStatic
+        fun resetEngine() = ShadowTextToSpeech.reset()
+
         /** The engine created last. */
         fun last(): SpeechEngine? = getLastTextToSpeechInstance()?.let { Shadow.extract(it) }
     }

@@ -59,7 +59,7 @@ class ReadAloudTest {
         val activity = openReader(smallEpub())
         val button = activity.binding.playbackControls.binding.buttonFifth
         assertEquals("", button.text.toString())
-        waitFor { activity.binding.fabSecond.isEnabled }
+        waitFor { activity.binding.fabSecond.isVisible }
 
         activity.binding.fabSecond.performClick()
         waitFor { button.contentDescription == "Pause" }
@@ -84,7 +84,7 @@ class ReadAloudTest {
     @Test
     fun rewindReadsThePreviousSentenceAgain() {
         val activity = openReader(smallEpub())
-        waitFor { activity.binding.fabSecond.isEnabled }
+        waitFor { activity.binding.fabSecond.isVisible }
         activity.binding.fabSecond.performClick()
         waitForSpoken("The Start").finishUtterance()
         waitForSpoken("It was a long night.")
@@ -96,7 +96,7 @@ class ReadAloudTest {
     @Test
     fun rateAndVolumeDialogsMarkTheStoredValues() {
         val activity = openReader(smallEpub())
-        waitFor { activity.binding.fabSecond.isEnabled }
+        waitFor { activity.binding.fabSecond.isVisible }
         activity.binding.playbackControls.binding.buttonFourth.performClick()
         waitFor { activity.supportFragmentManager.findFragmentByTag("TtsSettingsFragment")?.isResumed == true }
         val sheet = activity.supportFragmentManager.findFragmentByTag("TtsSettingsFragment") as TtsSettingsFragment
@@ -116,7 +116,7 @@ class ReadAloudTest {
         ShadowTextToSpeech.addVoice(Voice("en-gb", Locale.UK, Voice.QUALITY_HIGH, Voice.LATENCY_NORMAL, false, emptySet()))
         ShadowTextToSpeech.addVoice(Voice("fr-fr", Locale.FRANCE, Voice.QUALITY_HIGH, Voice.LATENCY_NORMAL, false, emptySet()))
         val activity = openReader(smallEpub())
-        waitFor { activity.binding.fabSecond.isEnabled }
+        waitFor { activity.binding.fabSecond.isVisible }
         activity.binding.playbackControls.binding.buttonFourth.performClick()
         waitFor { activity.supportFragmentManager.findFragmentByTag("TtsSettingsFragment")?.isResumed == true }
         val sheet = activity.supportFragmentManager.findFragmentByTag("TtsSettingsFragment") as TtsSettingsFragment
