@@ -75,7 +75,7 @@ class PlaybackViewModel(
                 },
                 onSuccess = { player: SyncMediaPlayer ->
                     speechController.attachPlayer(player)
-                    updateState(currentState().copy(loading = false, ready = true, isActive = true))
+                    updateState(currentState().copy(loading = false, ready = true))
                     // The stored read-aloud settings apply to the player, now and whenever they
                     // change.
                     settingsStore.getMediaSettings(publication.defaultLocatorUrl)
@@ -95,10 +95,21 @@ class PlaybackViewModel(
         speechController.setListener(settings.highlightColor)
     }
 
-    /** Plays or pauses; the first play creates the player. */
+    /**
+     * Plays or pauses; the first play creates the player. Playing shows the read-aloud highlight
+     * again and brings the reader view back to what is read.
+     */
     fun togglePlayPause() {
-        if (currentState().ready) speechController.resumePlayback() else loadPublication(play = true)
+        if (!currentState().ready) return loadPublication(play = true)
+        if (!currentState().playing) {
+            speechController.setAutoPlay(true)
+            speechController.clearQueue()
+        }
+        speechController.resumePlayback()
     }
+
+    /** The rewind control: reading goes back one segment (sentence or clip). */
+    fun previousSegment() = speechController.previousSegment()
 
     /** Starts reading from the current position unless it is already playing. */
     fun playFromBookmark() {
@@ -111,8 +122,16 @@ class PlaybackViewModel(
         if (currentState().ready) speechController.pause()
     }
 
-    /** Speech stops where it is; the player stays attached, so play resumes from there. */
-    fun stop() = pause()
+    /**
+     * Read-aloud ends: its highlight goes and the player is destroyed (a media overlay's audio
+     * service stops with it); the next play starts a new one.
+     */
+    fun stop() {
+        if (!currentState().ready) return
+        speechController.setAutoPlay(false)
+        speechController.attachPlayer(null)
+        updateState(currentState().copy(ready = false, playing = false))
+    }
 
     /** Drops the cached timeline and player, as when the reader is recreated. */
     fun release() {
