@@ -6,27 +6,30 @@ import com.telnetro.readingsystem.base.internal.audio.Duration
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BehindLicenceCheckApp::class)
+@Config(application = BehindLicenceCheckApp::class, shadows = [MediaSessionHop::class, PacedAudioTrack::class])
 class AudiobookTest {
     @get:Rule
     val folder = TemporaryFolder()
 
     /**
      * An audiobook package (manifest, table of contents, two WAV files) loads through the SDK's
-     * loader, as AudiobookStart does; its contents also link a file that is not in the package.
+     * loader and plays through the audio service, as AudiobookStart does; its contents also link a
+     * file that is not in the package.
      */
     @Test
-    fun audiobookLoads(): Unit = runBlocking {
+    fun audiobookLoadsAndPlays(): Unit = runBlocking {
         val file = writeSampleAudiobook(File(folder.root, "book.zip"), """<li><a href="audio/three.wav">Chapter three</a></li>""")
-        val publication = loadAudiobook(file)
+        val publication = loadAudiobook(file).getOrThrow()
         assertEquals(listOf("Two Tones"), publication.metadataValues("name"))
         assertEquals(listOf("Ada Tuner", "Ben Pitch"), publication.metadataValues("author"))
 
@@ -39,5 +42,16 @@ class AudiobookTest {
         assertEquals(Duration.Time(1500), timeline.mediaTimeline.duration)
         // The second half of chapter two: a fragment "#t=0.25" of the second file.
         assertEquals(SyncMediaTimelinePositionData(1, 250), timeline.getTimelinePosition(contents[1].children.single()).getOrThrow())
+
+        val service = MediaSessionHop.startAudioService()
+        val positions = ArrayList<SyncMediaTimelinePositionData>()
+        val player = playAudiobook(publication, timeline) { positions.add(it) }
+        runAudio { !player.paused }
+        runAudio { player.paused }
+        // The service reported positions in both files, then the end.
+        assertTrue(positions.toString(), (0..1).all { file -> positions.any { it.segmentIndex == file && it.offsetWithinSegmentMs > 0 } })
+        assertEquals(SyncMediaTimelinePositionData(2, 0), player.timelinePosition)
+        player.release()
+        runAudio { shadowOf(service).isStoppedBySelf }
     }
 }

@@ -31,8 +31,9 @@ import player.SyncMediaPlayerBridge
 
 /**
  * Plays [mediaTimeline], the clips of [syncTimeline], through the audio service, its audio files
- * fetched from [resources]. Commands given before the service's player exists wait, and go out in
- * order once the service reports the player's first state.
+ * fetched from [resources], with the session's [commands] and [timelineMode]. Commands given
+ * before the service's player exists wait, and go out in order once the service reports the
+ * player's first state.
  */
 internal class ServiceAudio(
     private val context: Context,
@@ -41,6 +42,11 @@ internal class ServiceAudio(
     private val resources: ResourceProvider,
     private val metadata: TelnetroMediaSessionMetadata,
     override val audioPlayerDelegate: SyncMediaPlayerBridge.AudioPlayerDelegate,
+    private val commands: TelnetroMediaCommands = TelnetroMediaCommands(
+        AudioCommandProperties(android.R.drawable.ic_media_play, "Play"),
+        AudioCommandProperties(android.R.drawable.ic_media_pause, "Pause"),
+    ),
+    private val timelineMode: MediaSessionTimelineMode = MediaSessionTimelineMode.FullTimeline,
     private val callbacks: (SyncMediaPlayerBridge) -> SyncMediaPlayerBridge.Callbacks,
 ) : SyncMediaPlayerBridge(MainScope()) {
 
@@ -111,11 +117,8 @@ internal class ServiceAudio(
                 with(TelnetroMediaSessionController) {
                     sharedTimeline = mediaTimeline
                     sharedMetadata = metadata
-                    sharedCommands = TelnetroMediaCommands(
-                        AudioCommandProperties(android.R.drawable.ic_media_play, "Play"),
-                        AudioCommandProperties(android.R.drawable.ic_media_pause, "Pause"),
-                    )
-                    sharedTimelineMode = MediaSessionTimelineMode.FullTimeline
+                    sharedCommands = commands
+                    sharedTimelineMode = timelineMode
                     resourceProvider = resources
                     sharedCallbacks = callbacks(this@ServiceAudio)
                 }
