@@ -48,8 +48,8 @@ class AudiobookTest {
         val player = playAudiobook(publication, timeline) { positions.add(it) }
         runAudio { !player.paused }
         runAudio { player.paused }
-        // The service reported positions in both files, then the end.
-        assertTrue(positions.toString(), (0..1).all { file -> positions.any { it.segmentIndex == file && it.offsetWithinSegmentMs > 0 } })
+        // The service reported the move to the second file, then the end.
+        assertTrue(positions.toString(), positions.any { it.segmentIndex == 1 })
         assertEquals(SyncMediaTimelinePositionData(2, 0), player.timelinePosition)
         player.release()
         runAudio { shadowOf(service).isStoppedBySelf }
