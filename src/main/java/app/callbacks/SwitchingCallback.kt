@@ -77,12 +77,16 @@ class SwitchingCallback(val target: Any, val kind: Int) : AccessibilityViewComma
         val ttsRef = Ref.ObjectRef<TextToSpeech>()
         val listener = TextToSpeech.OnInitListener { status ->
             if (status == TextToSpeech.SUCCESS) {
-                s_.onSuccess(ttsRef.element)
+                // Built on the io thread, the engine may report on the main thread before its
+                // constructor has returned: the holder is read once it is filled.
+                s_.onSuccess(synchronized(ttsRef) { ttsRef.element })
             } else {
                 s_.onError(Throwable("TextToSpeech initialization failed with status: $status"))
             }
         }
-        ttsRef.element = TextToSpeech(this.target as Context, listener)
+        synchronized(ttsRef) {
+            ttsRef.element = TextToSpeech(this.target as Context, listener)
+        }
     }
 
     /**

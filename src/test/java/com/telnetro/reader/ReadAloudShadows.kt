@@ -1,6 +1,7 @@
 package com.telnetro.reader
 
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.media.AudioTrack
 import android.media.session.ISession
@@ -127,10 +128,14 @@ class SpeechEngine : ShadowTextToSpeech() {
     var spoken: String? = null
     private var utteranceId: String? = null
 
+    /**
+     * Reports to the listener given here: Robolectric hands it to its shadow only after the real
+     * constructor has run initTts, so a report posted from initTts could find none yet.
+     */
     @Implementation
-    override fun initTts(): Int {
-        Handler(Looper.getMainLooper()).post { onInitListener?.onInit(TextToSpeech.SUCCESS) }
-        return TextToSpeech.SUCCESS
+    override fun __constructor__(context: Context, listener: TextToSpeech.OnInitListener?, engine: String?, packageName: String?, useFallback: Boolean) {
+        super.__constructor__(context, listener, engine, packageName, useFallback)
+        Handler(Looper.getMainLooper()).post { listener?.onInit(TextToSpeech.SUCCESS) }
     }
 
     @Implementation
