@@ -28,6 +28,9 @@ internal class PeriodicTimeObserver(private val controller: AudioPlayer) {
             .collect { ms ->
                 val player = controller.player ?: return@collect
                 val mediaPos = MediaPosition(player.currentMediaItemIndex, ms.toInt())
+                // The item is read only now: a sample past where the player is was taken before it
+                // moved on to the next item (or back by a seek), and is dropped.
+                if (ms > player.currentPosition) return@collect
                 val timeline = controller.timeline
 
                 val positionData = timeline.resolvePosition(mediaPos)
