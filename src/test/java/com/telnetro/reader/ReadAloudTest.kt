@@ -37,6 +37,7 @@ class ReadAloudTest {
         val (activity, service, player) = playOverlay()
         assertEquals(listOf(600L, 600L), (0..1).map { player.currentTimeline.getWindow(it, Timeline.Window()).durationMs })
         assertEquals(3, player.mediaItemCount)
+        play { MediaSessionHop.lastState?.state == PlaybackState.STATE_PLAYING }
         play { activity.readerViewModel.engine.currentPosition?.documentHref?.endsWith("two.xhtml") == true }
 
         activity.binding.fabSecond.performClick()

@@ -27,6 +27,7 @@ import com.telnetro.readingsystem.base.SyncMediaTimeline
 import com.telnetro.readingsystem.base.SyncMediaTimelinePositionData
 import java.io.FileNotFoundException
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import player.SyncMediaPlayerBridge
 
 /**
@@ -56,13 +57,16 @@ internal class ServiceAudio(
     private var playerReady = false
     private val pending = ArrayList<Pair<String, Bundle?>>()
     private var seekStateId = 0
+    private var playRequested = false
 
     fun play() {
+        playRequested = true
         playingState.value = true
         send("COM_TELNETRO_COMMAND_PERFORM_PLAY")
     }
 
     fun pause() {
+        playRequested = false
         playingState.value = false
         send("COM_TELNETRO_COMMAND_PERFORM_PAUSE")
     }
@@ -82,12 +86,20 @@ internal class ServiceAudio(
     fun setVolume(volume: Double) =
         send("COM_TELNETRO_COMMAND_SET_VOLUME_VALUE", Bundle().apply { putFloat("COM_TELNETRO_COMMAND_PARAM_VOLUME_VALUE", volume.toFloat()) }, connect = false)
 
-    /** The service reported its player's state: the player exists, waiting commands go out. */
+    /**
+     * The service reported its player's state: the player exists. It reports the first one from
+     * within its prepare, which then resets the playing state, so once the prepare is done a play
+     * that waited sets it again and the waiting commands go out.
+     */
     fun onPlayerState() {
         if (playerReady) return
-        playerReady = true
-        pending.forEach { (action, extras) -> mediaController.sendCommand(action, extras, null) }
-        pending.clear()
+        launch {
+            if (playerReady) return@launch
+            playerReady = true
+            playingState.value = playRequested
+            pending.forEach { (action, extras) -> mediaController.sendCommand(action, extras, null) }
+            pending.clear()
+        }
     }
 
     /** Stops the service and clears what it plays; the connection ends. */
