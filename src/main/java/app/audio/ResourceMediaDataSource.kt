@@ -31,7 +31,7 @@ class ResourceMediaDataSource(
                     )
                 )
                 .asInputStream()
-                .read(buffer, offset, size)
+                .use { it.read(buffer, offset, size) }
         } else {
             // Without range support, the whole resource is fetched on the first read and served
             // from memory afterwards.
