@@ -23,9 +23,9 @@ import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
+import kotlinx.coroutines.rx3.asCoroutineDispatcher
 import kotlinx.coroutines.rx3.rxSingle
 import java.util.concurrent.TimeUnit
-import kotlin.coroutines.EmptyCoroutineContext
 
 /**
  * Keeps stored annotation rows and the annotations drawn on the selection layer in step.
@@ -117,7 +117,7 @@ class AnnotationRepositoryImpl(
         }
 
         return if (locator != null) {
-            val annotationSaving = rxSingle<Single<AnnotationModel>>(EmptyCoroutineContext) {
+            val annotationSaving = rxSingle<Single<AnnotationModel>>(AndroidSchedulers.mainThread().asCoroutineDispatcher()) {
                 val pageLabel = VirtualPageLabelResolver.resolveLabel(readerState.virtualPageList, locator)
 
                 // Highlight the selected text in the reader view
@@ -153,18 +153,19 @@ class AnnotationRepositoryImpl(
                                 locatorSource.selectionChanges.value?.selectionText ?: ""
                             )
                         )
+                        .subscribeOn(Schedulers.io())
 
                     // The new row id goes into the annotation's custom data, where edits and
                     // deletes look for it.
                     val savedAnnotation = newAnnotation.map { id ->
                         annotation.setCustomData(ReaderAnnotationCustomData("", id))
-                        annotation
+                        id
                     }
 
-                    // The row is read back by locator URL after the insert, so the returned model
+                    // The row is read back by its new id after the insert, so the returned model
                     // reflects what was stored.
-                    val savedEntity = savedAnnotation.flatMap { saved: ReaderViewAnnotation ->
-                        annotationsDao.findByLocatorUrl(saved.locator.href)
+                    val savedEntity = savedAnnotation.flatMap { id ->
+                        annotationsDao.findById(id)
                     }
 
                     savedEntity.map { entity: ViewAnnotationEntity -> AnnotationModel(entity) }
@@ -216,6 +217,7 @@ class AnnotationRepositoryImpl(
         val deletion = storedAnnotation.flatMapCompletable { entity: ViewAnnotationEntity ->
             annotationsDao
                 .deleteById(readerAnnotation.id)
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete {
                     readerViewHolder
                         .selectionLayer

@@ -120,6 +120,10 @@ class HighlightsAndSearchTest {
 
         waitFor { reader.editor() == null && rows().single().notes == "Dark" }
         assertEquals("#ffdd55", rows().single().options!!.rangeStyles!!["background-color"])
+
+        // The same words highlighted again open the new highlight's editor, not the first one's.
+        reader.highlight(reader.inFirstChapter(10, 30))
+        assertEquals("", reader.editor()!!.requireView().findViewById<TextView>(R.id.label_note_input).text.toString())
     }
 
     @Test
