@@ -70,10 +70,11 @@ class PublicationImporter(
                                 FileOutputStream(candidate).use { outputStream ->
                                     context.contentResolver.openInputStream(sourceUri)?.use { inputStream ->
                                         inputStream.copyTo(outputStream)
-                                    }
+                                    } ?: error("No input stream for the content URI")
                                 }
                                 candidate
                             } catch (_: Exception) {
+                                candidate.delete()
                                 null
                             }
                         }
