@@ -51,7 +51,7 @@ class ForwardingCallback(
         // A throw inside subscribe is delivered to the subscriber as an error.
         val engine = ReaderEngineHolder.engine ?: throw Throwable("Reading system was not initialized")
 
-        val visibleRange = engine.readerView.visibleRange ?: return
+        val visibleRange = engine.readerView.visibleRange ?: throw Throwable("Visible range was not available")
 
         val contentLocation =
             bookmarkRepositoryImpl.publicationRecord.publication?.getContentLocation(visibleRange)
