@@ -96,6 +96,7 @@ class NavigationManager {
         // Runs after the loop so a TOC item selected inside it is kept; otherwise the TOC
         // selection is cleared.
         if (value.none { it.collectionType === NavigationCollectionType.TOC }) {
+            this.tocItem?.current = false
             selectTocItem(null)
         }
 
