@@ -49,8 +49,8 @@ object TypeSerializerResolver {
         if (destination.isEmpty()) {
             val found = SerializerUtils.findSerializer(rawType)
             if (found == null) {
-                registry.getContextual(rawType, emptyList())
-                serializer = if (G3.q0_2.i(rawType)) PolymorphicSerializer(rawType) else null
+                serializer = registry.getContextual(rawType, emptyList())
+                    ?: (if (G3.q0_2.i(rawType)) PolymorphicSerializer(rawType) else null)
             } else {
                 serializer = found
             }
@@ -58,8 +58,8 @@ object TypeSerializerResolver {
             val serializers = SerializerUtils.resolveTypeArguments(registry, destination, failOnMissing) ?: return null
             val found = SerializerUtils.createSerializer(rawType, serializers) { destination[0].classifier }
             if (found == null) {
-                registry.getContextual(rawType, serializers)
-                serializer = if (G3.q0_2.i(rawType)) PolymorphicSerializer(rawType) else null
+                serializer = registry.getContextual(rawType, serializers)
+                    ?: (if (G3.q0_2.i(rawType)) PolymorphicSerializer(rawType) else null)
             } else {
                 serializer = found
             }
