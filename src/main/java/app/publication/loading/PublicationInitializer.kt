@@ -74,7 +74,7 @@ public class PublicationInitializer(
                 val combiner = ReaderStateFactory()
                 val combined = Flowable.combineLatest(engineStates, highlights, bookmarks, progress,
                     Function4<Any, Any, Any, Any, Any> { a, b, c, d -> combiner(a, b, c, d) })
-                compositeDisposable.add(combined.subscribe { DocumentOpenHandler(viewModel, 1)(it) })
+                compositeDisposable.add(combined.subscribeBy(onError = Timber.Forest::e, onNext = { DocumentOpenHandler(viewModel, 1)(it) }))
 
                 // Start from the last known position if there is one, else from the publication's default locator
                 val publicationLoader = viewModel.bookRepository
