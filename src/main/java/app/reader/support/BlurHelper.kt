@@ -39,6 +39,11 @@ internal class BlurHelper(val appContext: Context) {
         // Writes the blurred pixels from the allocation back into output.
         tmpOut.copyTo(output)
 
+        tmpIn.destroy()
+        tmpOut.destroy()
+        scriptIntrinsicBlur.destroy()
+        rs.destroy()
+
         return output
     }
 }
