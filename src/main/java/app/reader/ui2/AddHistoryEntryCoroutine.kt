@@ -4,7 +4,9 @@ import app.bookmark.repository.publication
 import com.telnetro.readingsystem.base.Locator
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
+import timber.log.Timber
 
 class AddHistoryEntryCoroutine(
     val progressPercent: Double,
@@ -36,7 +38,7 @@ class AddHistoryEntryCoroutine(
             excerpt
         ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe()
+            .subscribeBy(onError = Timber.Forest::e)
             .also { viewModel.compositeDisposable.add(it) }
     }
 }
