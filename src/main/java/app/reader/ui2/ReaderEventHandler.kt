@@ -39,9 +39,9 @@ class ReaderEventHandler(private val activity: ReaderActivity, private val varia
             }
             1 -> {
                 val imageBytes = value as ByteArray
-                // Bytes that cannot be decoded make decodeByteArray return null, which fails the
-                // non-null Bitmap declaration.
-                val bitmap: Bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
+                // Bytes that cannot be decoded make decodeByteArray return null, and the dialog
+                // then shows no image.
+                val bitmap: Bitmap? = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
                 val dialog = Dialog(activity, 2132083028)
                 val view = LayoutInflater.from(activity).inflate(2131558564, null, false)
                 // Inlined view binding lookup of the photo view inside the dialog layout
