@@ -63,8 +63,8 @@ object NavigationUtils : StackTraceTrimmingStrategy {
     fun bindListeners(holder: RecyclerView.ViewHolder, listeners: List<EventHook<*>>) {
         // Specs run in list order, and each one calls onBind before onBindMany with the same holder.
         for (spec in listeners) {
-            spec.onBind(holder)
-            spec.onBindMany(holder)
+            spec.onBind(holder)?.let { spec.bindListener(holder, it) }
+            spec.onBindMany(holder)?.forEach { spec.bindListener(holder, it) }
         }
     }
 
