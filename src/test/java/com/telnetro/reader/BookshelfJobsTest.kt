@@ -254,6 +254,9 @@ class BookshelfJobsTest {
         val file = Uri.fromFile(File(app.filesDir, "shared.epub"))
         shelf(listOf(emma, dune), listOf(session("dune", 2000, 0.1)), Intent(Intent.ACTION_VIEW, file))
         assertEquals(file, startedActivity().data)
+        // Turning the device builds the screen again; the file is not opened a second time.
+        controller.recreate()
+        assertNull(startedActivity())
 
         val other = Uri.parse("content://files/other.epub")
         controller.newIntent(Intent(Intent.ACTION_VIEW, other))

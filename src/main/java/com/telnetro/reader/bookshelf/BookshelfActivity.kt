@@ -205,7 +205,7 @@ class BookshelfActivity : AppCompatActivity(), BookSelectionListener, SearchStat
 
         val intent = intent
         // A launch URI is forwarded to the reader after this screen is set up.
-        intent.data?.let {
+        if (savedInstanceState == null) intent.data?.let {
             val readerActivityIntent = Intent(this, ReaderActivity::class.java)
             readerActivityIntent.data = it
             startActivity(readerActivityIntent)
