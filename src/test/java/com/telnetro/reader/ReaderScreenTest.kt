@@ -16,6 +16,7 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -114,6 +115,12 @@ class ReaderScreenTest {
         val activity = openReader(notABook)
         waitFor { activity.isFinishing }
         assertEquals(activity.getString(R.string.unknown_error_retry), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aFileThatIsGoneLeavesTheScreenOpen() {
+        val gone = File.createTempFile("gone", ".epub").apply { delete() }
+        assertFalse(open(gone).get().isFinishing)
     }
 
     @Test

@@ -296,7 +296,12 @@ class ReaderActivity : AppCompatActivity(), PlaybackListener, ReaderCallbacks, S
 
         // For handling document coming from other apps
         currentSourceUri?.let { startUri ->
-            val parcelFileDescriptor = contentResolver?.openFileDescriptor(startUri, "r")
+            val parcelFileDescriptor = try {
+                contentResolver?.openFileDescriptor(startUri, "r")
+            } catch (e: Exception) {
+                Timber.e(e, "Could not open file descriptor")
+                null
+            }
 
             if (parcelFileDescriptor != null) {
                 val source = ParcelFileDataSource(parcelFileDescriptor, startUri)
