@@ -27,7 +27,7 @@ class UShortArrayCollection
     }
 
     override fun equals(other: Any?): Boolean {
-        return other is UShortArrayCollection && this.shortArray == other.shortArray
+        return other is UShortArrayCollection && this.shortArray.contentEquals(other.shortArray)
     }
 
     override fun hashCode(): Int {
