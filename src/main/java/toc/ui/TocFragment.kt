@@ -53,7 +53,6 @@ class TocFragment(
             getKoinScope()
         )
     }
-    private val layoutManager = LinearLayoutManager(context)
     var scrollPosition = -1
     val tocAdapter = NavigationAdapter(::onItemSelected, ::onItemExpandedToggle)
     var skipScroll = false
@@ -125,7 +124,7 @@ class TocFragment(
         // secondList shows the TOC entries. firstList is the horizontal row of section chips.
         val recyclerView = binding.secondList
 
-        recyclerView.setLayoutManager(layoutManager)
+        recyclerView.setLayoutManager(LinearLayoutManager(recyclerView.getContext()))
         recyclerView.setAdapter(tocAdapter)
         recyclerView.addItemDecoration(
             DividerItemDecoration(
