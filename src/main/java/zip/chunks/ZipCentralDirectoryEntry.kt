@@ -99,16 +99,16 @@ internal class ZipCentralDirectoryEntry {
                     var fieldOffset = startOffset + 4
                     val fieldEndIndex = fieldOffset + dataLength
                     // Read in the order uncompressed size, compressed size, local header offset,
-                    // each only if the block still holds 8 more bytes.
-                    if (fieldOffset + 8 <= fieldEndIndex) {
+                    // each only if its 32-bit field is 0xffffffff and the block still holds 8 more bytes.
+                    if (uncompressedSize == 0xffffffffL && fieldOffset + 8 <= fieldEndIndex) {
                         uncompressedSize = header.getLong(fieldOffset).toLong()
                         fieldOffset += 8
                     }
-                    if (fieldOffset + 8 <= fieldEndIndex) {
+                    if (compressedSize == 0xffffffffL && fieldOffset + 8 <= fieldEndIndex) {
                         compressedSize = header.getLong(fieldOffset).toLong()
                         fieldOffset += 8
                     }
-                    if (fieldOffset + 8 <= fieldEndIndex) {
+                    if (localHeaderOffset == 0xffffffffuL && fieldOffset + 8 <= fieldEndIndex) {
                         localHeaderOffset = header.getLong(fieldOffset).toULong()
                     }
                 }
