@@ -85,10 +85,10 @@ class AnnotationListViewModel(
     override fun addAnnotation(annotationModel: AnnotationModel) {
         // Each call gets its own subscription, kept in compositeDisposable with the other
         // subscriptions.
-        compositeDisposable.add(repository.addBookmark(annotationModel).subscribe())
+        compositeDisposable.add(repository.addBookmark(annotationModel).subscribeBy(onError = Timber.Forest::e))
     }
 
     override fun removeAnnotation(annotationModel: AnnotationModel) {
-        compositeDisposable.add(repository.removeBookmark(annotationModel).subscribe())
+        compositeDisposable.add(repository.removeBookmark(annotationModel).subscribeBy(onError = Timber.Forest::e))
     }
 }
