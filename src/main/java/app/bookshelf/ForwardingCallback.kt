@@ -15,7 +15,7 @@ import io.reactivex.rxjava3.core.SingleEmitter
 import io.reactivex.rxjava3.core.SingleOnSubscribe
 
 class ForwardingCallback(
-    private val _function: Int,
+    private val kind: Int,
     private val receiver: Any
 ) : ActivityResultCallback<Uri?>, SingleOnSubscribe<Any> {
 

@@ -43,11 +43,11 @@ import timber.log.Timber
 import java.util.Date
 
 /**
- * One function type shared by many call sites; arity picks the branch, and each branch casts value
+ * One function type shared by many call sites; kind picks the branch, and each branch casts value
  * to its own type, so a mismatched value throws ClassCastException.
  */
-class ReaderLambdas(val arity: Int) : (Any) -> Any? {
-    override fun invoke(value: Any): Any? = when (arity) {
+class ReaderLambdas(val kind: Int) : (Any) -> Any? {
+    override fun invoke(value: Any): Any? = when (kind) {
         0 -> Single.just(value as List<*>)
         1 -> {
             (value as Module).apply {

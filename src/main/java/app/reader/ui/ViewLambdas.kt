@@ -22,11 +22,11 @@ import app.bookmark.repository.TextToSpeechController
 import com.telnetro.reader.main.model.MediaPlaybackState
 
 /**
- * target is the receiver each branch casts to, so arity and target must be paired; a wrong pair
+ * target is the receiver each branch casts to, so kind and target must be paired; a wrong pair
  * throws ClassCastException.
  */
-class ViewLambdas(val target: Any, val arity: Int) : (Any?) -> Any? {
-    override fun invoke(value: Any?): Any? = when (arity) {
+class ViewLambdas(val target: Any, val kind: Int) : (Any?) -> Any? {
+    override fun invoke(value: Any?): Any? = when (kind) {
         0 -> {
             val entries = value as List<TypedItem>
             CatalogueViewModel.ensureDefaultItems(entries)
