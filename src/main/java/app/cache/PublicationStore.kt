@@ -43,13 +43,11 @@ class PublicationStore(private val sessionTable: FunctionReferenceAdapter) {
             value?.let { publications.onNext(it) }
         }
     var timeline: ContentPositionTimeline? = null
-    var welvaVik: VirtualPageList? = null
+    var virtualPageList: VirtualPageList? = null
         set(value) {
             field = value
             value?.let { virtualPages.onNext(it) }
         }
-    val virtualPageList: VirtualPageList?
-        get() = welvaVik
     var loadJob: Job? = null
     var progress: ReadingProgress? = null
     var publicationId: String? = null

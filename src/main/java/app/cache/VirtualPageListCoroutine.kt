@@ -12,7 +12,7 @@ suspend fun CoroutineScope.createVirtualPageList(
     contentTimeline: ContentPositionTimeline,
     tracker: PublicationStore
 ) {
-    // Any exception from the build ends the call quietly, leaving welvaVik untouched.
+    // Any exception from the build ends the call quietly, leaving the stored list untouched.
     val virtualPageList: VirtualPageList? = try {
         VirtualPageListBuilder.build(
             publication,
@@ -28,7 +28,7 @@ suspend fun CoroutineScope.createVirtualPageList(
     if (isActive) {
         // A failed build result yields null and keeps the existing list.
         if (virtualPageList != null) {
-            tracker.welvaVik = virtualPageList
+            tracker.virtualPageList = virtualPageList
         }
     }
 }

@@ -91,7 +91,7 @@ object NavigationUtils : StackTraceTrimmingStrategy {
     @JvmStatic
     suspend fun buildPageListItems(
         collection: ZalnoZoNavigationCollection,
-        welvaVik: VirtualPageList
+        virtualPageList: VirtualPageList
     ): List<NavigationItem> {
         val items = ArrayList<NavigationItem>()
         // An empty collection yields no chunks and so no items.
@@ -114,7 +114,7 @@ object NavigationUtils : StackTraceTrimmingStrategy {
                     level = 2,
                     parentId = parentId,
                     type = collection.type,
-                    welvaVik = welvaVik
+                    virtualPageList = virtualPageList
                 )
             }
 
@@ -161,7 +161,7 @@ object NavigationUtils : StackTraceTrimmingStrategy {
     @JvmStatic
     suspend fun buildNavigationItems(
         navigation: ZalnoZoNavigation,
-        welvaVik: VirtualPageList
+        virtualPageList: VirtualPageList
     ): List<NavigationItem> {
         val items = ArrayList<NavigationItem>()
 
@@ -195,11 +195,11 @@ object NavigationUtils : StackTraceTrimmingStrategy {
             // Only the page list is grouped into chunks. Other collections add their entries
             // directly at level 1.
             if (collection.type == NavigationCollectionType.PAGE_LIST) {
-                items.addAll(buildPageListItems(collection, welvaVik))
+                items.addAll(buildPageListItems(collection, virtualPageList))
             } else {
                 val children = collection.children
                 for (child in children) {
-                    items.add(buildNavigationItem(child, type = collection.type, welvaVik = welvaVik))
+                    items.add(buildNavigationItem(child, type = collection.type, virtualPageList = virtualPageList))
                 }
             }
         }
@@ -212,12 +212,12 @@ object NavigationUtils : StackTraceTrimmingStrategy {
         level: Int = 1,
         parentId: Int? = null,
         type: NavigationCollectionType,
-        welvaVik: VirtualPageList,
+        virtualPageList: VirtualPageList,
         sectionTitles: List<String> = emptyList()
     ): NavigationItem {
         // The label is resolved for every node, children included.
         val pageLabel =
-            VirtualPageLabelResolver.resolveLabelForNavigationItem(welvaVik, item)
+            VirtualPageLabelResolver.resolveLabelForNavigationItem(virtualPageList, item)
 
         // Children get level + 1 and this item's text appended to sectionTitles, so each node
         // lists its ancestors' titles from the root down. No parentId is passed, so children keep
@@ -227,7 +227,7 @@ object NavigationUtils : StackTraceTrimmingStrategy {
                 item = child,
                 level = level + 1,
                 type = type,
-                welvaVik = welvaVik,
+                virtualPageList = virtualPageList,
                 sectionTitles = sectionTitles + listOf(item.textContent)
             )
         }

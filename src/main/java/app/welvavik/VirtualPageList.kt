@@ -7,7 +7,7 @@ import com.telnetro.readingsystem.base.ZalnoZoNavigationItem
 
 class VirtualPageList(
   private val contentPositionTimeline: ContentPositionTimeline,
-  val welvaVik: List<VirtualPageData>,
+  val pages: List<VirtualPageData>,
 ) {
   suspend fun fetchPagesForLocator(locator: Locator): Result<List<VirtualPageData>> {
     val timelineRange = contentPositionTimeline.fetchTimelineRange(locator).getOrNull()
@@ -44,7 +44,7 @@ class VirtualPageList(
    * the starts are equal, so the page is kept.
    */
   private fun filterPagesInRange(range: TimelineRange): List<VirtualPageData> {
-    return this.welvaVik.filter { page ->
+    return this.pages.filter { page ->
       (page.timelineRange.end > range.start &&
         page.timelineRange.start < range.end) ||
         page.timelineRange.start == range.start

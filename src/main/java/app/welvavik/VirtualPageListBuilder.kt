@@ -37,7 +37,7 @@ object VirtualPageListBuilder {
         collection.type == NavigationCollectionType.PAGE_LIST
       }
 
-      val welvaVik = if (pageList != null) {
+      val pages = if (pageList != null) {
         NavTreeVirtualPageBuilder.buildFromNavTree(pageList, timeline, coroutineContext)
           .getOrElse { return@withContext Result.failure(it) }
       } else {
@@ -78,6 +78,6 @@ object VirtualPageListBuilder {
         }
       }
 
-      return@withContext Result.success(VirtualPageList(timeline, welvaVik))
+      return@withContext Result.success(VirtualPageList(timeline, pages))
     }
 }

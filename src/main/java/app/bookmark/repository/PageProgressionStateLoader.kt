@@ -22,7 +22,7 @@ internal class PageProgressionStateLoader(
             }
         }
         return PageProgressionState(
-            welvaVik = source.welvaVik,
+            pages = source.pages,
             currentPageIndex = pages?.firstOrNull()?.index ?: 0,
             currentVisiblePagesString = label,
             timelineBuildProgress = 1.0,

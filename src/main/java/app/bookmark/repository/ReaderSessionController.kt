@@ -168,7 +168,7 @@ class ReaderSessionController(
         state.loadJob?.cancel(null)
         state.publication = null
         state.timeline = null
-        state.welvaVik = null
+        state.virtualPageList = null
         val annotations = annotationState
         annotations.selectionLayer = null
         annotations.overlayLayer = null
@@ -208,8 +208,8 @@ class ReaderSessionController(
     override suspend fun getPageLabels(locator: Locator): Serializable {
         // Both the empty stdlib list and the ArrayList returned by map are Serializable, so the
         // casts hold. No virtual pages or a failed lookup both give an empty list.
-        val welvaVik = readerState.welvaVik ?: return emptyList<Any?>() as Serializable
-        val pages = welvaVik.fetchPagesForLocator(locator).getOrNull()
+        val virtualPageList = readerState.virtualPageList ?: return emptyList<Any?>() as Serializable
+        val pages = virtualPageList.fetchPagesForLocator(locator).getOrNull()
         return (pages?.map { it.label } ?: emptyList()) as Serializable
     }
 
@@ -239,7 +239,7 @@ class ReaderSessionController(
         state.loadJob?.cancel(null)
         state.publication = null
         state.timeline = null
-        state.welvaVik = null
+        state.virtualPageList = null
         val progress = state.progress
         if (progress != null) {
             // Saves the closing time, then clears the stored progress
@@ -466,7 +466,7 @@ class ReaderSessionController(
         // Pages are matched by their index field, not by their position in the list. A missing
         // page and a missing timeline or locator fail with different messages.
         val state = readerState
-        val virtualPage = state.welvaVik?.welvaVik?.firstOrNull { it.index == pageIndex }
+        val virtualPage = state.virtualPageList?.pages?.firstOrNull { it.index == pageIndex }
             ?: return Result.failure(Exception("Can't find virtual page for given pageIndex: $pageIndex"))
         val timeline = state.timeline
         if (timeline != null) {
@@ -533,7 +533,7 @@ class ReaderSessionController(
     /** The virtual page of each new page index that has one. */
     override fun pageIndexChanges(): Flowable<*> {
         val distinctIndexes = pageIndexSubject.toFlowable(BackpressureStrategy.LATEST).distinctUntilChanged()
-        val mapped = distinctIndexes.map { index -> readerState.welvaVik?.welvaVik.orEmpty().filter { it.index == index } }
+        val mapped = distinctIndexes.map { index -> readerState.virtualPageList?.pages.orEmpty().filter { it.index == index } }
         return mapped.filter { it.isNotEmpty() }.map { it.first() }
     }
 

@@ -10,8 +10,8 @@ internal class SaveBookmarkAction(
     private val locator: Locator,
 ) {
     suspend fun saveBookmark(): BookmarkEntity {
-        val welvaVik = repository.publicationRecord.welvaVik
-        val pageLabel = VirtualPageLabelResolver.resolveLabel(welvaVik, locator)
+        val virtualPageList = repository.publicationRecord.virtualPageList
+        val pageLabel = VirtualPageLabelResolver.resolveLabel(virtualPageList, locator)
         val publicationUrl = repository.publicationRecord.publication?.defaultLocatorUrl ?: locator.href
 
         val readingProgress = repository.publicationRecord

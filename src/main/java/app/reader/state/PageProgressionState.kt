@@ -3,28 +3,28 @@ package app.reader.state
 import app.welvavik.VirtualPageData
 
 data class PageProgressionState(
-    val welvaVik: List<VirtualPageData>,
+    val pages: List<VirtualPageData>,
     val currentPageIndex: Int,
     val currentVisiblePagesString: String?,
     val timelineBuildProgress: Double
 ) {
-    val pageCount: Int = welvaVik.size
+    val pageCount: Int = pages.size
 
-    val firstPageNumber: Int = welvaVik.firstOrNull()?.index ?: 0
+    val firstPageNumber: Int = pages.firstOrNull()?.index ?: 0
 
     /**
      * The pages before the current one, counted from the first page, over pageCount, so index 3
      * with first index 0 of 6 pages gives 0.5. With no pages it is 0.0.
      */
     val progressRatio: Double = (
-            welvaVik.firstOrNull()?.let {
+            pages.firstOrNull()?.let {
                 (currentPageIndex - it.index).toDouble() / pageCount
             } ?: 0.0 )
 
     /**
      * Null when no page's index equals currentPageIndex.
      */
-    val currentPageHref: String? = ( welvaVik
+    val currentPageHref: String? = ( pages
         .firstOrNull { it.index == currentPageIndex }
         ?.label )
 

@@ -109,7 +109,7 @@ class ReaderLambdas(val kind: Int) : (Any) -> Any? {
             val d = value as Double
             // Placeholder with no pages and total zero; only the visible percentage is carried
             // over.
-            PageProgressionState(welvaVik = emptyList(), currentPageIndex = 0, currentVisiblePagesString = null, timelineBuildProgress = d)
+            PageProgressionState(pages = emptyList(), currentPageIndex = 0, currentVisiblePagesString = null, timelineBuildProgress = d)
         }
         else -> {
             // Returns false only when an attribute named contenteditable has the exact value
