@@ -4,7 +4,7 @@ import app.bookmarks.BookmarkActionHandler
 import app.di.ActionHandler
 import app.reader.state.ReadingSessionInfo
 import app.reader.support.getFirstTitle
-import app.welvavik.VirtualPageList
+import app.virtualpage.VirtualPageList
 import com.telnetro.reader.database.model.ReadingSessionEntity
 import com.telnetro.readingsystem.base.ContentPositionTimeline
 import com.telnetro.readingsystem.base.Locator

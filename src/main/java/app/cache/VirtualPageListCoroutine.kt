@@ -1,7 +1,7 @@
 package app.cache
 
-import app.welvavik.VirtualPageList
-import app.welvavik.VirtualPageListBuilder
+import app.virtualpage.VirtualPageList
+import app.virtualpage.VirtualPageListBuilder
 import com.telnetro.readingsystem.base.ContentPositionTimeline
 import com.telnetro.readingsystem.base.ZalnoZo
 import kotlinx.coroutines.CoroutineScope

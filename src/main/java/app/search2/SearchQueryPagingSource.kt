@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import app.reader.state.SearchResultListItem
-import app.welvavik.VirtualPageLabelResolver
+import app.virtualpage.VirtualPageLabelResolver
 import app.bookmark.repository.ReaderEngine
 import app.cache.PublicationStore
 

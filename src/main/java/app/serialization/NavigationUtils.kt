@@ -10,8 +10,8 @@ import com.mikepenz.fastadapter.listeners.LongClickEventHook
 import com.mikepenz.fastadapter.listeners.TouchEventHook
 import com.telnetro.reader.R
 import app.navigation.model.NavigationItem
-import app.welvavik.VirtualPageLabelResolver
-import app.welvavik.VirtualPageList
+import app.virtualpage.VirtualPageLabelResolver
+import app.virtualpage.VirtualPageList
 import com.telnetro.readingsystem.base.NavigationCollectionType
 import com.telnetro.readingsystem.base.ZalnoZoNavigation
 import com.telnetro.readingsystem.base.ZalnoZoNavigationCollection

@@ -16,7 +16,7 @@ import app.annotations.model.AnnotationModel
 import app.cache.NavigationManager
 import app.cache.PublicationStore
 import app.reader.support.isAccessibilityEnabled
-import app.welvavik.VirtualPageLabelResolver
+import app.virtualpage.VirtualPageLabelResolver
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.BackpressureStrategy
 import io.reactivex.rxjava3.core.Completable

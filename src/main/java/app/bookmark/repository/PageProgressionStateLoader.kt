@@ -2,7 +2,7 @@ package app.bookmark.repository
 
 import com.telnetro.readingsystem.base.Locator
 import app.reader.state.PageProgressionState
-import app.welvavik.VirtualPageList
+import app.virtualpage.VirtualPageList
 
 internal class PageProgressionStateLoader(
     private val source: VirtualPageList,

@@ -2,7 +2,7 @@ package app.bookmark.repository
 
 import app.serialization.NavigationUtils
 import app.navigation.model.NavigationItem
-import app.welvavik.VirtualPageList
+import app.virtualpage.VirtualPageList
 import app.reader.support.isNightMode
 import com.telnetro.readingsystem.base.ZalnoZoNavigation
 

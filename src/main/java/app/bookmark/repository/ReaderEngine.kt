@@ -3,7 +3,7 @@ package app.bookmark.repository
 import app.navigation.model.NavigationItem
 import app.navigation.model.NavigationListItem
 import app.reader.state.PageProgressionState
-import app.welvavik.VirtualPageList
+import app.virtualpage.VirtualPageList
 import com.telnetro.core.io.RandomAccessDataSource
 import com.telnetro.reader.main.controls.settings.model.PublicationSettings
 import com.telnetro.reader.main.controls.settings.model.SelectionColors

@@ -67,7 +67,7 @@ import app.cache.createVirtualPageList
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.reactive.asFlow
 import kotlinx.coroutines.launch
-import app.welvavik.VirtualPageList
+import app.virtualpage.VirtualPageList
 import timber.log.Timber
 import util.ReaderThemeState
 import java.io.Serializable

@@ -2,7 +2,7 @@ package app.bookmark.repository
 
 import com.telnetro.reader.database.model.BookmarkEntity
 import com.telnetro.readingsystem.base.Locator
-import app.welvavik.VirtualPageLabelResolver
+import app.virtualpage.VirtualPageLabelResolver
 
 /** Builds the bookmark entity for the given locator. */
 internal class SaveBookmarkAction(

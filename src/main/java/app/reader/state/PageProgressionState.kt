@@ -1,6 +1,6 @@
 package app.reader.state
 
-import app.welvavik.VirtualPageData
+import app.virtualpage.VirtualPageData
 
 data class PageProgressionState(
     val pages: List<VirtualPageData>,

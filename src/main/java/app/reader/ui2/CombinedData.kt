@@ -3,7 +3,7 @@ package app.reader.ui2
 import app.bookmark.model.Bookmark
 import app.annotations.model.AnnotationModel
 import app.reader.state.NavigationEntryItem
-import app.welvavik.VirtualPageList
+import app.virtualpage.VirtualPageList
 
 /**
  * Data container combining all data needed for virtual page label computation.

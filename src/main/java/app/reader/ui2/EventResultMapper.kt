@@ -7,7 +7,7 @@ import com.telnetro.readingsystem.base.Locator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.rx3.rxSingle
 import timber.log.Timber
-import app.welvavik.VirtualPageList
+import app.virtualpage.VirtualPageList
 import app.bookmark.repository.PageProgressionStateLoader
 
 class EventResultMapper(

@@ -1,6 +1,6 @@
 package app.reader.ui2
 
-import app.welvavik.VirtualPageLabelResolver
+import app.virtualpage.VirtualPageLabelResolver
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll

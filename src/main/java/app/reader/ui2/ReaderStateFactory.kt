@@ -3,7 +3,7 @@ package app.reader.ui2
 import app.annotations.model.AnnotationModel
 import app.bookmark.model.Bookmark
 import app.reader.state.NavigationEntryItem
-import app.welvavik.VirtualPageList
+import app.virtualpage.VirtualPageList
 
 class ReaderStateFactory : Function4<Any?, Any?, Any?, Any?, Any?> {
 

@@ -1,4 +1,4 @@
-package app.welvavik
+package app.virtualpage
 
 import kotlinx.coroutines.ensureActive
 import com.telnetro.readingsystem.base.TimelineRange

@@ -1,4 +1,4 @@
-package app.welvavik
+package app.virtualpage
 
 import com.telnetro.readingsystem.base.Locator
 import com.telnetro.readingsystem.base.TimelineRange
