@@ -34,7 +34,7 @@ class PublicationImporter(
      */
     override fun invoke(it: Boolean): Completable {
         val uri = contentUri
-        val resolvedFile: File? =
+        val storedFile: File? =
             uri?.let { sourceUri ->
                 val context = environment.contextProvider.context
                 val resolver = context.contentResolver
@@ -81,7 +81,6 @@ class PublicationImporter(
                     }
                 }
             }
-        val storedFile = resolvedFile
 
         val locatorStore = environment.locatorStore
         val coverPaths: Single<Pair<String?, String?>>

@@ -20,17 +20,15 @@ class AddHistoryEntryCoroutine(
         // disposable.
         val location = currentLocation ?: return null
 
-        val viewModel = model
-        val engine = viewModel.engine
-        var excerpt: String
+        val engine = model.engine
         val result = engine.publication?.getContentLocation(location)?.contentResolver?.fetchTextContentAfter(180)
         // If the text fetch fails or returns nothing, the entry gets an empty excerpt instead of
         // being dropped.
-        excerpt = (result?.getOrNull() as String?)?.trim() ?: ""
+        val excerpt = result?.getOrNull()?.trim() ?: ""
 
         // The subscription is added to the view model's composite, so disposing that composite
         // cancels an insert still pending.
-        return viewModel.publicationLoader.insertHistoryEntry(
+        return model.publicationLoader.insertHistoryEntry(
             location,
             progressPercent,
             title,
@@ -39,6 +37,6 @@ class AddHistoryEntryCoroutine(
         ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(onError = Timber.Forest::e)
-            .also { viewModel.compositeDisposable.add(it) }
+            .also { model.compositeDisposable.add(it) }
     }
 }

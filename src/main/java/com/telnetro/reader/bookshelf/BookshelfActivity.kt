@@ -203,7 +203,6 @@ class BookshelfActivity : AppCompatActivity(), BookSelectionListener, SearchStat
 
         viewModel.load()
 
-        val intent = intent
         // A launch URI is forwarded to the reader after this screen is set up.
         if (savedInstanceState == null) intent.data?.let {
             val readerActivityIntent = Intent(this, ReaderActivity::class.java)
