@@ -26,7 +26,7 @@ import org.koin.android.ext.android.getKoinScope
 import org.koin.core.annotation.KoinInternalApi
 
 @OptIn(KoinInternalApi::class)
-class BookmarksFragment(private val onDismissCallback: () -> Unit) : Fragment() {
+class BookmarksFragment(private val onDismissCallback: () -> Unit = {}) : Fragment() {
     lateinit var binding: FrameTextRecyclerListBinding
 
     /**

@@ -40,7 +40,7 @@ class ActionRunnable(
                 fragment.binding.inputField.requestFocus()
 
                 // Show the keyboard
-                val imm = target.requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                val imm = target.binding.inputField.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 imm.showSoftInput(target.binding.inputField, InputMethodManager.SHOW_IMPLICIT)
             }
             else

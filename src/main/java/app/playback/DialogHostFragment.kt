@@ -15,8 +15,8 @@ import com.telnetro.reader.R
  * closed.
  */
 class DialogHostFragment(
-    private val fragmentClass: Class<out Fragment>,
-    private val onDismiss: () -> Unit,
+    private val fragmentClass: Class<out Fragment> = Fragment::class.java,
+    private val onDismiss: () -> Unit = {},
 ) : SheetDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

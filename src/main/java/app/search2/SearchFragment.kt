@@ -24,7 +24,7 @@ import app.reader.support.enableEdgeToEdge
 import app.reader.support.isAccessibilityEnabled
 import app.bookshelf.ActionRunnable
 
-class SearchFragment(private val onDismissCallback: () -> Unit) : SheetDialogFragment(), SearchStatusView {
+class SearchFragment(private val onDismissCallback: () -> Unit = {}) : SheetDialogFragment(), SearchStatusView {
 
     lateinit var binding: FormBinding
     lateinit var adapter: ResultAdapter

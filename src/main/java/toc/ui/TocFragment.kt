@@ -33,7 +33,7 @@ import org.koin.core.annotation.KoinInternalApi
 
 @OptIn(KoinInternalApi::class)
 class TocFragment(
-    private val onDismissCallback: () -> Unit
+    private val onDismissCallback: () -> Unit = {}
 ) : Fragment() {
     lateinit var binding: LinearRecyclerBinding
     private val readerViewModel: ReaderViewModel by lazy(LazyThreadSafetyMode.NONE) {

@@ -17,7 +17,7 @@ import com.telnetro.readingsystem.base.Locator
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
 class AnnotationListFragment(
-    private val onDismiss: () -> Unit,
+    private val onDismiss: () -> Unit = {},
 ) : Fragment() {
     /**
      * Both view models are scoped to the activity, so they outlive this fragment's views.

@@ -18,8 +18,8 @@ import org.koin.androidx.viewmodel.ext.android.activityViewModel
  * Dialog for editing an annotation's text and color.
  */
 class LabelPickerDialog(
-    private val annotationModel: AnnotationModel,
-    private val onDismissed: () -> Unit,
+    private val annotationModel: AnnotationModel? = null,
+    private val onDismissed: () -> Unit = {},
 ) : SheetDialogFragment() {
 
     /**

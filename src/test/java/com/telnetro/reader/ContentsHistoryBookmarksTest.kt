@@ -215,7 +215,9 @@ class ContentsHistoryBookmarksTest {
 
     @Test
     fun showBookmarksOpensTheBookmarksInViewAndTheLongClickTheContents() {
-        val activity = openBook()
+        val controller = readerController(nestedBook())
+        val activity = controller.get()
+        waitFor { navigation.tocItem != null }
         activity.binding.button.performLongClick()
         val host = activity.supportFragmentManager.findFragmentByTag("ContentFragment") as ContentFragmentHost
         waitFor { host.childFragmentManager.findFragmentByTag("f1")?.isResumed == true }
@@ -229,6 +231,11 @@ class ContentsHistoryBookmarksTest {
         assertEquals(activity.getString(R.string.bookmarks_already_present_at_this_position), dialog.findViewById<TextView>(R.id.list_empty_text).text)
         assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.list_empty_text).visibility)
         assertEquals(1, dialog.findViewById<RecyclerView>(R.id.list_recycler).adapter!!.itemCount)
+
+        // Turning the device builds the reader again, with a contents sheet.
+        controller.recreate()
+        val turned = controller.get().supportFragmentManager.findFragmentByTag("ContentFragment") as ContentFragmentHost
+        waitFor { turned.childFragmentManager.fragments.any { it.isResumed } }
     }
 
     @Test

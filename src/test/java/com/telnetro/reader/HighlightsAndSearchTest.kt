@@ -127,6 +127,23 @@ class HighlightsAndSearchTest {
     }
 
     @Test
+    fun theEditorAndTheListOutliveTurningTheDevice() {
+        val controller = readerController(smallEpub())
+        waitFor { annotationManager.selectionLayer != null }
+        controller.get().highlight(controller.get().inFirstChapter(10, 30))
+        controller.recreate()
+        waitFor { controller.get().editor() != null }
+
+        controller.get().closeEditor()
+        controller.get().findViewById<View>(R.id.option_one_button).performClick()
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<View>(R.id.list_first_button)!!.performClick()
+        waitForList(controller.get())
+        controller.recreate()
+        waitForList(controller.get())
+    }
+
+    @Test
     fun theAnnotationsListOpensFromTheReaderAndFollowsChanges() {
         val reader = openBook()
         reader.findViewById<View>(R.id.option_one_button).performClick()
@@ -175,8 +192,13 @@ class HighlightsAndSearchTest {
 
     @Test
     fun theSearchSheetOpensFromTheReader() {
-        val search = openBook().openSearch()
+        val controller = readerController(smallEpub())
+        val search = controller.get().openSearch()
         assertEquals(View.VISIBLE, search.binding.inputField.visibility)
+
+        // Turning the device builds the sheet again.
+        controller.recreate()
+        waitFor { controller.get().supportFragmentManager.findFragmentByTag("SearchFragment")?.isResumed == true }
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.net.Uri
 import com.telnetro.reader.main.ReaderActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
@@ -13,12 +14,15 @@ import java.util.zip.ZipOutputStream
  * Opens the book as the bookshelf does. The reader applies the stored reading theme by starting
  * itself again with the same intent (the bookshelf under it clears the first one).
  */
-fun openReader(book: File): ReaderActivity {
+fun openReader(book: File): ReaderActivity = readerController(book).get()
+
+/** The same, giving the reader's controller, whose recreate() turns the device. */
+fun readerController(book: File): ActivityController<ReaderActivity> {
     val first = Robolectric.buildActivity(ReaderActivity::class.java, Intent(Intent.ACTION_VIEW).setData(Uri.fromFile(book))).setup()
     val restart = generateSequence { shadowOf(first.get()).nextStartedActivity }
-        .firstOrNull { it.component?.className == ReaderActivity::class.java.name } ?: return first.get()
+        .firstOrNull { it.component?.className == ReaderActivity::class.java.name } ?: return first
     first.pause().stop().destroy()
-    return Robolectric.buildActivity(ReaderActivity::class.java, restart).setup().get()
+    return Robolectric.buildActivity(ReaderActivity::class.java, restart).setup()
 }
 
 fun chapter(title: String, text: String) =
