@@ -74,7 +74,8 @@ class AnnotationRepositoryImpl(
     }
 
     /**
-     * Each annotation event from the view is turned into its stored row, looked up by locator URL.
+     * Each annotation event from the view is turned into its stored row, looked up by the row id
+     * kept in the annotation's custom data.
      */
     override fun getAnnotationHandle(): Flowable<AnnotationModel> {
         val annotationEvents = readerViewHolder.annotationClicks.toFlowable(BackpressureStrategy.LATEST)
@@ -82,7 +83,7 @@ class AnnotationRepositoryImpl(
         // The row is read off the main thread; a tap on a highlight without a row is dropped, so
         // later taps still arrive.
         val entities = annotationEvents.switchMapMaybe { annotation: ReaderViewAnnotation ->
-            annotationsDao.findByLocatorUrl(annotation.locator.href).subscribeOn(Schedulers.io()).toMaybe().onErrorComplete()
+            annotationsDao.findById((annotation.customData as? ReaderAnnotationCustomData)?.id).subscribeOn(Schedulers.io()).toMaybe().onErrorComplete()
         }
 
         return entities.map { entity: ViewAnnotationEntity -> AnnotationModel(entity) }
@@ -208,8 +209,8 @@ class AnnotationRepositoryImpl(
     }
 
     /**
-     * The stored row is fetched first because its locator is needed to find the matching
-     * annotation on the selection layer. That annotation is removed only after the row is deleted.
+     * The stored row is fetched first; the annotation on the selection layer that carries its id
+     * is removed only after the row is deleted.
      */
     override fun removeBookmark(readerAnnotation: AnnotationModel): Completable {
         val storedAnnotation = annotationsDao.findById(readerAnnotation.id)
@@ -223,7 +224,7 @@ class AnnotationRepositoryImpl(
                         .selectionLayer
                         ?.annotations
                         ?.find {
-                            it.locator == entity.locator
+                            (it.customData as? ReaderAnnotationCustomData)?.id == entity.id
                         }?.let {
                             readerViewHolder.selectionLayer?.destroyAnnotation(it)
                         }

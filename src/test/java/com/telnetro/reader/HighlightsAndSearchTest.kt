@@ -9,6 +9,7 @@ import app.annotations.list.AnnotationListFragment
 import app.annotations.list.LabelPickerDialog
 import app.bookmark.repository.AnnotationManager
 import app.playback.DialogHostFragment
+import app.reader.state.ReaderAnnotationCustomData
 import app.search2.SearchFragment
 import com.google.android.material.R as MaterialR
 import com.telnetro.reader.database.ReaderAppDatabase
@@ -124,6 +125,11 @@ class HighlightsAndSearchTest {
         // The same words highlighted again open the new highlight's editor, not the first one's.
         reader.highlight(reader.inFirstChapter(10, 30))
         assertEquals("", reader.editor()!!.requireView().findViewById<TextView>(R.id.label_note_input).text.toString())
+
+        // Deleting the new one takes its own highlight off the page; the first one stays.
+        reader.editor()!!.requireView().findViewById<View>(R.id.label_delete_button).performClick()
+        waitFor { rows().size == 1 && annotationManager.selectionLayer!!.annotations.size == 1 }
+        assertEquals(rows().single().id, (annotationManager.selectionLayer!!.annotations.single().customData as ReaderAnnotationCustomData).id)
     }
 
     @Test
