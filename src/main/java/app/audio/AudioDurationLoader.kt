@@ -42,7 +42,8 @@ internal class AudioDurationLoader internal constructor(internal val resourcePro
 
     internal suspend fun getSegmentDurationMs(resourceUrl: String): TelnetroResult<Int> {
         return suspendCancellableCoroutine {continuation ->
-            val currentPlayer = if (player != null) {
+            // A player released by a cancelled request is not reused; a new one is built.
+            val currentPlayer = if (player != null && !player!!.isReleased) {
                 player!!
             } else {
                 // Audio focus is not requested and playWhenReady is false, so preparing only reads

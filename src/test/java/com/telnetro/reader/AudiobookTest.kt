@@ -1,9 +1,13 @@
 package com.telnetro.reader
 
+import app.audio.AudioDurationLoader
 import app.audio.SyncAudioTimeline
+import com.telnetro.core.io.TelnetroResult
 import com.telnetro.readingsystem.base.SyncMediaTimelinePositionData
 import com.telnetro.readingsystem.base.internal.audio.Duration
 import java.io.File
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -12,6 +16,7 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -53,5 +58,19 @@ class AudiobookTest {
         assertEquals(SyncMediaTimelinePositionData(2, 0), player.timelinePosition)
         player.release()
         runAudio { shadowOf(service).isStoppedBySelf }
+    }
+
+    /** A duration request that is cancelled leaves the loader able to load the next one. */
+    @Test
+    fun aDurationIsLoadedAfterAnEarlierRequestWasCancelled(): Unit = runBlocking {
+        val publication = loadAudiobook(writeSampleAudiobook(File(folder.root, "book.zip"))).getOrThrow()
+        val url = (publication.createAudioTimeline(publication.spine).getOrThrow() as SyncAudioTimeline).mediaTimeline.segments[0].audioResUrl
+        val loader = AudioDurationLoader(publication.manifest.manifestResourceProvider, RuntimeEnvironment.getApplication())
+        val first = MainScope().async { loader.getSegmentDurationMs(url) }
+        runAudio { loader.player != null }
+        first.cancel()
+        val second = MainScope().async { loader.getSegmentDurationMs(url) }
+        runAudio { second.isCompleted }
+        assertEquals(TelnetroResult.Success(1000), second.await())
     }
 }
