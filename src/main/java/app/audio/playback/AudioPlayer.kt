@@ -59,12 +59,14 @@ class AudioPlayer(
     internal var ended = false
     internal var lastUpdateTime: Long = System.currentTimeMillis()
 
+    //Scope of the two coroutines below; cancelled when the player is released
+    internal val scope = MainScope()
+
     /**
      * Both coroutines are dispatched on the main thread. When the player is built there, they run
      * only after the constructor, including the seekStateId initializer below, has finished.
      */
     init {
-        val scope = MainScope()
         scope.launch { PeriodicTimeObserver(this@AudioPlayer).observe() }
         scope.launch { PreparePlayerJob(this@AudioPlayer).prepare() }
     }

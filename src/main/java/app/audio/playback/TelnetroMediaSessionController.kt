@@ -34,6 +34,7 @@ import kotlin.math.max
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 import app.audio.MediaPosition
@@ -409,6 +410,7 @@ class TelnetroMediaSessionController(
             }
             controller.player?.release()
             controller.player = null
+            controller.scope.cancel()
 
             val focusHandler = controller.focusHandler
             val audioManager = focusHandler.audioManager
